@@ -1,0 +1,48 @@
+package torsatec.effects.replace;
+
+import torsatec.Game;
+import torsatec.renderer.RenderLayer;
+import torsatec.renderer.Renderer;
+import torsatec.utilities.collections.ObjectList;
+
+public class ReplaceEffectManager
+{
+    static ObjectList replaceList;
+    
+    public static void clear() {
+        ReplaceEffectManager.replaceList.size = 0;
+    }
+    
+    public static void add(final RenderLayer renderLayer, final int n, final int n2, final char c, final char c2, final int n3, final int n4) {
+        // Tiles that are not visible change at once, with no animation.
+        if (Game.board.isTileVisible(n, n2)) {
+            ReplaceEffectManager.replaceList.add(new ReplaceEffect(renderLayer, n, n2, c, c2, n3, n4));
+        }
+        else {
+            ReplaceEffect.placeTile(n, n2, c2);
+        }
+    }
+    
+    public static void updateAndDraw() {
+        final int size;
+        if ((size = ReplaceEffectManager.replaceList.size) > 0) {
+            Renderer.graphics.setColor(Renderer.background);
+            for (int i = size; --i >= 0; ) {
+                final ReplaceEffect replaceEffect;
+                (replaceEffect = (ReplaceEffect)ReplaceEffectManager.replaceList.get(i)).drawBounds();
+                replaceEffect.tick();
+                if (replaceEffect.progress <= 0) {
+                    replaceEffect.applyTile();
+                    ReplaceEffectManager.replaceList.removeUnordered(i);
+                }
+                else {
+                    replaceEffect.draw();
+                }
+            }
+        }
+    }
+    
+    static {
+        ReplaceEffectManager.replaceList = new ObjectList();
+    }
+}

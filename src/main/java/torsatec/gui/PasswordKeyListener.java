@@ -1,0 +1,23 @@
+package torsatec.gui;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class PasswordKeyListener extends KeyAdapter {
+    PasswordKeyListener(GameControls gameControls) {
+    }
+
+    public void keyPressed(KeyEvent eve) {
+        // ENTER submits the typed password; ESCAPE closes the prompt and hands the keyboard back
+        // to the game.
+        switch (eve.getKeyCode()) {
+        case 10: // KeyEvent.VK_ENTER
+            GameControls.submitPassword();
+            break;
+        case 27: // KeyEvent.VK_ESCAPE
+            GameControls.hidePasswordPanel();
+            GameControls.focusGame();
+            break;
+        }
+    }
+}

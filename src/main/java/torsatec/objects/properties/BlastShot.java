@@ -1,0 +1,28 @@
+package torsatec.objects.properties;
+
+import torsatec.creatures.base.Creature;
+import torsatec.effects.ExplosionEffects;
+import torsatec.levels.Level;
+import torsatec.objects.GameItem;
+import torsatec.repton.SessionManager;
+import torsatec.rocks.Rock;
+
+final class BlastShot extends GameItem {
+
+	BlastShot(final char code, final String name, final App app) {
+		super  (code, name, app);
+	}
+
+    /**
+     * Entering always succeeds after one chase-kind shot with 2 and shards appear at the rock's
+     * position.
+     */
+    public boolean canEnter(final Rock r) {
+    	final Level hl = SessionManager.sessions[0].game.complementHigh;
+    	final int rx = r.x;
+    	final int ry = r.y;
+    	hl.shots.spawn(rx, ry, 2, Creature.chaseKind);
+    	ExplosionEffects.spawnShards(rx, ry, 2, 4096);
+        return true;
+    }
+}

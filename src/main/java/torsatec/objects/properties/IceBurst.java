@@ -1,0 +1,34 @@
+package torsatec.objects.properties;
+
+import torsatec.creatures.bees.Bee;
+import torsatec.effects.ExplosionEffects;
+import torsatec.levels.Level;
+import torsatec.objects.GameItem;
+import torsatec.repton.SessionManager;
+import torsatec.rocks.Rock;
+
+final class IceBurst extends GameItem {
+
+	IceBurst(final char code, final String name, final App app) {
+		super(code, name, app);
+	}
+
+    /**
+     * Entering always succeeds. First it spawns six worker bees with 14000 each on the
+     * complementHigh level of session 0, then shards at the rock.
+     */
+    public boolean canEnter(final Rock r) {
+    	int rx = r.x;
+    	int ry = r.y;
+    	Level hl = SessionManager.sessions[0].game.complementHigh;
+    	// The offsets form a ring centred on rx + 16, spanning x 0 to 32, twice FireBurst's width.
+    	hl.creatures.spawn(rx + 16, ry - 30, 14000, Bee.workerType);
+    	hl.creatures.spawn(rx + 0 , ry - 20, 14000, Bee.workerType);
+    	hl.creatures.spawn(rx + 32, ry - 20, 14000, Bee.workerType);
+    	hl.creatures.spawn(rx + 0 , ry - 10, 14000, Bee.workerType);
+    	hl.creatures.spawn(rx + 32, ry - 10, 14000, Bee.workerType);
+    	hl.creatures.spawn(rx + 16, ry +  0, 14000, Bee.workerType);
+		ExplosionEffects.spawnShards(r.x, r.y, 2, 4096);
+	    return true;
+	}
+}

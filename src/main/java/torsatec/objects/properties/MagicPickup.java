@@ -1,0 +1,21 @@
+package torsatec.objects.properties;
+
+import torsatec.objects.GameItem;
+import torsatec.objects.ObjectCatalog;
+import torsatec.utilities.Check;
+
+final class MagicPickup extends GameItem {
+
+    MagicPickup(final char code, final String name, final App app) {
+        super(code, name, app);
+    }
+
+    /**
+     * Both coordinates pass Check.check first, then the catalogue enters level 3.
+     */
+    public void notifyPosition(final int x, final int y) {
+    	Check.check(x);
+    	Check.check(y);
+    	ObjectCatalog.enterLevel(3);
+    }
+}

@@ -1,0 +1,318 @@
+package torsatec.objects.properties;
+
+import torsatec.objects.GameItem;
+import torsatec.objects.ObjectCatalog;
+import torsatec.objects.named.ObjectNames;
+
+public abstract class PropertyRegistry {
+
+	/**
+	 * Builds the whole object table. Order matters: special items first, then the fungus codes,
+	 * then plain fillers for empty slots, and only after that the property overrides on existing
+	 * entries.
+	 */
+	public static void registerAll() {
+
+		// Runs first, before any entry is replaced or any name is looked up below.
+		ObjectNames.registerLabels();
+		
+		// Each special entry takes its name from the object already in its slot via toString(), so
+		// that slot must be non-null here or this throws NullPointerException. Only the cursor
+		// mover gets its own flag set; the other specials use Flags.plain.
+		ObjectCatalog.objects['+'] = new CursorMover ('+' , 
+			ObjectCatalog.objects[(int)'+'].toString(), 
+			new App(Flags.pushable, Flags.cursor, Flags.overlay, Flags.editable));
+
+		ObjectCatalog.objects['\u008e'] = new BigExplosionTrigger('\u008e', 
+			ObjectCatalog.objects['\u008e'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u008d'] = new PlayAltSound('\u008d', 
+			ObjectCatalog.objects['\u008d'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u008f'] = new PlayDefaultSound('\u008f', 
+			ObjectCatalog.objects['\u008f'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['K'] = new KeyPickup('K', 
+			ObjectCatalog.objects['K'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u008a'] = new RemoteSwitchTwo('\u008a', 
+			ObjectCatalog.objects['\u008a'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['M'] = new MagicPickup('M', 
+			ObjectCatalog.objects['M'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['I'] = new ItemPickup('I', 
+			ObjectCatalog.objects['I'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u009c'] = new RemoteSwitchOneC('\u009c', 
+			ObjectCatalog.objects['\u009c'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u009d'] = new CoinPickupB('\u009d', 
+			ObjectCatalog.objects['\u009d'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u009e'] = new CoinPickupC('\u009e', 
+			ObjectCatalog.objects['\u009e'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u009f'] = new CoinPickupA('\u009f', 
+			ObjectCatalog.objects['\u009f'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u00a0'] = new RemoteSwitchOne('\u00a0', 
+			ObjectCatalog.objects['\u00a0'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u00a1'] = new RemoteSwitchOneB('\u00a1', 
+			ObjectCatalog.objects['\u00a1'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u0086'] = new SpreadShot('\u0086', 
+			ObjectCatalog.objects['\u0086'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u0089'] = new Spawner16Alt('\u0089', 
+			ObjectCatalog.objects['\u0089'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u0087'] = new WaveShot('\u0087', 
+			ObjectCatalog.objects['\u0087'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u00bd'] = new Interactable('\u00bd', 
+			ObjectCatalog.objects['\u00bd'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u00be'] = new BlastShot('\u00be',
+			ObjectCatalog.objects['\u00be'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u0088'] = new Spawner16('\u0088', 
+			ObjectCatalog.objects['\u0088'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u0092'] = new PlaceNearestTile('\u0092', 
+			ObjectCatalog.objects['\u0092'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['F'] = new IceBurst('F',
+			ObjectCatalog.objects['F'].toString(), 
+				Flags.plain);
+
+		ObjectCatalog.objects['\u0091'] = new FireBurst('\u0091', 
+			ObjectCatalog.objects['\u0091'].toString(), 
+				Flags.plain);
+
+		// codes 80 to 95 become Fungus(0) to Fungus(15)
+		for (int i = 96; --i >= 80; ) {
+			// Replaces the slot unconditionally. Code 80 alone gets Flags.plain; codes 81 to 95
+			// get Flags.autonomous instead. All sixteen share pushable, growing, diggable and
+			// mineable.
+			ObjectCatalog.objects[i] = new GameItem(
+					(char) i, 
+					"Fungus(" + (i - 80) + ")",
+					new App(Flags.pushable, Flags.growing, Flags.diggable, Flags.mineable, i == 80? Flags.plain : Flags.autonomous));
+		}
+
+		// every code still empty gets a plain item under its catalogue name
+		for (int i = 211; --i >= 0; ) {
+			if (ObjectCatalog.objects[i] == null) {
+				// The name comes from the catalogue lookup, because an empty slot has no
+				// toString() to borrow.
+				final String name = ObjectCatalog.findNameOf((char) i);
+				ObjectCatalog.objects[i] = new GameItem((char) i, name, new App());
+			}
+		}
+
+		ObjectCatalog.applyProperties('*', Flags.wall);
+
+		final App as = Flags.blockGraphic;
+
+		ObjectCatalog.applyProperties('\u00cb', new App(Flags.solid, as));
+		ObjectCatalog.applyProperties('\u00d0', new App(Flags.solid, Flags.hollow, as));
+		ObjectCatalog.applyProperties('\u00d1', new App(Flags.diggable, Flags.growing, as));
+		ObjectCatalog.applyProperties('\u00d2', new App(Flags.wall, Flags.diggable, as));
+		ObjectCatalog.applyProperties('\u00cc', new App(Flags.solid, as));
+		ObjectCatalog.applyProperties('\u00cd', new App(Flags.solid, as));
+		ObjectCatalog.applyProperties('\u00ce', new App(Flags.solid, as));
+		ObjectCatalog.applyProperties('\u00cf', new App(Flags.solid, as));
+
+		// Five portrait codes, each also flagged overlay.
+		ObjectCatalog.applyProperties(',', new App(Flags.portrait , Flags.overlay));
+		ObjectCatalog.applyProperties('>', new App(Flags.portrait , Flags.overlay));
+		ObjectCatalog.applyProperties('?', new App(Flags.portrait , Flags.overlay));
+		ObjectCatalog.applyProperties('\u0085', new App(Flags.portrait , Flags.overlay));
+		ObjectCatalog.applyProperties('\u0084', new App(Flags.portrait , Flags.overlay));
+
+		// Each swing direction is paired with the earthfriend flag of the same compass point, and
+		// all four are steered.
+		ObjectCatalog.applyProperties('z', new App(Flags.solid, Flags.swingSouth, Flags.earthfriendS, Flags.steered));
+		ObjectCatalog.applyProperties('x', new App(Flags.solid, Flags.swingNorth, Flags.earthfriendN,      Flags.steered));
+		ObjectCatalog.applyProperties('{', new App(Flags.solid, Flags.swingWest, Flags.earthfriendW,     Flags.steered));
+		ObjectCatalog.applyProperties('y', new App(Flags.solid, Flags.swingEast, Flags.earthfriendE,   Flags.steered));
+
+		ObjectCatalog.applyProperties('\u00a6', new App(Flags.solid, Flags.bumpFeedback, Flags.steered));
+		ObjectCatalog.applyProperties('\u00a4', new App(Flags.solid, Flags.bumpPlayer, Flags.steered));
+		ObjectCatalog.applyProperties('\u00a7', new App(Flags.solid, Flags.animate, Flags.steered));
+		ObjectCatalog.applyProperties('\u00a5', new App(Flags.solid, Flags.still, Flags.steered));
+		// In the steered groups move and face always agree. This group and the next run down,
+		// right, up, left.
+		ObjectCatalog.applyProperties('\u0080', new App(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.steered));
+		ObjectCatalog.applyProperties('\u0081', new App(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.steered));
+		ObjectCatalog.applyProperties('\u0082', new App(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.steered));
+		ObjectCatalog.applyProperties('\u0083', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.steered));
+
+		ObjectCatalog.applyProperties('|', new App(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.steered));
+		ObjectCatalog.applyProperties('}', new App(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.steered));
+		ObjectCatalog.applyProperties('~', new App(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.steered));
+		ObjectCatalog.applyProperties('\u007f', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.steered));
+
+		// This group and the next run left, up, right, down instead.
+		ObjectCatalog.applyProperties('-', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.steered));
+		ObjectCatalog.applyProperties('.', new App(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.steered));
+		ObjectCatalog.applyProperties('/', new App(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.steered));
+		ObjectCatalog.applyProperties('0', new App(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.steered));
+		ObjectCatalog.applyProperties('`', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.steered));
+		ObjectCatalog.applyProperties('a', new App(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.steered));
+		ObjectCatalog.applyProperties('b', new App(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.steered));
+		ObjectCatalog.applyProperties('c', new App(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.steered));
+
+		ObjectCatalog.applyProperties('\u00a8', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00a9', new App(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00aa', new App(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00ab', new App(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.autonomous));
+
+		ObjectCatalog.applyProperties('\u00ac', new App(Flags.solid, Flags.moveLeft, Flags.faceDown, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00ad', new App(Flags.solid, Flags.moveUp, Flags.faceRight, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00ae', new App(Flags.solid, Flags.moveRight, Flags.faceUp, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00af', new App(Flags.solid, Flags.moveDown, Flags.faceLeft, Flags.autonomous));
+
+		ObjectCatalog.applyProperties('\u00b0', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b1', new App(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b2', new App(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b3', new App(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.autonomous));
+
+		ObjectCatalog.applyProperties('\u00b4', new App(Flags.solid, Flags.moveLeft, Flags.faceDown, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b5', new App(Flags.solid, Flags.moveUp, Flags.faceRight, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b6', new App(Flags.solid, Flags.moveRight, Flags.faceUp, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b7', new App(Flags.solid, Flags.moveDown, Flags.faceLeft, Flags.autonomous));
+
+		// These four and '1' to '4' move and face alike but carry neither steered nor autonomous.
+		ObjectCatalog.applyProperties('\u00b9', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft));
+		ObjectCatalog.applyProperties('\u00ba', new App(Flags.solid, Flags.moveUp, Flags.faceUp));
+		ObjectCatalog.applyProperties('\u00bb', new App(Flags.solid, Flags.moveRight, Flags.faceRight));
+		ObjectCatalog.applyProperties('\u00bc', new App(Flags.solid, Flags.moveDown, Flags.faceDown));
+
+		ObjectCatalog.applyProperties('\u008c', Flags.plain);
+		ObjectCatalog.applyProperties('\u0093', Flags.plain);
+
+		ObjectCatalog.applyProperties('\u0096', new App(Flags.solid, Flags.pushable));
+		ObjectCatalog.applyProperties('\u0097', new App(Flags.solid, Flags.pushable));
+		ObjectCatalog.applyProperties('\u0098', new App(Flags.solid, Flags.pushable));
+		ObjectCatalog.applyProperties('\u0099', new App(Flags.solid, Flags.pushable));
+		ObjectCatalog.applyProperties('\u009a', new App(Flags.solid, Flags.pushable));
+		ObjectCatalog.applyProperties('\u009b', new App(Flags.solid, Flags.pushable));
+
+		ObjectCatalog.applyProperties('1', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft));
+		ObjectCatalog.applyProperties('2', new App(Flags.solid, Flags.moveUp, Flags.faceUp));
+		ObjectCatalog.applyProperties('3', new App(Flags.solid, Flags.moveRight, Flags.faceRight));
+		ObjectCatalog.applyProperties('4', new App(Flags.solid, Flags.moveDown, Flags.faceDown));
+
+		ObjectCatalog.applyProperties('5', new App(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('6', new App(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('7', new App(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('8', new App(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('9', new App(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties(':', new App(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties(';', new App(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('<', new App(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('<', new App(Flags.solid, Flags.growing));
+
+		ObjectCatalog.applyProperties('\u0095', Flags.plain);
+		ObjectCatalog.applyProperties('\u00c6', Flags.plain);
+		ObjectCatalog.applyProperties('\u00c7', Flags.plain);
+		ObjectCatalog.applyProperties('\u00c8', Flags.plain);
+		ObjectCatalog.applyProperties('w', Flags.plain);
+		ObjectCatalog.applyProperties('D', Flags.plain);
+		ObjectCatalog.applyProperties('\u00c9', Flags.plain);
+		ObjectCatalog.applyProperties('E', Flags.plain);
+		ObjectCatalog.applyProperties('L', Flags.plain);
+		ObjectCatalog.applyProperties('\u00c0', Flags.plain);
+		ObjectCatalog.applyProperties('\u00c1', Flags.plain);
+		ObjectCatalog.applyProperties('\u00c2', Flags.plain);
+		ObjectCatalog.applyProperties('\u00c3', Flags.plain);
+		ObjectCatalog.applyProperties('\u00c4', Flags.plain);
+		ObjectCatalog.applyProperties('\u00c5', Flags.plain);
+		ObjectCatalog.applyProperties('\u00a2', Flags.plain);
+		ObjectCatalog.applyProperties('\u00a3', Flags.plain);
+		ObjectCatalog.applyProperties('@', Flags.plain);
+		ObjectCatalog.applyProperties('A', Flags.plain);
+		ObjectCatalog.applyProperties('\u0090', Flags.plain);
+		ObjectCatalog.applyProperties('\u008b', Flags.plain);
+
+		ObjectCatalog.applyProperties('\u008a', Flags.plain);
+		ObjectCatalog.applyProperties('B', Flags.plain);
+		ObjectCatalog.applyProperties('C', Flags.plain);
+		ObjectCatalog.applyProperties('\u00bf', Flags.plain);
+		ObjectCatalog.applyProperties('\u00ca', Flags.plain);
+		ObjectCatalog.applyProperties('H', Flags.plain);
+		ObjectCatalog.applyProperties('G', Flags.plain);
+		// '=' is the only entry flagged gate, and it is also solid.
+		ObjectCatalog.applyProperties('=', new App(Flags.solid, Flags.gate));
+		ObjectCatalog.applyProperties('N', Flags.plain);
+		ObjectCatalog.applyProperties('\u0094', Flags.plain);
+		ObjectCatalog.applyProperties('O', Flags.plain);
+		ObjectCatalog.applyProperties('J', Flags.plain);
+
+		ObjectCatalog.applyProperties('\u00b8',
+				new App(Flags.diggable, Flags.pushable, Flags.mineable));
+
+		ObjectCatalog.applyProperties('h', Flags.plain);
+		ObjectCatalog.applyProperties('i', Flags.plain);
+		ObjectCatalog.applyProperties('j', Flags.plain);
+		ObjectCatalog.applyProperties('k', Flags.plain);
+		ObjectCatalog.applyProperties('l', Flags.plain);
+		ObjectCatalog.applyProperties('m', Flags.plain);
+		ObjectCatalog.applyProperties('o', Flags.plain);
+		ObjectCatalog.applyProperties('n', Flags.plain);
+		ObjectCatalog.applyProperties('q', Flags.plain);
+		ObjectCatalog.applyProperties('p', Flags.plain);
+		ObjectCatalog.applyProperties('t', Flags.plain);
+		ObjectCatalog.applyProperties('u', Flags.plain);
+		ObjectCatalog.applyProperties('s', Flags.plain);
+		ObjectCatalog.applyProperties('r', Flags.plain);
+		ObjectCatalog.applyProperties('v', Flags.plain);
+		ObjectCatalog.applyProperties('d', Flags.plain);
+		ObjectCatalog.applyProperties('f', Flags.plain);
+		ObjectCatalog.applyProperties('g', Flags.plain);
+		ObjectCatalog.applyProperties('e', Flags.plain);
+
+		// Shared by fungus codes 0 to 15.
+		final App fungusprops = new App(Flags.growing, Flags.spreading, Flags.lethal, Flags.editable);
+
+		// i runs 15 down to 1, so codes 1 to 15 get fungusprops plus autonomous. Code 0 gets
+		// fungusprops alone, so it is the only fungus code that is not autonomous.
+		for (int i = 16; --i > 0; ) {
+			ObjectCatalog.applyProperties((char) i, new App(fungusprops, Flags.autonomous));
+		}
+		ObjectCatalog.applyProperties('\0', fungusprops);
+
+		// Codes 27 down to 16, twelve codes, all get timer, cycling and interval.
+		for (int i = 28; --i >= 16; ) {
+			ObjectCatalog.applyProperties((char) i, new App(Flags.timer, Flags.cycling, Flags.interval));
+		}
+
+		// Codes 41 down to 29, thirteen codes, are flagged marker.
+		for (int i = 42; --i >= 29; ) {
+			ObjectCatalog.applyProperties((char) i, Flags.marker);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package torsatec.objects.properties;
+
+import torsatec.creatures.base.Creature;
+import torsatec.effects.ExplosionEffects;
+import torsatec.levels.Level;
+import torsatec.objects.GameItem;
+import torsatec.repton.SessionManager;
+import torsatec.rocks.Rock;
+
+final class WaveShot extends GameItem {
+
+	WaveShot(final char code, final String name, final App app) {
+		super  (code, name, app);
+	}
+
+    /**
+     * Entering always succeeds after one chase-kind wave with 16 and shards appear at the rock's
+     * position.
+     */
+    public boolean canEnter(final Rock r) {
+    	final Level hl = SessionManager.sessions[0].game.complementHigh;
+    	final int rx = r.x;
+    	final int ry = r.y;
+    	hl.waves.spawn(rx, ry, 16, Creature.chaseKind);
+    	ExplosionEffects.spawnShards(rx, ry, 2, 4096);
+        return true;
+    }
+}
