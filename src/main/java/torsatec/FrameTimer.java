@@ -2,8 +2,7 @@ package torsatec;
 
 import torsatec.effects.particles.ParticleSystem;
 import torsatec.effects.pops.PopEffectManager;
-import torsatec.levels.Level;
-import torsatec.repton.SessionManager;
+import torsatec.effects.replace.ReplaceEffectManager;
 import torsatec.utilities.Check;
 
 /**
@@ -31,8 +30,7 @@ public class FrameTimer
         // is empty; otherwise the last value stays.
         if((Game.board.animating | Game.board.moving) != 0)
         {
-            Level level = SessionManager.sessions[0].level.currentLevel;
-            if(level.replaceEffect != null && level.replaceEffect.target.count == 0 && ParticleSystem.particles.count == 0 && PopEffectManager.popList.count == 0)
+            if(ReplaceEffectManager.replaceList.size == 0 && ParticleSystem.particles.size == 0 && PopEffectManager.popList.size == 0)
             {
                 frameDuration = currentTime - lastFrameTime;
                 if(frameDuration < 50L)

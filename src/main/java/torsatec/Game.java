@@ -145,7 +145,7 @@ public class Game extends Applet
 
         startGame();
 
-        GameControls.gameCanvas.activate();
+        GameControls.gameCanvas.requestFocus();
 
         mainView = new RenderLayer();
         mainView.bounds = board;
@@ -582,7 +582,7 @@ public class Game extends Applet
             return;
         }
         LevelList mgr = SessionManager.sessions[0].level;
-        SessionManager.sessions[0].player.prepare();
+        SessionManager.sessions[0].player.reset();
         Renderer.resetFlags();
         mgr.currentLevel.placeAtPosition();
         Renderer.startEnding();

@@ -25,6 +25,7 @@ public final class SoundEffects
     private static AudioClip magicClip;
     private static AudioClip scrumchClip;
     private static AudioClip beepClip;
+    private static AudioClip scoreClip;
     static Class resourceClass;
 
     /**
@@ -69,7 +70,7 @@ public final class SoundEffects
         {
             SoundEffects.thrustClip   = SoundEffects.loadClip("thrust.au");
             SoundEffects.clinkClip    = SoundEffects.loadClip("clink.au");
-            SoundEffects.loadClip("blip.au");
+            SoundEffects.scoreClip    = SoundEffects.loadClip("blip.au");
             SoundEffects.tearingClip  = SoundEffects.loadClip("tearing.au");
             SoundEffects.explosionClip= SoundEffects.loadClip("explosion.au");
             SoundEffects.whooshClip   = SoundEffects.loadClip("whoosh.au");
@@ -102,7 +103,7 @@ public final class SoundEffects
                 {
                     // Resolves torsatec.Run through its array class name and caches it. Paths are
                     // relative to its package, so "sounds/thud.au" is looked up beside Run.
-                    class1 = Class.forName("[Lrockz.Run;").getComponentType();
+                    class1 = Class.forName("[Ltorsatec.Run;").getComponentType();
                 }
                 catch(ClassNotFoundException classnotfoundexception)
                 {
@@ -185,5 +186,10 @@ public final class SoundEffects
     public static AudioClip getBeepClip()
     {
         return beepClip;
+    }
+
+    public static AudioClip getScoreClip()
+    {
+        return scoreClip;
     }
 }

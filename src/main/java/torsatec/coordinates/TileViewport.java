@@ -31,12 +31,19 @@ public class TileViewport
 	public int 	viewWidth = 99, viewHeight = 99; 	// depends on window dimensions.
 	public int 	visibleWidth, visibleHeight;
 	public int 	innerWidth, innerHeight; 			// client region.
-	public int quarter, quarterTileX, quarterTileY;
+	public int quarter, stepSizeX, stepSizeY;
 	public int spare1, spare2, spare3, spare4, spare5, spare6;
 	public int windowWidth, windowHeight;
 	public int spare7, spare8, spare9, spare10;
 	public int zoomCopy, zoom;
 	PropertyMask props = new PropertyMask();
+	// The player's move: pixels per frame, unit step, view scroll, the tile left and the tile entered.
+	public int moveX, moveY, stepX, stepY, scrollX, scrollY;
+	public int playerTileX, playerTileY, targetTileX, targetTileY;
+	public int animating, moving;
+	// Tile images are drawn at the zoom up to the art's 64 pixels, and stretched beyond; mode is
+	// their size, and kind (scrollMode) is 1 for a power-of-two zoom.
+	public int tileWidth, tileHeight, cellSize, width, height, mode, kind, scrollMode, quality = 5;
 	
 	public void reset() { setZoom(64); }
 	
@@ -48,6 +55,8 @@ public class TileViewport
 		zoomCopy = zoom;
 		scaleX = zoomWidth;
 		scaleY = zoomWidth;
+		tileWidth = tileHeight = cellSize = width = height = mode = zoomWidth < 64 ? zoomWidth : 64;
+		kind = scrollMode = scaleBitCount;
 		initTileSize();
 		// In Java a negative shift count wraps, so zoom 64 (scaleShift 6) gives 1 << 31, which is
 		// negative and is reset to 1 below. Zoom 48 (two set bits, highest bit 5) gives 1; zoom 24
@@ -82,7 +91,7 @@ public class TileViewport
 	
 	public void initTileSize()
 	{
-		BoundingBox bounds = SessionManager.sessions[0].bounds;
+		BoundingBox bounds = SessionManager.sessions[0].player;
 		// Tiles are fixed at 64 units (shift 6), whatever the zoom; the masks clear the low 6
 		// bits.
 		int tileSize = 64; 
@@ -94,8 +103,8 @@ public class TileViewport
 		tileMaskY = 0xFFFFFFFF ^ (bounds.height - 1);
 		// 64 >> 4 = 4, so quarterTileX = 64 / 4 = 16.
 		quarter = (tileSize >> 4);
-		quarterTileX = bounds.width / quarter;
-		quarterTileY = bounds.height / quarter;
+		stepSizeX = bounds.width / quarter;
+		stepSizeY = bounds.height / quarter;
 		// Recomputes the layout with the current window size, so callers that change the scale
 		// first see it applied.
 		redraw();
@@ -105,9 +114,11 @@ public class TileViewport
 	
 	public void bindWindow(final int centerX, final int centerY)
 	{
-		BoundingBox bounds = SessionManager.sessions[0].bounds;
+		BoundingBox bounds = SessionManager.sessions[0].player;
 		bounds.x = this.tileToScreenX(centerX); // screen pos.
 		bounds.y = this.tileToScreenY(centerY);
+		playerTileX = centerX;
+		playerTileY = centerY;
 		Game.board.redraw();
 		Renderer.fromTileProps = props;
 		Renderer.toTileProps = props;
@@ -131,7 +142,7 @@ public class TileViewport
 		visibleHeight = viewToScaleY(innerHeight);
 		centerOffsetX = (innerWidth - scaleX) >>> 1;
 		centerOffsetY = (innerHeight - scaleY) >>> 1;
-		BoundingBox bounds = SessionManager.sessions[0].bounds;
+		BoundingBox bounds = SessionManager.sessions[0].player;
 		// Places the origin so that the tile at bounds.x sits centred in the visible span.
 		originX = bounds.x - ((visibleWidth - bounds.width) >>> 1);
 		originY = bounds.y - ((visibleHeight - bounds.height) >>> 1);
@@ -182,14 +193,14 @@ public class TileViewport
 	 */
 	public boolean isAlignedX(final int x) 
 	{
-		BoundingBox bounds = SessionManager.sessions[0].bounds;
+		BoundingBox bounds = SessionManager.sessions[0].player;
 		if ((x & (bounds.width - 1)) == 0) return true;
 		return false;		
 	}
 	
 	public boolean isAlignedY(final int y) 
 	{ 
-		BoundingBox bounds = SessionManager.sessions[0].bounds;
+		BoundingBox bounds = SessionManager.sessions[0].player;
 		if ((y & (bounds.height - 1)) == 0) return true;
 		return false;		
 	}
@@ -205,7 +216,7 @@ public class TileViewport
 	
 	public boolean inView(final int screenX, final int screenY) 
 	{
-		BoundingBox bounds = SessionManager.sessions[0].bounds;
+		BoundingBox bounds = SessionManager.sessions[0].player;
 		// The span reaches one tile before the origin, so a tile whose left edge is off screen but
 		// which still overlaps the view passes.
 		if (screenX < this.originX - bounds.width) return false;

@@ -45,15 +45,15 @@ public class AmbientEffects
     int tileY;
     final BoundingBox box;
 
-    box = SessionManager.sessions[0].box;
+    box = SessionManager.sessions[0].player;
 
-    tileX = Game.board.toTileX( Game.board.viewX );
-    tileY = Game.board.toTileY( Game.board.viewY );
+    tileX = Game.board.screenToTileX( Game.board.originX );
+    tileY = Game.board.screenToTileY( Game.board.originY );
 
     // The range reaches one tile further, less a pixel, so partly visible tiles at the right and
     // bottom edges can also be picked.
-    int maxTileX = Game.board.toTileX( Game.board.viewX + Game.board.viewWidth + box.width - 1 );
-    int maxTileY = Game.board.toTileY( Game.board.viewY + Game.board.viewHeight + box.height - 1 );
+    int maxTileX = Game.board.screenToTileX( Game.board.originX + Game.board.viewWidth + box.width - 1 );
+    int maxTileY = Game.board.screenToTileY( Game.board.originY + Game.board.viewHeight + box.height - 1 );
 
     int viewWidth = maxTileX - tileX;
     int viewHeight = maxTileY - tileY;
@@ -63,7 +63,7 @@ public class AmbientEffects
       int cellX = tileX + random.nextInt( viewWidth );
       int cellY = tileY + random.nextInt( viewHeight );
 
-      char ch = Game.levelMap.getCell( cellX, cellY );
+      char ch = Game.levelMap.getType( cellX, cellY );
 
       if( ObjectCatalog.getPropertySet( ch ).containsAll( PropertyConstants.animated ) )
       {
@@ -76,8 +76,8 @@ public class AmbientEffects
                     innerX = random.nextInt( box.width ),
                     innerY = random.nextInt( box.height ) ) )
         {
-          int pixelX = innerX + Game.board.convertX( cellX );
-          int pixelY = innerY + Game.board.convertY( cellY );
+          int pixelX = innerX + Game.board.tileToScreenX( cellX );
+          int pixelY = innerY + Game.board.tileToScreenY( cellY );
 
           boolean special = ch == 'K' | ch == 'M' | ( ch >= '\234' && ch <= '\241' );
 
@@ -119,20 +119,20 @@ public class AmbientEffects
           }
           else if( ch == '\u00b8' )
           {
-            if( Game.levelMap.getCell( cellX, cellY - 1 ) == '*' )
+            if( Game.levelMap.getType( cellX, cellY - 1 ) == '*' )
             {
               boolean occluded = true;
 
               // This binds as pixelX & (box.width - 1), the offset inside the tile, which holds
               // only for a power-of-two tile width.
               if( ( pixelX & box.width - 1 ) <= 9
-                  && Game.levelMap.getCell( cellX - 1, cellY - 1 ) != '*' )
+                  && Game.levelMap.getType( cellX - 1, cellY - 1 ) != '*' )
               {
                 occluded = false;
               }
 
               if( ( pixelX & box.width - 1 ) >= 54
-                  && Game.levelMap.getCell( cellX + 1, cellY - 1 ) != '*' )
+                  && Game.levelMap.getType( cellX + 1, cellY - 1 ) != '*' )
               {
                 occluded = false;
               }

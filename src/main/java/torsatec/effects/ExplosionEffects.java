@@ -8,6 +8,8 @@ import torsatec.effects.particles.ParticleSystem;
 import torsatec.effects.pops.PopEffectManager;
 import torsatec.images.named.ImageHolder;
 import torsatec.levels.Level;
+import torsatec.map.MapLoader;
+import torsatec.map.MapQueries;
 import torsatec.repton.SessionManager;
 import torsatec.utilities.random.RandomSource;
 
@@ -38,35 +40,35 @@ public class ExplosionEffects
     {
         final Level level = Game.getCurrentLevel();
         // This throws if spreadChar is empty.
-        final char spreadChar = level.spreadChar.charAt( 0 );
+        final char spreadChar = MapLoader.mapCharToForeground( level.fungusChar.charAt( 0 ) );
 
         PopEffectManager.add( x, y, ImageHolder.sharedImage, 1024, 171, 13 );
 
-        if( !level.noSparks )
+        if( !level.noSeeds )
         {
             // Both masks include gravity and bounce. 0x1900 also lets shards hit the player and
             // explosives, and 0x400 lets them turn fungus into spreadChar.
-            final int shardMask = level.wallsSolid ? 0x1800 : 0x1900;
-            final int extraMask = level.earthSolid ? 0 : 0x400;
+            final int shardMask = level.notDeadly ? 0x1800 : 0x1900;
+            final int extraMask = level.lessInfection ? 0 : 0x400;
             spawnShards( x, y, 2, shardMask | extraMask );
         }
 
-        final int gridX = Game.board.convertX( x );
-        final int gridY = Game.board.convertY( y );
+        final int gridX = Game.board.screenToTileX( x );
+        final int gridY = Game.board.screenToTileY( y );
 
-        if( !level.noSpread )
+        if( !level.noTubers )
         {
             // The four orthogonal neighbours are overwritten whatever they hold.
-            level.grid.setCell( gridX + 1, gridY, spreadChar );
-            level.grid.setCell( gridX - 1, gridY, spreadChar );
-            level.grid.setCell( gridX, gridY + 1, spreadChar );
-            level.grid.setCell( gridX, gridY - 1, spreadChar );
+            level.fungus.addIfFungusTile( gridX + 1, gridY, spreadChar );
+            level.fungus.addIfFungusTile( gridX - 1, gridY, spreadChar );
+            level.fungus.addIfFungusTile( gridX, gridY + 1, spreadChar );
+            level.fungus.addIfFungusTile( gridX, gridY - 1, spreadChar );
         }
     }
 
     public static void spawnShards( final int x, final int y, final int amount, final int mask )
     {
-        final BoundingBox box = SessionManager.sessions[0].box;
+        final BoundingBox box = SessionManager.sessions[0].player;
 
         // Shards start inside a disc. With a 64x64 box, area is 1024, so offsets stay within a
         // radius under 32.
@@ -75,7 +77,7 @@ public class ExplosionEffects
         final int centerY = y + ( box.height >> 1 );
 
         // There are six times as many tries in open space, or when the shards convert fungus.
-        final int boost = ( Game.board.isOpen( centerX, centerY ) || ( mask & 0x400 ) != 0 ) ? 6 : 1;
+        final int boost = ( MapQueries.getCellContent( centerX, centerY ) == 0 || ( mask & 0x400 ) != 0 ) ? 6 : 1;
 
         // Each accepted offset emits four particles mirrored in both axes, so the burst stays
         // symmetric while the mirrored pairs share jitters.

@@ -46,7 +46,7 @@ public class Spore {
 
       Game.levelMap.setType(this.x, this.y, (char)flags);
       // Only cells the board reports as visible are redrawn.
-      if(Game.board.isCellVisible(this.x, this.y)) {
+      if(Game.board.touchesTile(this.x, this.y)) {
          Renderer.clipCell(this.x, this.y);
          Renderer.resetClip();
       }

@@ -78,7 +78,7 @@ public class SporeSpread {
       // Only type 208 has an effect here. It is checked on all four neighbours of every spore that
       // finishes.
       if(type == 208) {
-         SessionManager.sessions[0].player.onFungusContact();
+         SessionManager.sessions[0].player.explodeAt();
       }
 
    }
@@ -90,7 +90,7 @@ public class SporeSpread {
          // the south edge of the north neighbour, the side facing this spore, opens.
          if((raw & ~0) != (raw & ~4) && (frame == 0 || frame == 7)) {
             Game.levelMap.setRaw(spore.x, spore.y - 1, (char)(raw & -5));
-            if(Game.board.isCellVisible(spore.x, spore.y - 1)) {
+            if(Game.board.touchesTile(spore.x, spore.y - 1)) {
                Renderer.redrawAboveCell(spore.x, spore.y, 16);
                Renderer.resetClip();
             }
@@ -98,9 +98,9 @@ public class SporeSpread {
 
          // The growth mask is drawn on every frame step while this cell is visible, even when no
          // edge bit changed.
-         if(Game.board.isCellVisible(spore.x, spore.y)) {
+         if(Game.board.touchesTile(spore.x, spore.y)) {
             PixelImage mask = TileRenderer.getMaskImage(frame);
-            Renderer.drawImage(Game.board.toScreenX(spore.x), Game.board.toScreenY(spore.y), mask);
+            Renderer.drawImage(Game.board.tileToScreenX(spore.x), Game.board.tileToScreenY(spore.y), mask);
          }
       }
 
@@ -113,15 +113,15 @@ public class SporeSpread {
          // one cleared.
          if((raw & ~0) != (raw & ~1) && (frame == 0 || frame == 7)) {
             Game.levelMap.setRaw(spore.x, spore.y + 1, (char)(raw & -2));
-            if(Game.board.isCellVisible(spore.x, spore.y + 1)) {
+            if(Game.board.touchesTile(spore.x, spore.y + 1)) {
                Renderer.redrawBelowCell(spore.x, spore.y, 16);
                Renderer.resetClip();
             }
          }
 
-         if(Game.board.isCellVisible(spore.x, spore.y)) {
+         if(Game.board.touchesTile(spore.x, spore.y)) {
             PixelImage mask = TileRenderer.getMaskImage(frame);
-            Renderer.drawImageMirrorY(Game.board.toScreenX(spore.x), Game.board.toScreenY(spore.y), mask);
+            Renderer.drawImageMirrorY(Game.board.tileToScreenX(spore.x), Game.board.tileToScreenY(spore.y), mask);
          }
       }
 
@@ -134,15 +134,15 @@ public class SporeSpread {
          // one cleared.
          if((raw & ~0) != (raw & ~2) && (frame == 0 || frame == 7)) {
             Game.levelMap.setRaw(spore.x - 1, spore.y, (char)(raw & -3));
-            if(Game.board.isCellVisible(spore.x - 1, spore.y)) {
+            if(Game.board.touchesTile(spore.x - 1, spore.y)) {
                Renderer.redrawLeftCell(spore.x, spore.y, 16);
                Renderer.resetClip();
             }
          }
 
-         if(Game.board.isCellVisible(spore.x, spore.y)) {
+         if(Game.board.touchesTile(spore.x, spore.y)) {
             PixelImage mask = TileRenderer.getAltMaskImage(frame);
-            Renderer.drawImage(Game.board.toScreenX(spore.x), Game.board.toScreenY(spore.y), mask);
+            Renderer.drawImage(Game.board.tileToScreenX(spore.x), Game.board.tileToScreenY(spore.y), mask);
          }
       }
 
@@ -155,15 +155,15 @@ public class SporeSpread {
          // one cleared.
          if((raw & ~0) != (raw & ~8) && (frame == 0 || frame == 7)) {
             Game.levelMap.setRaw(spore.x + 1, spore.y, (char)(raw & -9));
-            if(Game.board.isCellVisible(spore.x + 1, spore.y)) {
+            if(Game.board.touchesTile(spore.x + 1, spore.y)) {
                Renderer.redrawRightCell(spore.x, spore.y, 16);
                Renderer.resetClip();
             }
          }
 
-         if(Game.board.isCellVisible(spore.x, spore.y)) {
+         if(Game.board.touchesTile(spore.x, spore.y)) {
             PixelImage mask = TileRenderer.getAltMaskImage(frame);
-            Renderer.drawImageMirrorX(Game.board.toScreenX(spore.x), Game.board.toScreenY(spore.y), mask);
+            Renderer.drawImageMirrorX(Game.board.tileToScreenX(spore.x), Game.board.tileToScreenY(spore.y), mask);
          }
       }
 

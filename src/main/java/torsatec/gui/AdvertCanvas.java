@@ -78,6 +78,14 @@ public class AdvertCanvas extends Canvas implements FocusListener {
         g.drawImage( advertImage.image, (width-aWidth)>>>1, topMargin, null );
     }
 
+    /**
+     * How far the background pattern runs down this canvas, so the title screen below can continue
+     * it.
+     */
+    public final int getScrollOffset() {
+        return getHeight() % background.getHeight(null);
+    }
+
     public final int getAdvertWidth() {
         return advertImage.getWidth(null);
     }

@@ -16,8 +16,8 @@ final class DelayListener implements ItemListener {
         }
         // Any lookup result other than -99 becomes the FrameTimer extra delay, even for a null
         // label.
-        if (OptionsApplet.delayChoice.indexOfLabel(s) != -99 ) {
-            FrameTimer.extraDelay = OptionsApplet.delayChoice.indexOfLabel(s);
+        if (OptionsApplet.delayChoice.findValue(s) != -99 ) {
+            FrameTimer.extraDelay = OptionsApplet.delayChoice.findValue(s);
         }
     }
 }

@@ -37,7 +37,7 @@ import torsatec.repton.ReptonPlayer;
 import torsatec.repton.SessionManager;
 import torsatec.utilities.AppWindow;
 import torsatec.utilities.Check;
-import torsatec.utilities.ChoiceMenu;
+import torsatec.utilities.log.ChoiceGroup;
 import torsatec.utilities.GeometryUtil;
 import torsatec.utilities.log.Logger;
 import torsatec.utilities.messages.MessageDispatcher;
@@ -56,7 +56,7 @@ public class GameControls implements
     /**
      * Menus built in setupUi; itemStateChanged checks each chosen label against both of them.
      */
-    static ChoiceMenu speedChoice,
+    static ChoiceGroup speedChoice,
                       frameSkipChoice;
     public static Applet applet;
     // Whether the side panels are shown, and whether they may be shown.
@@ -183,7 +183,7 @@ public class GameControls implements
         applet.setLayout( new BorderLayout(0,8) );
 ((Component)applet).setBackground( Color.black  );
 
-        speedChoice = new ChoiceMenu( this );
+        speedChoice = new ChoiceGroup( this );
 
         Panel p;
         p= new Panel();
@@ -261,15 +261,15 @@ public class GameControls implements
 
         p = new Panel();
         p.add( new Label("Show", Label.RIGHT) );
-        frameSkipChoice = new ChoiceMenu(this);
+        frameSkipChoice = new ChoiceGroup(this);
         // Each value is one less than the frame interval and serves as a mask: one frame in four
         // is 3.
-        frameSkipChoice.addItem("every frame",0);
-        frameSkipChoice.addItem("every other frame",1);
-        frameSkipChoice.addItem("one frame in four",3);
-        frameSkipChoice.addItem("one frame in eight",7);
+        frameSkipChoice.add("every frame",0);
+        frameSkipChoice.add("every other frame",1);
+        frameSkipChoice.add("one frame in four",3);
+        frameSkipChoice.add("one frame in eight",7);
         // Starts on the entry whose value equals the current Game.skipMask.
-        frameSkipChoice.choice.select(frameSkipChoice.indexOfValue(Game.skipMask));
+        frameSkipChoice.choice.select(frameSkipChoice.findLabel(Game.skipMask));
 
         p.add(frameSkipChoice.choice);
 
@@ -415,6 +415,7 @@ public class GameControls implements
         statsPanel.add(positionLabel.getParent());
         statsPanel.add(fpsLabel.getParent());
 
+        buttonPanel.add( saveButton.getParent() );
         buttonPanel.add( optionsButton.getParent() );
         buttonPanel.add( newGameButton.getParent() );
         buttonPanel.add( resetButton.getParent() );
@@ -445,7 +446,7 @@ public class GameControls implements
         if (password == null || password.length() <= 1) {
             hidePasswordPanel();
         } else {
-            LevelList levelList = SessionManager.sessions[0].levelList;
+            LevelList levelList = SessionManager.sessions[0].level;
 
             levelList.resetLevels();
             levelList.openLevel(password);
@@ -476,12 +477,12 @@ public class GameControls implements
         try {
             if (e!=null) lastItem = (String)e.getItem();
             // A label counts as chosen from a menu when its lookup there gives anything but -99.
-            if (speedChoice.indexOfLabel(lastItem) != -99 ) {
+            if (speedChoice.findValue(lastItem) != -99 ) {
                 MessageDispatcher.enqueue(14,0,0);
             }
-            if (frameSkipChoice.indexOfLabel(lastItem) != -99 ) {
+            if (frameSkipChoice.findValue(lastItem) != -99 ) {
                 // The lookup result becomes the skip mask, and the title is shown again.
-                Game.skipMask = frameSkipChoice.indexOfLabel(lastItem);
+                Game.skipMask = frameSkipChoice.findValue(lastItem);
                 Renderer.showTitle = true;
             }
             if (e.getSource()== pausedCheckbox) sendPauseCommand();
@@ -526,7 +527,7 @@ public class GameControls implements
         // Built on first use and kept, so later calls show the same window with its settings.
         if (optionsFrame==null) {
             OptionsApplet options = new OptionsApplet();
-            Rectangle r = GeometryUtil.rectangleOf(45, 45);
+            Rectangle r = GeometryUtil.boundsFor(45, 45);
             optionsFrame = new AppWindow(
                     "Torsatec options",
                     options,
@@ -597,7 +598,7 @@ public class GameControls implements
     // Show the side panels while eggs remain, else hide them; hide the password prompt.
     public static void updateSidePanel() {
         // Side panels stay up only while session 0 has eggs left.
-        if( SessionManager.sessions[0].remainingEggs>0 ) {
+        if( SessionManager.sessions[0].lives>0 ) {
             showSidePanels();
         } else {
             hideSidePanels();

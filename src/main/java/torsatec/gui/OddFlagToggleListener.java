@@ -8,7 +8,7 @@ import torsatec.Game;
 final class OddFlagToggleListener implements ItemListener{
    OddFlagToggleListener(OptionsApplet optionsApplet){}
    public void itemStateChanged(ItemEvent ie) {
-      // Flips Game.showIntro on every event, whether the item was selected or deselected.
-      Game.showIntro = !Game.showIntro;
+      // Flips the sound effects on every event, whether the item was selected or deselected.
+      Game.soundEffectsOn = !Game.soundEffectsOn;
    }
 }

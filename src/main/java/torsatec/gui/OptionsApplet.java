@@ -9,10 +9,10 @@ import java.awt.TextField;
 
 import torsatec.FrameTimer;
 import torsatec.Game;
-import torsatec.utilities.ChoiceMenu;
+import torsatec.utilities.log.ChoiceGroup;
 
 public class OptionsApplet extends Applet {
-    static ChoiceMenu sizeChoice,
+    static ChoiceGroup sizeChoice,
                       delayChoice;
     private static Checkbox doubleBufferCheckbox;
     public static Checkbox lazyScrollCheckbox,
@@ -40,22 +40,23 @@ public class OptionsApplet extends Applet {
         // Starts from the current game setting rather than a fixed default.
         soundCheckbox.setState( Game.soundEffectsOn );
         soundCheckbox.addItemListener( new OddFlagToggleListener(this) );
+        soundPanel.add( soundCheckbox );
 
         p= new Panel();
         p.add( new Label("Delay:",Label.RIGHT) );
-        delayChoice= new ChoiceMenu( new DelayListener(this) );
-        delayChoice.addItem("0",0);
-        delayChoice.addItem("1",1);
-        delayChoice.addItem("2",2);
-        delayChoice.addItem("5",5);
-        delayChoice.addItem("10",10);
-        delayChoice.addItem("20",20);
-        delayChoice.addItem("50",50);
-        delayChoice.addItem("100",100);
-        delayChoice.addItem("200",200);
-        delayChoice.addItem("512",512);
+        delayChoice= new ChoiceGroup( new DelayListener(this) );
+        delayChoice.add("0",0);
+        delayChoice.add("1",1);
+        delayChoice.add("2",2);
+        delayChoice.add("5",5);
+        delayChoice.add("10",10);
+        delayChoice.add("20",20);
+        delayChoice.add("50",50);
+        delayChoice.add("100",100);
+        delayChoice.add("200",200);
+        delayChoice.add("512",512);
         // Preselects the entry whose value matches the current FrameTimer.extraDelay.
-        delayChoice.choice.select( delayChoice.indexOfValue((int) FrameTimer.extraDelay) );
+        delayChoice.choice.select( delayChoice.findLabel((int) FrameTimer.extraDelay) );
         p.add( delayChoice.choice );
 
         p= new Panel();
@@ -74,7 +75,7 @@ public class OptionsApplet extends Applet {
     }
 
     public Panel buildSizePanel() {
-        sizeChoice= new ChoiceMenu( new SizeListener(this) );
+        sizeChoice= new ChoiceGroup( new SizeListener(this) );
         Label l= new Label("Size:",Label.RIGHT);
         Panel p= new Panel();
         p.add( l );
@@ -82,13 +83,13 @@ public class OptionsApplet extends Applet {
         // Sizes run 4 to 64 in steps of 4, 72 to 128 in 8s, then 144 to 256 in 16s, 32 entries;
         // the step changes after the entry that reaches a limit.
         for( int i=4 ; i<=256 ; i+=step ) {
-            sizeChoice.addItem(""+i+"x"+i,i);
+            sizeChoice.add(""+i+"x"+i,i);
             if (i>=64)  step=8;
             if (i>=128) step=16;
             if (i>=256) step=32;
         }
         // Game.board must exist here; the current board size is preselected.
-        sizeChoice.choice.select(sizeChoice.indexOfValue(Game.board.boardSize));
+        sizeChoice.choice.select(sizeChoice.findLabel(Game.board.zoom));
         p.add( sizeChoice.choice );
         return p;
     }

@@ -15,8 +15,8 @@ final class SizeListener implements ItemListener {
             s = (String) event.getItem();
         }
         // Command 33 carries the lookup result for the chosen label; a -99 result sends nothing.
-        if (OptionsApplet.sizeChoice.indexOfLabel(s) != -99) {
-            MessageDispatcher.enqueue(33, OptionsApplet.sizeChoice.indexOfLabel(s), 0);
+        if (OptionsApplet.sizeChoice.findValue(s) != -99) {
+            MessageDispatcher.enqueue(33, OptionsApplet.sizeChoice.findValue(s), 0);
         }
     }
 }

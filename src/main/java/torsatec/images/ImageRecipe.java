@@ -82,8 +82,8 @@ public final class ImageRecipe {
             if (cmd.equals("OffsetImage")) {
                 PixelImage base = buildImage(nextToken(tok));
                 // Offsets are given in board units and converted with scaleX and scaleY.
-                int col = Game.board.scaleX(parseIntOrZero(nextToken(tok)));
-                int row = Game.board.scaleY(parseIntOrZero(nextToken(tok)));
+                int col = parseIntOrZero(nextToken(tok)) * Game.board.tileWidth >> Game.board.tileShiftX;
+                int row = parseIntOrZero(nextToken(tok)) * Game.board.tileHeight >> Game.board.tileShiftY;
                 image = ImageOps.overlayAt(image, base, new int[Game.board.tileWidth * Game.board.tileHeight], col, row);
             }
             if (cmd.equals("Clear"))

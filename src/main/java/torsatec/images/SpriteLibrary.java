@@ -145,7 +145,7 @@ public class SpriteLibrary {
             // images.
             ImageRegistry.rescale(1024 * Game.board.tileWidth / tileSize);
         }
-        SessionManager.sessions[0].game.view.reset();
+        SessionManager.sessions[0].renderer.reset();
         loadCharMap();
         ObjectCatalog.clearAll();
         derivePlanes();
@@ -168,7 +168,7 @@ public class SpriteLibrary {
 
     public static void loadSprites() {
         Bubble.loadFrames();
-        GameControls.getAdvertCanvas().focusGame();
+        GameControls.focusGame();
         // loadPng scales each sprite to the board tile width as it loads, so Game.board must be
         // set before this runs.
         earthMask = loadPng("earth_n_mask");
@@ -325,15 +325,15 @@ public class SpriteLibrary {
         PropertyMask properties = object.properties;
         if (!properties.containsNone(new App(PropertyConstants.opaque, PropertyConstants.transparent))) {
             if (properties.containsAll(PropertyConstants.opaque)) {
-                image = object.imageList.baseImage;
+                image = object.imageList.image;
             } else {
                 image = ObjectRegistry.getImage((char) ((cget & ObjectCatalog.highMask) >> ObjectCatalog.lowShift));
             }
         } else {
-            if (object.imageList.cache == null) {
-                object.imageList.createCache();
-                if (object.imageList.slots == null)
-                    object.imageList.createSlots();
+            if (object.imageList.images == null) {
+                object.imageList.clearImages();
+                if (object.imageList.bits == null)
+                    object.imageList.init();
             }
             // each variant gets a cache slot on first use, and its glyph is built lazily
             int index = (cget & ObjectCatalog.highMask) >> ObjectCatalog.lowShift;
@@ -341,16 +341,16 @@ public class SpriteLibrary {
             // -1 marks a variant that has no cache slot yet. It takes the next free slot (count),
             // and advance moves count on, so slots are handed out in order of first use. The slot
             // number is stored as a byte.
-            if ((imageIndex = object.imageList.slots[index]) == -1) {
+            if ((imageIndex = object.imageList.bits[index]) == -1) {
                 imageIndex = object.imageList.count;
-                object.imageList.slots[index] = (byte) imageIndex;
-                object.imageList.advance();
+                object.imageList.bits[index] = (byte) imageIndex;
+                object.imageList.grow();
             }
             // Each slot's glyph is created only once; later calls return the cached image.
-            if (object.imageList.cache[imageIndex] == null)
-                object.imageList.cache[imageIndex] =
+            if (object.imageList.images[imageIndex] == null)
+                object.imageList.images[imageIndex] =
                         TileRenderer.createGlyph(cget);
-            image = object.imageList.cache[imageIndex];
+            image = object.imageList.images[imageIndex];
         }
         return image;
     }

@@ -62,7 +62,7 @@ public class TileRenderer implements TextureSource {
 		// board width.
 		glyph = new PixelImage(GameControls.gameCanvas.createImage(Game.board.width, Game.board.height));
 		glyphGraphics = glyph.image.getGraphics();
-		drawTile(glyphGraphics, (char) ((tile & ObjectCatalog.backgroundMask) >> TileGrid.backgroundShift));
+		drawTile(glyphGraphics, (char) ((tile & ObjectCatalog.highMask) >> TileGrid.shiftBits));
 		drawGlyph(glyphGraphics, glyph, tile);
 		
 		return glyph;
@@ -87,13 +87,13 @@ public class TileRenderer implements TextureSource {
 		PixelImage dataMask;
 		PixelImage shapeMask;
 		
-		data = (char) (dataIn & TileGrid.foregroundMask);
+		data = (char) (dataIn & TileGrid.typeMask);
 		if((overlayImage = ObjectCatalog.getImage(data)) != null) {
 			TileRenderer.drawImage(graphics, overlayImage);
 		}else{
 			// Hard edges switch drawPixel to its unblended paths, but only layer types 16 to 19
 			// pass this flag on.
-			smooth = !SessionManager.sessions[0].game.blend.hardEdges;
+			smooth = !Game.getCurrentLevel().fullCorners;
 			switch(data) {
 				default:
 					break;
@@ -370,91 +370,91 @@ public class TileRenderer implements TextureSource {
 					level4 = getLevelBase();
 					// The result depends on the background already in glyph, so it is drawn
 					// directly and not stored.
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 19, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 19, smooth), 0, 0, null);
 					return;
 				case '2': 
 					level1 = getLevelWidth();
 					level2 = getLevelHeight();
 					level3 = getLevelDepth();
 					level4 = getLevelBase();
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 18, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 18, smooth), 0, 0, null);
 					return;
 				case '3': 
 					level1 = getLevelWidth();
 					level2 = getLevelHeight();
 					level3 = getLevelDepth();
 					level4 = getLevelBase();
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 17, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 17, smooth), 0, 0, null);
 					return;
 				case '4': 
 					level1 = getLevelWidth();
 					level2 = getLevelHeight();
 					level3 = getLevelDepth();
 					level4 = getLevelBase();
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 16, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 16, smooth), 0, 0, null);
 					return;
 				case '5': 
 					level1 = getLevelWidth();
 					level2 = getLevelHeight();
 					level3 = getLevelDepth();
 					level4 = getLevelBase();
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 22, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 22, smooth), 0, 0, null);
 					return;
 				case '6': 
 					level1 = getLevelWidth();
 					level2 = getLevelHeight();
 					level3 = getLevelDepth();
 					level4 = getLevelBase();
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 23, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 23, smooth), 0, 0, null);
 					return;
 				case '7': 
 					level1 = getLevelWidth();
 					level2 = getLevelHeight();
 					level3 = getLevelDepth();
 					level4 = getLevelBase();
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 21, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 21, smooth), 0, 0, null);
 					return;
 				case '8': 
 					level1 = getLevelWidth();
 					level2 = getLevelHeight();
 					level3 = getLevelDepth();
 					level4 = getLevelBase();
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 20, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 20, smooth), 0, 0, null);
 					return;
 				case '9': 
 					level1 = getLevelWidth();
 					level2 = getLevelHeight();
 					level3 = getLevelDepth();
 					level4 = getLevelBase();
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 28, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 28, smooth), 0, 0, null);
 					return;
 				case ':': 
 					level1 = getLevelWidth();
 					level2 = getLevelHeight();
 					level3 = getLevelDepth();
 					level4 = getLevelBase();
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 27, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 27, smooth), 0, 0, null);
 					return;
 				case ';': 
 					level1 = getLevelWidth();
 					level2 = getLevelHeight();
 					level3 = getLevelDepth();
 					level4 = getLevelBase();
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 26, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 26, smooth), 0, 0, null);
 					break;
 				case '<': 
 					level1 = getLevelWidth();
 					level2 = getLevelHeight();
 					level3 = getLevelDepth();
 					level4 = getLevelBase();
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 25, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 25, smooth), 0, 0, null);
 					return;
 				case '=': 
 					level1 = getLevelWidth();
 					level2 = getLevelHeight();
 					level3 = getLevelDepth();
 					level4 = getLevelBase();
-					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.fadeMask, 24, smooth), 0, 0, null);
+					graphics.drawImage(renderLayer(glyph, ObjectCatalog.getImage('?'), SpriteLibrary.defaultFungus, 24, smooth), 0, 0, null);
 					return;
 				// Same scheme as codes 0x00 to 0x0F. 'P' is 0x50 and '_' is 0x5F, so the low four
 				// bits again run 0 to 15; 'U' (0x55) has bits 1 and 3 clear.
@@ -516,21 +516,21 @@ public class TileRenderer implements TextureSource {
 	public static PixelImage combineImages(PixelImage shapeMask, PixelImage dataMask) {
 		PixelImage combinedImage;
 		
-		combinedImage = ImageOps.overlay(shapeMask, dataMask, Game.board.width, Game.board.height, SharedBuffers.buffer.data);
+		combinedImage = ImageOps.overlay(shapeMask, dataMask, Game.board.width, Game.board.height, SharedBuffers.buffer.pixels);
 		
 		return combinedImage;
 	}
 	public static int getLevelWidth() {
-		return SessionManager.sessions[0].game.blend.levelWidth;
+		return Game.getCurrentLevel().radiusMin;
 	}
 	public static int getLevelHeight() {
-		return SessionManager.sessions[0].game.blend.levelHeight;
+		return Game.getCurrentLevel().radiusMid;
 	}
 	public static int getLevelDepth() {
-		return SessionManager.sessions[0].game.blend.levelDepth;
+		return Game.getCurrentLevel().radiusMed;
 	}
 	public static int getLevelBase() {
-		return SessionManager.sessions[0].game.blend.levelBase;
+		return Game.getCurrentLevel().radiusMax;
 	}
 	public static void drawImage(Graphics graphics, PixelImage image) {
 		graphics.drawImage(image.image, 0, 0, null);
@@ -582,8 +582,8 @@ public class TileRenderer implements TextureSource {
 		w = Game.board.width;
 		h = Game.board.height;
 		
-		SharedBuffers.buffer.reserve(w * h);
-		SharedBuffers.buffer.reserve(w * h);
+		SharedBuffers.buffer.ensurePixels(w * h);
+		SharedBuffers.buffer.ensurePixels(w * h);
 		pixelsComposite = new int[w * h];
 		mixA = 1;		// these variants take the images in the other order
 		// The listed types reuse the shape of the type they map to. 33 to 36 keep their own number

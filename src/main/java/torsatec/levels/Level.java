@@ -115,7 +115,7 @@ public class Level implements LevelMarker {
       Class type = componentClass;
       if(componentClass == null) {
          try {
-            type = Class.forName("[Lrockz.Run;").getComponentType();
+            type = Class.forName("[Ltorsatec.Run;").getComponentType();
          } catch (ClassNotFoundException ex) {
             throw new NoClassDefFoundError(ex.getMessage());
          }
@@ -382,7 +382,7 @@ public class Level implements LevelMarker {
 
       if(this.metalDirty) {
          ObjectCatalog.setImage('\u0084', ImageRecipe.buildImage(this.metalText));
-         ObjectCatalog.resetMetal();
+         ObjectCatalog.resetGroupA();
       }
 
       if(this.edgeDirty) {
@@ -553,15 +553,23 @@ public class Level implements LevelMarker {
       if((type = this.grid.getType(this.cursorX, this.cursorY)) == 42 || type == 208) {
          this.grid.setType(this.cursorX, this.cursorY, (char)208);
       } else {
-         SessionManager.sessions[0].player.spawn();
+         SessionManager.sessions[0].player.explodeAt();
       }
 
       System.gc();
    }
 
    public void updateMapCell() {
-      Game.board.centerOn(this.cursorX, this.cursorY);
+      Game.board.bindWindow(this.cursorX, this.cursorY);
       System.gc();
+   }
+
+   /**
+    * Rebuilds every image of the level, as after a change of tile size.
+    */
+   public void reset() {
+      this.forceRewrite();
+      this.writeProperties();
    }
 
    public void initCreatures() {

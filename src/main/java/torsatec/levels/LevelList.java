@@ -35,7 +35,7 @@ public class LevelList {
       Class type;
       if((type = componentClass) == null) {
          try {
-            type = Class.forName("[Lrockz.Run;").getComponentType();
+            type = Class.forName("[Ltorsatec.Run;").getComponentType();
          } catch (ClassNotFoundException ex) {
             throw new NoClassDefFoundError(ex.getMessage());
          }

@@ -21,7 +21,7 @@ public class LevelWriter implements LevelMarker {
       try {
          file = new FileOutputStream(fileName);
          out = new DataOutputStream(file);
-         Level level = SessionManager.sessions[0].levelList.currentLevel;
+         Level level = SessionManager.sessions[0].level.currentLevel;
          writeString("Name: ");
          writeString(level.nameText);
          writeBlankLine();

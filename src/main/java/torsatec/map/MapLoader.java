@@ -179,13 +179,13 @@ public class MapLoader {
     public static void addFlaggedObjects() {
         final int i = grid.allocatedWidth;
         final int j = grid.allocatedHeight;
-        final Level level = SessionManager.sessions[0].game.level;
+        final Level level = SessionManager.sessions[0].level.currentLevel;
         int k = j;
         while (--k >= 0) {
             int l = i;
             while (--l >= 0)
                 if (ObjectCatalog.getPropertySet(grid.getType(l, k)).containsAll(PropertyConstants.mobile))
-                    level.creatures.addAt(l, k);
+                    level.boulders.spawnAt(l, k);
         }
 
     }

@@ -17,7 +17,7 @@ public class MapQueries {
         final int j;
         final char k;
         final PropertyMask props;
-        if ((props = ObjectCatalog.getPropertySet(k = Game.levelMap.getType(i = Game.board.toCellX(x), j = Game.board.toCellY(y)))).containsAll(PropertyConstants.opaque))
+        if ((props = ObjectCatalog.getPropertySet(k = Game.levelMap.getType(i = Game.board.screenToTileX(x), j = Game.board.screenToTileY(y)))).containsAll(PropertyConstants.opaque))
             return -1;
         if (props.containsAll(PropertyConstants.empty))
             return 0;
@@ -26,12 +26,12 @@ public class MapQueries {
         final int u;
         // Masking by width - 1 and height - 1 gives the offset inside the cell only when cell
         // sizes are powers of two; with width 32, x = 70 gives 6.
-        return getLevelTile(ObjectCatalog.objects[k], m = (x & (bounds = SessionManager.sessions[0].cellBounds).width - 1), u = (y & bounds.height - 1));
+        return getLevelTile(ObjectCatalog.objects[k], m = (x & (bounds = SessionManager.sessions[0].player).width - 1), u = (y & bounds.height - 1));
     }
 
     public static int getLevelTile(final GameItem imageSet, final int i, final int j) {
-        final int m = Game.board.toImageX(i);
-        final int n = Game.board.toImageY(j);
+        final int m = i * Game.board.tileWidth >> Game.board.tileShiftX;
+        final int n = j * Game.board.tileHeight >> Game.board.tileShiftY;
         final PixelImage image;
         if ((image = imageSet.imageList.image) == null)
             return -1;

@@ -202,8 +202,8 @@ public class TileGrid {
         // at speed 16 or more in the push direction makes the step return moveCount, which is 0 on
         // the first step.
         if (c == '\u00cb')
-            if ((box = SessionManager.sessions[0].game.level.creatures.findAt(i + k, j + l)) != null) {
-                final BoundingBox bounds = SessionManager.sessions[0].cellBounds;
+            if ((box = SessionManager.sessions[0].level.currentLevel.boulders.findEntityAt(i + k, j + l)) != null) {
+                final BoundingBox bounds = SessionManager.sessions[0].player;
                 if ((box.x & bounds.width - 1) != 0)
                     if (box.velX <= -16 && k < 0 || box.velX >= 16 && k > 0)
                         return moveCount;

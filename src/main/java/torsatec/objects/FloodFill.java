@@ -32,13 +32,13 @@ public static void floodFill(Creature creature){
 /*
 *Flood fill from the creature's tile through connected pipe tiles of the same type. The pipe type is encoded in two bits. The pass is repeated until nothing new is queued, and if no open edge was blocked, every queued tile is replaced.
 */
-int bx=Game.board.columnAt(creature.x);
-int by=Game.board.rowAt(creature.y);
+int bx=Game.board.screenToTileX(creature.x);
+int by=Game.board.screenToTileY(creature.y);
 blocked=false;
 count=0;
 enqueue(bx,by);
 // The start tile fixes the pipe type, 0 to 3, that every neighbour must match.
-int pipeType=directionBits(Game.mainView.tiles.getType(bx, by));
+int pipeType=directionBits(Game.mainView.map.getType(bx, by));
 do{
 changed=false;
 // Only tiles queued before this pass are scanned. Tiles added during the pass wait for the next
@@ -50,11 +50,11 @@ Point pt=queue[i];
 *Check if edge is open on north.  If so, enqueue the tile above this one if it matches this direction.  If not, then this pipe will not be filled.
 */
 char c;
-if(isOpenNorth(c=Game.mainView.tiles.getType(pt.x,pt.y))){
+if(isOpenNorth(c=Game.mainView.map.getType(pt.x,pt.y))){
 char cTop;
 // An open edge must meet an opposite open edge of the same type. Otherwise the group is marked
 // blocked, but scanning goes on.
-if(isOpenSouth(cTop=Game.mainView.tiles.getType(pt.x,pt.y-1))&&directionBits(cTop)==pipeType){
+if(isOpenSouth(cTop=Game.mainView.map.getType(pt.x,pt.y-1))&&directionBits(cTop)==pipeType){
 enqueue(pt.x,pt.y-1);
 }else{
 blocked=true;
@@ -65,7 +65,7 @@ blocked=true;
 */
 if(isOpenSouth(c)){
 char cBottom;
-if(isOpenNorth(cBottom=Game.mainView.tiles.getType(pt.x,pt.y+1))&&directionBits(cBottom)==pipeType){
+if(isOpenNorth(cBottom=Game.mainView.map.getType(pt.x,pt.y+1))&&directionBits(cBottom)==pipeType){
 enqueue(pt.x,pt.y+1);
 }else{
 blocked=true;
@@ -76,7 +76,7 @@ blocked=true;
 */
 if(isOpenEast(c)){
 char cRight;
-if(isOpenWest(cRight=Game.mainView.tiles.getType(pt.x+1,pt.y))&&directionBits(cRight)==pipeType){
+if(isOpenWest(cRight=Game.mainView.map.getType(pt.x+1,pt.y))&&directionBits(cRight)==pipeType){
 enqueue(pt.x+1,pt.y);
 }else{
 blocked=true;
@@ -87,7 +87,7 @@ blocked=true;
 */
 if(isOpenWest(c)){
 char cLeft;
-if(isOpenEast(cLeft=Game.mainView.tiles.getType(pt.x-1,pt.y))&&directionBits(cLeft)==pipeType){
+if(isOpenEast(cLeft=Game.mainView.map.getType(pt.x-1,pt.y))&&directionBits(cLeft)==pipeType){
 enqueue(pt.x-1,pt.y);
 }else{
 blocked=true;
@@ -106,8 +106,8 @@ private static void spawnEffects(){
 int j=count;
 while(--j>=0){
 Point point=queue[j];
-char oldGround=Game.mainView.tiles.getType(point.x,point.y);
-Game.mainView.tiles.setType(point.x,point.y,'\u00cb');
+char oldGround=Game.mainView.map.getType(point.x,point.y);
+Game.mainView.map.setType(point.x,point.y,'\u00cb');
 ReplaceEffectManager.add(Game.mainView,point.x,point.y,oldGround,'K',1024+random.nextInt(48),48);
 SoundEffects.playClip(SoundEffects.getMagicClip());
 }
@@ -121,7 +121,7 @@ static void enqueue(int i,int j){
 /*
 *Check if this tile is fillable, if not, this pipe group cannot possibly be flood filled.
 */
-if(isFillable(Game.mainView.tiles.getType(i,j))){
+if(isFillable(Game.mainView.map.getType(i,j))){
 /*
 *Skip tiles that are already queued.
 */

@@ -62,7 +62,7 @@ loaded=true;
 
 public static void enterLevel(int points){
 GameSession session=SessionManager.sessions[0];
-session.level.currentLevel.snapshot.capture(Game.levelMap);
+session.level.currentLevel.diamonds.onCollected(Game.levelMap);
 session.addScore(points);
 SoundEffects.playClip(SoundEffects.getScoreClip());
 }
@@ -117,11 +117,11 @@ removeImage(c);
 public static void resetGroupA(){
 removeImage('\u00a8');
 removeImage('\u00a9');
-removeImage('\u00a8');
+removeImage('\u00aa');
 removeImage('\u00ab');
 removeImage('\u00ac');
 removeImage('\u00ad');
-removeImage('\u00ac');
+removeImage('\u00ae');
 removeImage('\u00af');
 }
 
@@ -131,11 +131,11 @@ removeImage('\u00af');
 public static void resetGroupB(){
 removeImage('\u00b0');
 removeImage('\u00b1');
-removeImage('\u00b0');
+removeImage('\u00b2');
 removeImage('\u00b3');
 removeImage('\u00b4');
 removeImage('\u00b5');
-removeImage('\u00b4');
+removeImage('\u00b6');
 removeImage('\u00b7');
 }
 
@@ -230,19 +230,21 @@ static{
 catalog=new GameItem[211];
 }
 
+public static GameItem[]objects=catalog;
+
 public static void jumpToCoords(){
 String text;
 int x=cursor.x;
 int y=cursor.y;
 GameSession session=SessionManager.sessions[0];
 LevelList level=session.level;
-text=level.currentLevel.notes;
+text=level.currentLevel.transportersText;
 text=StringUtil.between(text,new StringBuffer("From (").append(x).append(",").append(y).append(")").toString(),"\n");
 String targetX=StringUtil.between(text,"to (",",");
 String targetY=StringUtil.between(text,new StringBuffer("to (").append(targetX).append(",").toString(),")");
 if(!StringUtil.contains(text,"Eternal")){
 Game.levelMap.setType(x,y,'*');
-level.currentLevel.edits.record(x,y);
+level.currentLevel.boulders.refreshNeighbours(x,y);
 }
 if(StringUtil.contains(text,"Preserve")){
 level.addLevel(level.currentLevel);
@@ -253,7 +255,7 @@ level.openLevel(levelName);
 }
 int ix=Integer.parseInt(targetX);
 int iy=Integer.parseInt(targetY);
-level.currentLevel.jumpTo(ix,iy);
+level.currentLevel.moveTo(ix,iy);
 }
 
 public static void toggleMode1(){

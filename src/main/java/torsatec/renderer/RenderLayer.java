@@ -61,6 +61,15 @@ public class RenderLayer
 		image = null;
 	}
 
+	/**
+	 * Drops the buffers and marks the layer for a full redraw.
+	 */
+	public void reset()
+	{
+		releaseBuffers();
+		markNeedsRedraw();
+	}
+
 	// --------------------------------------------------------- Methods -----------------------------------------------
 
 	public void setOrigin(int newX, int newY) // top left corner of screen is now at (x,y)

@@ -123,7 +123,7 @@ public class Renderer {
      */
     public static void resetScroll() {
         ReptonPlayer player = SessionManager.sessions[0].player;
-        if ((player).status <= -10) {
+        if ((player).timer <= -10) {
             return;
         }
         context.bounds.moveX = 0;
@@ -182,10 +182,10 @@ public class Renderer {
             // Tile-level logic (hazard check, steering, entering tiles) runs only while
             // bounds.isTileInside accepts the player's position. Between those positions the
             // player simply continues with the current moveX/moveY.
-            if (context.bounds.isTileInside(player.posX, player.posY)) {
+            if (context.bounds.isTileInside(player.x, player.y)) {
                 PointFiller.count = 0;
-                context.bounds.playerTileX = context.bounds.screenToTileX(player.posX);
-                context.bounds.playerTileY = context.bounds.screenToTileY(player.posY);
+                context.bounds.playerTileX = context.bounds.screenToTileX(player.x);
+                context.bounds.playerTileY = context.bounds.screenToTileY(player.y);
 
                 checkHazard(
                         context.bounds.playerTileX,
@@ -223,19 +223,21 @@ public class Renderer {
             boolean moving = (context.bounds.moveX | context.bounds.moveY) != 0;
 
             if (!useInput && moving) {
-                player.posX += context.bounds.moveX;
-                player.posY += context.bounds.moveY;
-                if (context.bounds.isTileInside(player.posX, player.posY)) {
+                player.x += context.bounds.moveX;
+                player.y += context.bounds.moveY;
+                if (context.bounds.isTileInside(player.x, player.y)) {
                     pickUp(player);
                 }
             }
 
             // Recomputed after the position update so computeSpeed sees the player's new offset
             // from the view origin.
-            context.bounds.tileCountX = context.bounds.scaleToViewX(player.posX - context.bounds.originX);
-            context.bounds.tileCountY = context.bounds.scaleToViewX(player.posY - context.bounds.originY);
+            context.bounds.tileCountX = context.bounds.scaleToViewX(player.x - context.bounds.originX);
+            context.bounds.tileCountY = context.bounds.scaleToViewX(player.y - context.bounds.originY);
 
             computeSpeed();
+            context.bounds.moving = context.bounds.moveX | context.bounds.moveY;
+            context.bounds.animating = context.bounds.scrollX | context.bounds.scrollY;
             redrawScroll(player.frozen);
             syncCamera();
             FrameTimer.sleepTime = 0;
@@ -244,8 +246,8 @@ public class Renderer {
         drawPlayer(player);
         // maxTileX/Y keep the position the player was last drawn at. drawMovingPlayer reads it on
         // the next pass, so it must be updated after drawPlayer.
-        context.bounds.maxTileX = player.posX;
-        context.bounds.maxTileY = player.posY;
+        context.bounds.maxTileX = player.x;
+        context.bounds.maxTileY = player.y;
 
         if (!GameCanvas.painting) {
             refreshLevel();
@@ -295,20 +297,20 @@ public class Renderer {
         // whether the move is allowed.
         stepBlocked(player.frozen);
 
-        if (view.map.canMove(
+        if (view.map.tryMoveAlternating(
                 player.frozen,
                 view.bounds.playerTileX,
                 view.bounds.playerTileY,
                 view.bounds.stepX,
                 view.bounds.stepY)) {
 
-            player.frozen = view.map.frozenAfterMove;
+            player.frozen = view.map.alternate;
 
-            fromTile = view.map.tileAt(
+            fromTile = view.map.getType(
                     view.bounds.targetTileX,
                     view.bounds.targetTileY
             );
-            toTile = view.map.tileAt(
+            toTile = view.map.getType(
                     view.bounds.playerTileX,
                     view.bounds.playerTileY
             );
@@ -316,7 +318,7 @@ public class Renderer {
             fromTileProps = ObjectCatalog.getPropertySet(fromTile);
             toTileProps = ObjectCatalog.getPropertySet(toTile);
 
-            ObjectCatalog.getObject(fromTile).enter(
+            ObjectCatalog.getObject(fromTile).notifyPosition(
                     view.bounds.targetTileX,
                     view.bounds.targetTileY
             );
@@ -339,29 +341,29 @@ public class Renderer {
     private static void spawnDust(ReptonPlayer player, RenderLayer view) {
         if (view.bounds.moveX < 0) {
             PopEffectManager.addAtTile(
-                    player.posX - player.width,
-                    player.posY,
+                    player.x - player.width,
+                    player.y,
                     1024, 256,
                     1
             );
         } else if (view.bounds.moveX > 0) {
             PopEffectManager.addAtTile(
-                    player.posX + player.width,
-                    player.posY,
+                    player.x + player.width,
+                    player.y,
                     1024, 256,
                     2
             );
         } else if (view.bounds.moveY < 0) {
             PopEffectManager.addAtTile(
-                    player.posX,
-                    player.posY - player.height,
+                    player.x,
+                    player.y - player.height,
                     1024, 256,
                     3
             );
         } else if (view.bounds.moveY > 0) {
             PopEffectManager.addAtTile(
-                    player.posX,
-                    player.posY + player.height,
+                    player.x,
+                    player.y + player.height,
                     1024, 256,
                     4
             );
@@ -371,7 +373,7 @@ public class Renderer {
     private static void handleSpecial(RenderLayer view) {
         if (fromTileProps.containsAll(PropertyConstants.pushable) &&
                 fromTileProps.containsNone(PropertyConstants.edible)) {
-            PointFiller.spread(view.bounds.targetTileX, view.bounds.targetTileY, Game.board.width, Game.board.height);
+            PointFiller.spread(view.bounds.targetTileX, view.bounds.targetTileY, view.bounds.stepX, view.bounds.stepY);
         }
     }
 
@@ -448,11 +450,11 @@ public class Renderer {
         PointFiller.count = 0;
         player.placeDiamondTile();
         moved = true;
-        int tileX = context.bounds.screenToTileX(player.posX);
-        int tileY = context.bounds.screenToTileY(player.posY);
+        int tileX = context.bounds.screenToTileX(player.x);
+        int tileY = context.bounds.screenToTileY(player.y);
         char n;
-        if ((int) (n = context.map.tileAt(tileX, tileY)) > 0) {
-            ObjectCatalog.objects[n].arrive(tileX, tileY);
+        if ((int) (n = context.map.getType(tileX, tileY)) > 0) {
+            ObjectCatalog.objects[n].notifyTouch(tileX, tileY);
         }
 
         Game.showCoordinates(tileX, tileY);
@@ -500,20 +502,20 @@ public class Renderer {
     }
 
     private static void refreshLevel() {
-        Level level = SessionManager.sessions[0].world.level;
+        Level level = SessionManager.sessions[0].level.currentLevel;
         level.rocks.update(level);
-        level.mainUpdater.update();
+        level.boulders.update();
         SporeSpread.updateAll();
-        level.secondaryUpdater.update();
-        level.firstCreatures.update();
-        level.secondCreatures.update();
-        level.thirdCreatures.update();
-        level.fourthCreatures.update();
-        level.fifthCreatures.update();
-        level.sixthCreatures.update();
-        level.seventhCreatures.update();
-        level.eighthCreatures.update();
-        level.ninthCreatures.update();
+        level.fungus.update();
+        level.monsters.updateAll();
+        level.spirits.updateAll();
+        level.bees.updateAll();
+        level.ladybirds.updateAll();
+        level.frogs.updateAll();
+        level.spiders.updateAll();
+        level.trailers.updateAll();
+        level.snakes.updateAll();
+        level.emitters.updateAll();
 
         ParticleSystem.update();
 
@@ -569,7 +571,7 @@ public class Renderer {
      */
     public static void checkHazard(int col, int row) {
         if (ObjectRegistry.getProperties(
-                (int) context.map.baseTileAt(col, row)
+                (int) context.map.getFlagValue(col, row)
         ).containsAll(PropertyConstants.hole)) {
             SessionManager.sessions[0].player.dieWithSprite();
         }
@@ -761,7 +763,7 @@ public class Renderer {
         if (showTitle) {
             tickDelay();
             String pressStr;
-            PixelImage tile = GameControls.getAdvertCanvas().tileImage;
+            PixelImage tile = GameControls.getAdvertCanvas().background;
             int tileW = tile.getWidth(null);
             int tileH = tile.getHeight(null);
             int py = 0 - GameControls.getAdvertCanvas().getScrollOffset();
@@ -969,8 +971,8 @@ public class Renderer {
         int size = amount + 1;
         int wipe = wipeProgress;
 
-        int x0 = player.posX + (player.width >> 1);
-        int y0 = player.posY + (player.height >> 1);
+        int x0 = player.x + (player.width >> 1);
+        int y0 = player.y + (player.height >> 1);
 
         int left = x0 - wipe;
         int right = left + (wipe << 1);
@@ -999,8 +1001,8 @@ public class Renderer {
         int size = amount + 1;
         int wipe = wipeProgress;
 
-        int x0 = player.posX + (player.width >> 1);
-        int y0 = player.posY + (player.height >> 1);
+        int x0 = player.x + (player.width >> 1);
+        int y0 = player.y + (player.height >> 1);
 
         int left = x0 - wipe;
         int right = left + (wipe << 1);
@@ -1089,8 +1091,8 @@ public class Renderer {
      */
     public static final void syncCamera() {
         BoundingBox player = SessionManager.sessions[0].player;
-        context.bounds.tileCountX = context.bounds.scaleToViewX(player.posX - context.bounds.originX);
-        context.bounds.tileCountY = context.bounds.scaleToViewY(player.posY - context.bounds.originY);
+        context.bounds.tileCountX = context.bounds.scaleToViewX(player.x - context.bounds.originX);
+        context.bounds.tileCountY = context.bounds.scaleToViewY(player.y - context.bounds.originY);
     }
 
     /**
@@ -1244,7 +1246,7 @@ public class Renderer {
     public static final void stopIfBlocked(boolean state) {
         updateFacing();
 
-        if (!context.map.canMove(state, context.bounds.playerTileX, context.bounds.playerTileY, context.bounds.stepX, context.bounds.stepY)) {
+        if (!context.map.tryMoveAlternating(state, context.bounds.playerTileX, context.bounds.playerTileY, context.bounds.stepX, context.bounds.stepY)) {
             context.bounds.moveX = context.bounds.moveY = 0;
         }
     }
@@ -1256,7 +1258,7 @@ public class Renderer {
         context.bounds.targetTileX = context.bounds.playerTileX + context.bounds.stepX;
         context.bounds.targetTileY = context.bounds.playerTileY + context.bounds.stepY;
 
-        if (!context.map.canMove(state, context.bounds.playerTileX, context.bounds.playerTileY, context.bounds.stepX, context.bounds.stepY)) {
+        if (!context.map.tryMoveAlternating(state, context.bounds.playerTileX, context.bounds.playerTileY, context.bounds.stepX, context.bounds.stepY)) {
             context.bounds.moveX = context.bounds.moveY = 0;
         }
     }
@@ -1295,7 +1297,7 @@ public class Renderer {
 
         Direction state;
 
-        if ((state = context.map.flowAt(viewport.playerTileX, viewport.playerTileY)) == Direction.UP) {
+        if ((state = context.map.getDirectionAt(viewport.playerTileX, viewport.playerTileY)) == Direction.UP) {
             viewport.moveY = -viewport.stepSizeY;
         }
 
@@ -1316,7 +1318,7 @@ public class Renderer {
 
         Direction state;
 
-        if ((state = context.map.flowAt(viewport.playerTileX, viewport.playerTileY)) == Direction.RIGHT) {
+        if ((state = context.map.getDirectionAt(viewport.playerTileX, viewport.playerTileY)) == Direction.RIGHT) {
             viewport.moveX = viewport.stepSizeX;
         }
 
@@ -1752,7 +1754,7 @@ public class Renderer {
 
         for (my = startMatrixY; my <= endMatrixY; my++) {
             for (mx = startMatrixX; mx <= endMatrixX; mx++) {
-                n = context.map.displayTileAt(mx, my);
+                n = context.map.getRaw(mx, my);
 
                 // Tiles lying wholly outside the view area are skipped without drawing.
                 if ((sx = context.bounds.tileToViewX(mx)) >= context.bounds.viewWidth || sx + context.bounds.scaleX <= context.bounds.marginX) {

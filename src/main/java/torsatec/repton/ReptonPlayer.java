@@ -50,7 +50,7 @@ public class ReptonPlayer extends BoundingBox
 		if (Game.board.isTileInside(x, y))
 		{
 			// Outside the board, toTile keeps its previous value.
-			Renderer.toTile = Game.mainView.map.getType(Game.board.targetX, Game.board.targetY);
+			Renderer.toTile = Game.mainView.map.getType(Game.board.playerTileX, Game.board.playerTileY);
 			Renderer.toTileProps = ObjectCatalog.getPropertySet(Renderer.toTile);
 		}
 		if (Renderer.fromTileProps.matchesAny(PropertyConstants.hiding) || Renderer.toTileProps.matchesAny(PropertyConstants.hiding)) paintCharacter(g);
@@ -64,11 +64,11 @@ public class ReptonPlayer extends BoundingBox
 		if (Renderer.fromTileProps.matchesAll(PropertyConstants.hiding))
 		{
 			r = g.getClipBounds();
-			Renderer.clipToBounds(Game.mainView.bounds.fromClipX, Game.mainView.bounds.fromClipY);
+			Renderer.clipToBounds(Game.mainView.bounds.targetTileX, Game.mainView.bounds.targetTileY);
 		} else if (Renderer.toTileProps.matchesAll(PropertyConstants.hiding))
 		{
 			r = g.getClipBounds();
-			Renderer.clipToBounds(Game.mainView.bounds.toClipX, Game.mainView.bounds.toClipY);
+			Renderer.clipToBounds(Game.mainView.bounds.playerTileX, Game.mainView.bounds.playerTileY);
 		}
 		// Moving left always mirrors the sprite, whatever updateFrame chose.
 		if (Game.board.moveX < 0) flipped = true;
@@ -248,7 +248,7 @@ public class ReptonPlayer extends BoundingBox
 
 				// For a 32x32 tile, e is {4, 4, 2, 2}.
 				e = new int[] { width >> 3, height >> 3, width >> 4, height >> 4 };
-				s = new int[] { Game.board.edgeWidth, Game.board.edgeHeight };
+				s = new int[] { Game.board.stepSizeX, Game.board.stepSizeY };
 				if (Game.board.moveX > 0)
 				{
 					if ((neighbourFlags & 0x01) != 0) Renderer.redrawRegion(x + w - s[0], y - e[1], x + w, y);
@@ -337,30 +337,30 @@ public class ReptonPlayer extends BoundingBox
 		{
 			if (Game.board.moveX < 0)
 			{
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX, Game.board.tileY + 1)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY + 1)).matchesAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x80;
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX, Game.board.tileY - 1)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY - 1)).matchesAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x10;
 			} else
 			{
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX, Game.board.tileY - 1)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY - 1)).matchesAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x01;
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX, Game.board.tileY + 1)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY + 1)).matchesAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x08;
 			}
 		} else if (Game.board.moveY != 0)
 		{
 			if (Game.board.moveY < 0)
 			{
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX - 1, Game.board.tileY)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX - 1, Game.board.targetTileY)).matchesAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x40;
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX + 1, Game.board.tileY)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX + 1, Game.board.targetTileY)).matchesAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x02;
 			} else
 			{
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX - 1, Game.board.tileY)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX - 1, Game.board.targetTileY)).matchesAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x20;
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX + 1, Game.board.tileY)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX + 1, Game.board.targetTileY)).matchesAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x04;
 			}
 		}
@@ -371,50 +371,50 @@ public class ReptonPlayer extends BoundingBox
 		// Only the tile ahead is checked, with horizontal direction first.
 		if (Game.board.moveX < 0)
 		{
-			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX - 1, Game.board.tileY)).matchesAll(
+			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX - 1, Game.board.targetTileY)).matchesAll(
 					PropertyConstants.earthy)) drawLeft();
 		} else if (Game.board.moveX > 0)
 		{
-			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX + 1, Game.board.tileY)).matchesAll(
+			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX + 1, Game.board.targetTileY)).matchesAll(
 					PropertyConstants.earthy)) drawRight();
 		} else if (Game.board.moveY < 0)
 		{
-			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX, Game.board.tileY - 1)).matchesAll(
+			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY - 1)).matchesAll(
 					PropertyConstants.earthy)) drawAbove();
 		} else if (Game.board.moveY > 0)
 		{
-			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX, Game.board.tileY + 1)).matchesAll(
+			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY + 1)).matchesAll(
 					PropertyConstants.earthy)) drawBelow();
 		}
 	}
 
 	public final void placeEggTile()
 	{
-		if (!frozen && ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.tileX, Game.board.tileY)).matchesAny(
+		if (!frozen && ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY)).matchesAny(
 				PropertyConstants.unscrubable))
 		{
 			// Sets the same code that collectEgg looks for. sessions[0] must already exist.
-			Game.levelMap.setType(Game.board.tileX, Game.board.tileY, '\u00d0');
-			SessionManager.sessions[0].level.currentLevel.grid.refreshTile(Game.board.tileX, Game.board.tileY);
+			Game.levelMap.setType(Game.board.targetTileX, Game.board.targetTileY, '\u00d0');
+			Game.refreshTileFlagsAround(Game.board.targetTileX, Game.board.targetTileY);
 		}
 	}
 
 	public final void placeDiamondTile()
 	{
-		if (!frozen && ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetX, Game.board.targetY))
+		if (!frozen && ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.playerTileX, Game.board.playerTileY))
 				.matchesAny(PropertyConstants.unscrubable))
 		{
-			Game.levelMap.setType(Game.board.targetX, Game.board.targetY, '*');
-			SessionManager.sessions[0].level.currentLevel.grid.refreshTileFlags(Game.board.targetX, Game.board.targetY);
+			Game.levelMap.setType(Game.board.playerTileX, Game.board.playerTileY, '*');
+			SessionManager.sessions[0].level.currentLevel.boulders.refreshNeighbours(Game.board.playerTileX, Game.board.playerTileY);
 		}
 	}
 
 	public final void collectEgg()
 	{
-		if (!frozen && Game.levelMap.getType(Game.board.targetX, Game.board.targetY) == '\u00d0')
+		if (!frozen && Game.levelMap.getType(Game.board.playerTileX, Game.board.playerTileY) == '\u00d0')
 		{
-			Game.levelMap.setType(Game.board.targetX, Game.board.targetY, '*');
-			SessionManager.sessions[0].level.currentLevel.grid.refreshTileFlags(Game.board.targetX, Game.board.targetY);
+			Game.levelMap.setType(Game.board.playerTileX, Game.board.playerTileY, '*');
+			SessionManager.sessions[0].level.currentLevel.boulders.refreshNeighbours(Game.board.playerTileX, Game.board.playerTileY);
 		}
 	}
 
@@ -432,8 +432,8 @@ public class ReptonPlayer extends BoundingBox
 		{
 			collectEgg();
 			// Moving the target onto the player's own tile lets the second call collect there too.
-			Game.board.targetX = Game.board.tileX;
-			Game.board.targetY = Game.board.tileY;
+			Game.board.playerTileX = Game.board.targetTileX;
+			Game.board.playerTileY = Game.board.targetTileY;
 			collectEgg();
 		} else if (timer == 57)
 		{
@@ -477,7 +477,7 @@ public class ReptonPlayer extends BoundingBox
 			if (!Renderer.active)
 			{
 				finished = true;
-				PopEffectManager.add(x, y, ImageHolder.explosionImage, 1024, 64, 13);
+				PopEffectManager.add(x, y, ImageHolder.sharedImage, 1024, 64, 13);
 				ExplosionEffects.spawnShards(x, y, 8, 4864);
 				SoundEffects.playClip(SoundEffects.getExplosionClip());
 			}

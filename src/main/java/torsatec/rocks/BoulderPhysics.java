@@ -56,32 +56,32 @@ public class BoulderPhysics {
             boolean floats = props.containsAll(PropertyConstants.FLOATS);
             int direction = floats ? -1 : 1;
             boolean destroyed = false;
-            int column = Game.board.toColumn(creature.x);
-            int row = Game.board.toRow(creature.y);
+            int column = Game.board.screenToTileX(creature.x);
+            int row = Game.board.screenToTileY(creature.y);
             BoundingBox bounds = SessionManager.sessions[0].player;
             boolean stopped = false;
             this.hit = false;
-            int rightColumn = Game.board.toColumn(creature.x + bounds.width - 1);
+            int rightColumn = Game.board.screenToTileX(creature.x + bounds.width - 1);
             int edgeOffset = floats ? -1 : bounds.height;
-            int edgeRow = Game.board.toRow(creature.y + edgeOffset);
+            int edgeRow = Game.board.screenToTileY(creature.y + edgeOffset);
             char rightEdgeTile = Game.levelMap.getType(rightColumn, edgeRow);
             char leftEdgeTile = Game.levelMap.getType(column, edgeRow);
             // objects without the sliding property come to rest on whole cells
             boolean snapsToGrid = props.containsNone(PropertyConstants.SLIDES);
             if ((ObjectCatalog.getPropertySet(rightEdgeTile).containsNone(PropertyConstants.PASSABLE)
                     || ObjectCatalog.getPropertySet(leftEdgeTile).containsNone(PropertyConstants.PASSABLE))
-                    && (creature.velocityY < 10 && !floats || creature.velocityY > -10 && floats)) {
+                    && (creature.velY < 10 && !floats || creature.velY > -10 && floats)) {
                 this.hit = true;
-                creature.spin = (byte) creature.velocityX;
-                if ((creature.velocityY >= 0 && !floats || creature.velocityY <= 0 && floats)
-                        && Game.board.isAligned(creature.y) && props.containsNone(PropertyConstants.NO_ROLL) && snapsToGrid) {
+                creature.spin = (byte) creature.velX;
+                if ((creature.velY >= 0 && !floats || creature.velY <= 0 && floats)
+                        && Game.board.isAlignedY(creature.y) && props.containsNone(PropertyConstants.NO_ROLL) && snapsToGrid) {
                     stopped = true;
                     this.hit = false;
                 }
             }
 
-            boolean onSurface = Game.board.isOnSurface(creature.x, creature.y);
-            if (!stopped && (creature.velocityY == 0 || !creature.settled)) {
+            boolean onSurface = Game.board.isTileInside(creature.x, creature.y);
+            if (!stopped && (creature.velY == 0 || !creature.settled)) {
                 if (onSurface && creature.settled && props.containsNone(PropertyConstants.NO_ROLL)) {
                     creature.settled = false;
                     wasSettled = true;
@@ -99,30 +99,30 @@ public class BoulderPhysics {
                 creature.settled = false;
                 wasSettled = true;
                 if (stopped) {
-                    creature.velocityX = 0;
+                    creature.velX = 0;
                 }
 
-                if (creature.velocityY != 0 && creature.velocityX == 0 && snapsToGrid) {
+                if (creature.velY != 0 && creature.velX == 0 && snapsToGrid) {
                     stopped = true;
-                    creature.velocityY = 0;
+                    creature.velY = 0;
                 }
             }
 
             if (stopped && !creature.settled) {
-                creature.velocityY = 0;
+                creature.velY = 0;
             }
 
-            int nextColumn = Game.board.toColumn(creature.x + creature.velocityX);
-            int nextRow = Game.board.toRow(creature.y + creature.velocityY);
+            int nextColumn = Game.board.screenToTileX(creature.x + creature.velX);
+            int nextRow = Game.board.screenToTileY(creature.y + creature.velY);
             boolean crossesColumn = false;
             boolean crossesRow = false;
-            if (creature.velocityY < 0 && row != nextRow) {
+            if (creature.velY < 0 && row != nextRow) {
                 moving = false;
                 crossesRow = true;
             }
 
-            if (creature.velocityY > 0 && Game.board.toRow(creature.y + bounds.height - 1)
-                    != Game.board.toRow(creature.y + creature.velocityY + bounds.height - 1)) {
+            if (creature.velY > 0 && Game.board.screenToTileY(creature.y + bounds.height - 1)
+                    != Game.board.screenToTileY(creature.y + creature.velY + bounds.height - 1)) {
                 moving = false;
                 crossesRow = true;
             }
@@ -130,26 +130,26 @@ public class BoulderPhysics {
             boolean bounced = false;
             if (!stopped) {
                 if (!moving && crossesRow) {
-                    if (creature.velocityY < 0) {
-                        int targetRow = Game.board.toRow(creature.y + creature.velocityY);
+                    if (creature.velY < 0) {
+                        int targetRow = Game.board.screenToTileY(creature.y + creature.velY);
                         char leftTile = Game.levelMap.getType(column, targetRow);
-                        int farColumn = Game.board.toColumn(creature.x + bounds.width - 1);
+                        int farColumn = Game.board.screenToTileX(creature.x + bounds.width - 1);
                         char rightTile = Game.levelMap.getType(farColumn, targetRow);
                         if (ObjectCatalog.getPropertySet(leftTile).containsNone(PropertyConstants.PASSABLE)
                                 || ObjectCatalog.getPropertySet(rightTile).containsNone(PropertyConstants.PASSABLE)) {
-                            creature.velocityY = this.computeFallSpeed(creature.velocityY, props);
+                            creature.velY = this.computeFallSpeed(creature.velY, props);
                             bounced = true;
                         }
-                    } else if (creature.velocityY > 0) {
-                        int targetRow = Game.board.toRow(creature.y + creature.velocityY + bounds.height - 1);
+                    } else if (creature.velY > 0) {
+                        int targetRow = Game.board.screenToTileY(creature.y + creature.velY + bounds.height - 1);
                         char leftTile = Game.levelMap.getType(column, targetRow);
-                        int farColumn = Game.board.toColumn(creature.x + bounds.width - 1);
+                        int farColumn = Game.board.screenToTileX(creature.x + bounds.width - 1);
                         char rightTile = Game.levelMap.getType(farColumn, targetRow);
                         PropertyMask leftProps = ObjectCatalog.getPropertySet(leftTile);
                         PropertyMask rightProps = ObjectCatalog.getPropertySet(rightTile);
-                        if (props.containsNone(PropertyConstants.SOFT) && creature.velocityY > 2) {
+                        if (props.containsNone(PropertyConstants.SOFT) && creature.velY > 2) {
                             if (rightTile == '\u00d0' || leftTile == '\u00d0') {
-                                SessionManager.sessions[0].player.crush();
+                                SessionManager.sessions[0].player.explodeAt();
                             }
 
                             if (leftProps.containsAll(PropertyConstants.EXPLOSIVE)) {
@@ -164,7 +164,7 @@ public class BoulderPhysics {
                         PropertyMask leftLanding = ObjectCatalog.getPropertySet(leftTile);
                         PropertyMask rightLanding = ObjectCatalog.getPropertySet(rightTile);
                         if (leftLanding.containsNone(PropertyConstants.PASSABLE) || rightLanding.containsNone(PropertyConstants.PASSABLE)) {
-                            if (props.containsAll(PropertyConstants.FRAGILE) && creature.velocityY > 6) {
+                            if (props.containsAll(PropertyConstants.FRAGILE) && creature.velY > 6) {
                                 if (props.containsAll(PropertyConstants.EXPLOSIVE)) {
                                     ExplosionEffects.spawnEffect(creature.x, creature.y, creature.tileType);
                                 } else {
@@ -174,7 +174,7 @@ public class BoulderPhysics {
                                 destroyed = true;
                             }
 
-                            if ((leftTile == '\u00b8' || rightTile == '\u00b8') && creature.velocityY > 6) {
+                            if ((leftTile == '\u00b8' || rightTile == '\u00b8') && creature.velY > 6) {
                                 if (props.containsAll(PropertyConstants.EXPLOSIVE)) {
                                     ExplosionEffects.flashAt(creature.x, creature.y);
                                 } else {
@@ -192,8 +192,8 @@ public class BoulderPhysics {
                                 }
 
                                 if (leftProps.containsNone(resistance) && rightProps.containsNone(resistance)) {
-                                    int digColumn = Game.board.toColumn(creature.x);
-                                    int digRow = Game.board.toRow(creature.y + creature.velocityY + bounds.height);
+                                    int digColumn = Game.board.screenToTileX(creature.x);
+                                    int digRow = Game.board.screenToTileY(creature.y + creature.velY + bounds.height);
                                     this.showMoveEffect(digColumn, digRow, creature);
                                     this.replaceTile(digColumn, digRow);
                                     dug = true;
@@ -201,11 +201,11 @@ public class BoulderPhysics {
                             }
 
                             if (!dug) {
-                                if (ObjectCatalog.getBehaviour(creature.tileType).handleLanding(creature)) {
+                                if (ObjectCatalog.getObject(leftTile).canEnter(creature)) {
                                     destroyed = true;
                                     creature.checkCollisions();
                                 } else {
-                                    creature.velocityY = this.computeFallSpeed(creature.velocityY, props);
+                                    creature.velY = this.computeFallSpeed(creature.velY, props);
                                     creature.spin >>= 1;
                                     bounced = true;
                                 }
@@ -214,34 +214,34 @@ public class BoulderPhysics {
                     }
                 }
 
-                if (creature.velocityX < 0 && column != nextColumn) {
+                if (creature.velX < 0 && column != nextColumn) {
                     moving = false;
                     crossesColumn = true;
                 }
 
-                if (creature.velocityX > 0 && rightColumn != Game.board.toColumn(creature.x + creature.velocityX + bounds.width - 1)) {
+                if (creature.velX > 0 && rightColumn != Game.board.screenToTileX(creature.x + creature.velX + bounds.width - 1)) {
                     moving = false;
                     crossesColumn = true;
                 }
 
                 if (crossesColumn && !moving) {
-                    if (creature.velocityX < 0) {
+                    if (creature.velX < 0) {
                         char topTile = Game.levelMap.getType(nextColumn, nextRow);
-                        int bottomRow = Game.board.toRow(creature.y + creature.velocityY + bounds.height - 1);
+                        int bottomRow = Game.board.screenToTileY(creature.y + creature.velY + bounds.height - 1);
                         char bottomTile = Game.levelMap.getType(nextColumn, bottomRow);
                         if (ObjectCatalog.getPropertySet(topTile).containsNone(PropertyConstants.PASSABLE)
                                 || ObjectCatalog.getPropertySet(bottomTile).containsNone(PropertyConstants.PASSABLE)) {
-                            creature.velocityX = this.computeSlide(creature.velocityX, props);
+                            creature.velX = this.computeSlide(creature.velX, props);
                             bounced = true;
                         }
-                    } else if (creature.velocityX > 0) {
-                        int farColumn = Game.board.toColumn(creature.x + creature.velocityX + bounds.width - 1);
+                    } else if (creature.velX > 0) {
+                        int farColumn = Game.board.screenToTileX(creature.x + creature.velX + bounds.width - 1);
                         char topTile = Game.levelMap.getType(farColumn, nextRow);
-                        int bottomRow = Game.board.toRow(creature.y + creature.velocityY + bounds.height - 1);
+                        int bottomRow = Game.board.screenToTileY(creature.y + creature.velY + bounds.height - 1);
                         char bottomTile = Game.levelMap.getType(farColumn, bottomRow);
                         if (ObjectCatalog.getPropertySet(topTile).containsNone(PropertyConstants.PASSABLE)
                                 || ObjectCatalog.getPropertySet(bottomTile).containsNone(PropertyConstants.PASSABLE)) {
-                            creature.velocityX = this.computeSlide(creature.velocityX, props);
+                            creature.velX = this.computeSlide(creature.velX, props);
                             bounced = true;
                         }
                     }
@@ -250,41 +250,41 @@ public class BoulderPhysics {
 
             if (this.hit) {
                 if (floats) {
-                    if (creature.velocityY <= 0) {
-                        creature.velocityY = -creature.velocityY - 1;
+                    if (creature.velY <= 0) {
+                        creature.velY = -creature.velY - 1;
                         int room = bounds.height - 1 - (creature.y & bounds.height - 1);
-                        if (creature.velocityY > room) {
-                            creature.velocityY = room;
+                        if (creature.velY > room) {
+                            creature.velY = room;
                         }
 
                         moving = true;
                     }
-                } else if (creature.velocityY >= 0) {
-                    creature.velocityY = -creature.velocityY - 1;
+                } else if (creature.velY >= 0) {
+                    creature.velY = -creature.velY - 1;
                     int room = creature.y & bounds.height - 1;
-                    if (-creature.velocityY > room) {
-                        creature.velocityY = -room;
+                    if (-creature.velY > room) {
+                        creature.velY = -room;
                     }
 
                     moving = true;
                 }
             }
 
-            if (creature.velocityX != 0) {
+            if (creature.velX != 0) {
                 moving = true;
             }
 
-            if (floats && (creature.velocityY > 0 || creature.velocityY < -1)) {
+            if (floats && (creature.velY > 0 || creature.velY < -1)) {
                 moving = true;
             }
 
-            if ((snapsToGrid || creature.velocityX == 0 && creature.velocityY == 0) && props.containsAll(PropertyConstants.NO_ROLL)) {
+            if ((snapsToGrid || creature.velX == 0 && creature.velY == 0) && props.containsAll(PropertyConstants.NO_ROLL)) {
                 stopped = true;
                 bounced = false;
                 moving = true;
             }
 
-            if (snapsToGrid && creature.settled && creature.velocityX == 0) {
+            if (snapsToGrid && creature.settled && creature.velX == 0) {
                 stopped = true;
                 bounced = false;
                 moving = true;
@@ -296,8 +296,8 @@ public class BoulderPhysics {
 
             if (onSurface) {
                 if (stopped && !creature.dirty) {
-                    creature.velocityX = 0;
-                    creature.velocityY = 0;
+                    creature.velX = 0;
+                    creature.velY = 0;
                     moving = false;
                 }
             } else {
@@ -325,9 +325,9 @@ public class BoulderPhysics {
             creature.redraw(creature.settled | wasSettled);
             if (!destroyed) {
                 creature.stamp();
-                int tileColumn = Game.board.toColumn(creature.x);
+                int tileColumn = Game.board.screenToTileX(creature.x);
                 int lookOffset = floats ? -bounds.height : bounds.height - 1 + bounds.height;
-                int lookRow = Game.board.toRow(creature.y + lookOffset);
+                int lookRow = Game.board.screenToTileY(creature.y + lookOffset);
                 char belowTile = Game.levelMap.getType(tileColumn, lookRow);
                 if (props.containsNone(PropertyConstants.NO_ROLL)) {
                     // try rolling off a sloped tile to the left, then to the right
@@ -336,12 +336,12 @@ public class BoulderPhysics {
                             && ObjectCatalog.getPropertySet(Game.levelMap.getType(tileColumn - 1, lookRow)).containsAll(PropertyConstants.PASSABLE)
                             && ObjectCatalog.getPropertySet(Game.levelMap.getType(tileColumn - 1, lookRow - direction)).containsAll(PropertyConstants.PASSABLE)
                             && (!wasSettled || !GameControls.leftKeyDown)) {
-                        creature.velocityX = -(bounds.width >> 4);
-                        if (creature.velocityX == 0) {
-                            creature.velocityX = -1;
+                        creature.velX = -(bounds.width >> 4);
+                        if (creature.velX == 0) {
+                            creature.velX = -1;
                         }
 
-                        creature.spin = (byte) creature.velocityX;
+                        creature.spin = (byte) creature.velX;
                         moving = true;
                         creature.clearTiles();
                     }
@@ -352,12 +352,12 @@ public class BoulderPhysics {
                                 && ObjectCatalog.getPropertySet(Game.levelMap.getType(tileColumn + 1, lookRow)).containsAll(PropertyConstants.PASSABLE)
                                 && ObjectCatalog.getPropertySet(Game.levelMap.getType(tileColumn + 1, lookRow - direction)).containsAll(PropertyConstants.PASSABLE)
                                 && (!wasSettled || !GameControls.rightKeyDown)) {
-                            creature.velocityX = bounds.width >> 4;
-                            if (creature.velocityX == 0) {
-                                creature.velocityX = 1;
+                            creature.velX = bounds.width >> 4;
+                            if (creature.velX == 0) {
+                                creature.velX = 1;
                             }
 
-                            creature.spin = (byte) creature.velocityX;
+                            creature.spin = (byte) creature.velX;
                             moving = true;
                             creature.clearTiles();
                         }
@@ -368,8 +368,8 @@ public class BoulderPhysics {
             if (!snapsToGrid && !creature.dirty && onSurface
                     && !ObjectRegistry.getProperties((int) Game.levelMap.getFlagValue(column, row)).containsNone(PropertyConstants.HALT)) {
                 moving = false;
-                creature.velocityX = 0;
-                creature.velocityY = 0;
+                creature.velX = 0;
+                creature.velY = 0;
             }
 
             if (moving) {
@@ -378,7 +378,7 @@ public class BoulderPhysics {
             }
 
             PointFiller.count = 0;
-            Game.getCurrentLevel().editorMode.pendingPoints.add(new Point(column, row));
+            Game.getCurrentLevel().rocks.add(new Point(column, row));
             creature.redraw(creature.settled | wasSettled);
             if (FloodFill.isFillable(creature.tileType)) {
                 FloodFill.floodFill(creature);
@@ -418,11 +418,11 @@ public class BoulderPhysics {
     }
 
     public void showDeathEffect(Creature creature) {
-        PopEffectManager.add(creature.x, creature.y, ObjectCatalog.objects[creature.tileType].visual.image, 1024, 128, 0);
+        PopEffectManager.add(creature.x, creature.y, ObjectCatalog.objects[creature.tileType].imageList.image, 1024, 128, 0);
     }
 
     public void showDeathEffect2(Creature creature) {
-        SinkEffects.spawn(creature.x, creature.y + 32 & -64, creature.velocityX, creature.velocityY, ObjectCatalog.objects[creature.tileType].visual.image, 1024, 16, 0);
+        SinkEffects.spawn(creature.x, creature.y + 32 & -64, creature.velX, creature.velY, ObjectCatalog.objects[creature.tileType].imageList.image, 1024, 16, 0);
     }
 
     public void removeAt(int index) {
@@ -496,7 +496,7 @@ public class BoulderPhysics {
 
     public void placeTile(int column, int row, char type) {
         this.replaceTile(column, row);
-        ExplosionEffects.spawnEffect(Game.board.toPixelX(column), Game.board.toPixelY(row), type);
+        ExplosionEffects.spawnEffect(Game.board.tileToScreenX(column), Game.board.tileToScreenY(row), type);
         SoundEffects.playClip(SoundEffects.getExplosionClip());
     }
 
@@ -505,27 +505,27 @@ public class BoulderPhysics {
         char type = Game.levelMap.getType(effectColumn, row);
         int effectDirection = 0;
         int effectSpeed = 64;
-        if (creature.velocityX == 0) {
-            if (creature.velocityY > 0) {
+        if (creature.velX == 0) {
+            if (creature.velY > 0) {
                 effectDirection = 8;
-                effectSpeed = creature.velocityY << 10 - Game.board.verticalShift;
+                effectSpeed = creature.velY << 10 - Game.board.tileShiftY;
             } else {
                 effectDirection = 7;
-                effectSpeed = -creature.velocityY << 10 - Game.board.verticalShift;
+                effectSpeed = -creature.velY << 10 - Game.board.tileShiftY;
             }
-        } else if (creature.velocityY == 0) {
-            if (creature.velocityX > 0) {
+        } else if (creature.velY == 0) {
+            if (creature.velX > 0) {
                 effectDirection = 6;
-                effectSpeed = creature.velocityX << 10 - Game.board.horizontalShift;
+                effectSpeed = creature.velX << 10 - Game.board.tileShiftX;
             } else {
                 effectDirection = 5;
-                effectSpeed = -creature.velocityX << 10 - Game.board.horizontalShift;
+                effectSpeed = -creature.velX << 10 - Game.board.tileShiftX;
             }
         }
 
         PixelImage image;
-        if ((image = ObjectCatalog.objects[type].visual.image) != null) {
-            PopEffectManager.add(Game.board.toPixelX(effectColumn), Game.board.toPixelY(row), image, 1024, effectSpeed, effectDirection);
+        if ((image = ObjectCatalog.objects[type].imageList.image) != null) {
+            PopEffectManager.add(Game.board.tileToScreenX(effectColumn), Game.board.tileToScreenY(row), image, 1024, effectSpeed, effectDirection);
         }
     }
 
@@ -536,10 +536,10 @@ public class BoulderPhysics {
         }
 
         this.replaceTile(column, row);
-        int pixelX = Game.board.toPixelX(column);
-        int pixelY = Game.board.toPixelY(row);
+        int pixelX = Game.board.tileToScreenX(column);
+        int pixelY = Game.board.tileToScreenY(row);
         PixelImage image;
-        if ((image = ObjectCatalog.objects[type].visual.image) != null) {
+        if ((image = ObjectCatalog.objects[type].imageList.image) != null) {
             PopEffectManager.add(pixelX, pixelY, image, 1024, 64, 0);
         }
 
@@ -629,8 +629,8 @@ public class BoulderPhysics {
 
     public void updateBits(int column, int row, char type) {
         Check.verify(type);
-        int pixelX = Game.board.toPixelX(column);
-        int pixelY = Game.board.toPixelY(row);
+        int pixelX = Game.board.tileToScreenX(column);
+        int pixelY = Game.board.tileToScreenY(row);
         char above;
         if (ObjectCatalog.getPropertySet((char) ((above = Game.levelMap.getRaw(column, row - 1)) & TileGrid.typeMask)).containsAll(PropertyConstants.EDGED)) {
             Game.levelMap.setRaw(column, row - 1, (char) (above | 4));
@@ -661,7 +661,7 @@ public class BoulderPhysics {
         Creature creature = null;
         char type;
         if (ObjectCatalog.getPropertySet(type = Game.levelMap.getType(column, row)).containsAll(PropertyConstants.FALLS)) {
-            ((BoundingBox) (creature = this.spawn(column, row, type))).velocityY = 4;
+            ((BoundingBox) (creature = this.spawn(column, row, type))).velY = 4;
         }
 
         return creature;
@@ -688,7 +688,7 @@ public class BoulderPhysics {
                     || ObjectCatalog.getPropertySet(next).containsAll(PropertyConstants.ROLL_RIGHT_UP)
                     && ObjectCatalog.getPropertySet(Game.levelMap.getType(column + 1, row)).containsAll(PropertyConstants.PASSABLE)
                     && ObjectCatalog.getPropertySet(Game.levelMap.getType(column + 1, row - 1)).containsAll(PropertyConstants.PASSABLE))) {
-                ((BoundingBox) (creature = self.spawn(column, row, type))).velocityY = 0;
+                ((BoundingBox) (creature = self.spawn(column, row, type))).velY = 0;
             }
         }
 
@@ -709,8 +709,8 @@ public class BoulderPhysics {
     public final void removeEntityAt(int column, int row) {
         int count;
         if ((count = this.entities.size) > 0) {
-            int pixelX = Game.board.toPixelX(column);
-            int pixelY = Game.board.toPixelY(row);
+            int pixelX = Game.board.tileToScreenX(column);
+            int pixelY = Game.board.tileToScreenY(row);
             int index = count;
 
             while (index-- >= 0) {
@@ -741,10 +741,10 @@ public class BoulderPhysics {
             }
 
             creature = (Creature) this.entities.get(index);
-            left = Game.board.toColumn(creature.x);
-            top = Game.board.toRow(creature.y);
-            right = Game.board.toColumn(creature.x + bounds.width - 1);
-            bottom = Game.board.toRow(creature.y + bounds.height - 1);
+            left = Game.board.screenToTileX(creature.x);
+            top = Game.board.screenToTileY(creature.y);
+            right = Game.board.screenToTileX(creature.x + bounds.width - 1);
+            bottom = Game.board.screenToTileY(creature.y + bounds.height - 1);
         } while (column != left && column != right || row != top && row != bottom);
 
         return creature;

@@ -44,7 +44,7 @@ public class Creature extends BoundingBox
 
 	public void init(final int startX, final int startY, final int speedValue, final CreatureKind kind)
 	{
-		BoundingBox tileBounds = SessionManager.sessions[0].bounds;
+		BoundingBox tileBounds = SessionManager.sessions[0].player;
 		x = startX + (tileBounds.width >> 1);
 		y = startY + (tileBounds.height >> 1);
 		speed = speedValue;
@@ -104,10 +104,10 @@ public class Creature extends BoundingBox
 		{
 			for (int y = minY; y <= maxY; y++)
 			{
-				final char tile = Game.levelMap.getTile(x, y);
+				final char tile = Game.levelMap.getType(x, y);
 				if (tile == '*')
 				{
-					Game.levelMap.setTile(x, y, floorChar);
+					Game.levelMap.setType(x, y, floorChar);
 				}
 			}
 		}
@@ -124,15 +124,15 @@ public class Creature extends BoundingBox
 		{
 			for (int y = minY; y <= maxY; y++)
 			{
-				final char tile = Game.levelMap.getTile(x, y);
+				final char tile = Game.levelMap.getType(x, y);
 				if (tile == floorChar)
 				{
-					Level level = SessionManager.sessions[0].context.level;
+					Level level = SessionManager.sessions[0].level.currentLevel;
 					if (wallChar == '*')
 					{
-						level.objectGrid.place(x, y);
+						level.boulders.spawnAt(x, y);
 					}
-					else Game.levelMap.setTile(x, y, wallChar);
+					else Game.levelMap.setType(x, y, wallChar);
 				}
 			}
 		}
@@ -206,7 +206,7 @@ public class Creature extends BoundingBox
 				velX = velY = 0;		
 			}
 		}
-		if (overlapsPlayer()) SessionManager.sessions[0].bounds.onHit();
+		if (overlapsPlayer()) SessionManager.sessions[0].player.explodeAt();
 		// Walls are tested before the position update, so a box becomes blocked at the spot it
 		// reached last tick.
 		checkEdges();
@@ -241,7 +241,7 @@ public class Creature extends BoundingBox
 	
 	public boolean isWall(final int tileX, final int tileY)
 	{
-		final char current = Game.levelMap.getTile(tileX, tileY);
+		final char current = Game.levelMap.getType(tileX, tileY);
 		if (current == '*') return false;
 		if (current == '\u00d0') return false;
 		if (current == '\u00d2') return false;
@@ -252,7 +252,7 @@ public class Creature extends BoundingBox
 		
 	public boolean overlapsPlayer()
 	{
-		BoundingBox bounds = SessionManager.sessions[0].bounds;
+		BoundingBox bounds = SessionManager.sessions[0].player;
 		// The -1 terms mean boxes that share only an edge pixel do not count as touching.
 		if (x + width - 1 <= bounds.x) return false;
 		if (x >= bounds.x + bounds.width - 1) return false;
@@ -263,7 +263,7 @@ public class Creature extends BoundingBox
 	
 	public static boolean isOpen(int tileX, int tileY, int dx, int dy)
 	{
-		final char level = Game.levelMap.getTile(tileX + dx, tileY + dy);
+		final char level = Game.levelMap.getType(tileX + dx, tileY + dy);
 		if (level == '\u00d0') return true;
 		if (level == '*') return true;
 		return false;
@@ -280,7 +280,7 @@ public class Creature extends BoundingBox
 		direction = -1;
 		if (random.nextInt(chaseReduction) != 0)
 		{
-			BoundingBox bounds = SessionManager.sessions[0].bounds;
+			BoundingBox bounds = SessionManager.sessions[0].player;
 			if (x < bounds.x && openRight && oldDirection != 3) 
 			{
 				direction = 1;

@@ -125,8 +125,8 @@ public class Bee extends Creature {
     public void move() {
         animFrame++;
 
-        Game.board.pixelToCellX(x);
-        Game.board.pixelToCellY(y);
+        Game.board.screenToTileX(x);
+        Game.board.screenToTileY(y);
 
         BoundingBox player = SessionManager.sessions[0].player;
         // Offset by 32 to match the shift in draw().
@@ -175,8 +175,8 @@ public class Bee extends Creature {
             // Trapped: jitter randomly, widening the range until a free spot is found
             int entx = rng.nextInt(stuckCount << 1) - stuckCount;
             int enty = rng.nextInt(stuckCount << 1) - stuckCount;
-            if (!isWall(Game.board.pixelToCellX(x + entx),
-                    Game.board.pixelToCellY(y + enty))) {
+            if (!isWall(Game.board.screenToTileX(x + entx),
+                    Game.board.screenToTileY(y + enty))) {
                 x += entx;
                 y += enty;
             } else {
@@ -201,16 +201,16 @@ public class Bee extends Creature {
 
         // Samples the cells under the four corners of the box. The -1 keeps the right and bottom
         // samples inside the box instead of on the next cell.
-        int topX = Game.board.pixelToCellX(x - (this.width >> 1));
-        int topY = Game.board.pixelToCellY(y - (this.height >> 1));
+        int topX = Game.board.screenToTileX(x - (this.width >> 1));
+        int topY = Game.board.screenToTileY(y - (this.height >> 1));
         boolean topTL = isWall(topX, topY);
-        int rightX = Game.board.pixelToCellX(x - 1
+        int rightX = Game.board.screenToTileX(x - 1
                 + (this.width >> 1));
         boolean topTR = isWall(rightX, topY);
-        int botY = Game.board.pixelToCellY(y - 1
+        int botY = Game.board.screenToTileY(y - 1
                 + (this.height >> 1));
         boolean botTR = isWall(rightX, botY);
-        int leftX = Game.board.pixelToCellX(x - (this.width >> 1));
+        int leftX = Game.board.screenToTileX(x - (this.width >> 1));
         boolean botTL = isWall(leftX, botY);
 
         boolean bounced = false;
@@ -279,16 +279,16 @@ public class Bee extends Creature {
         // Fully inside walls: die on a hazard tile, otherwise start jittering
         if (topTL && topTR && botTR && botTL) {
             // The hazard check samples the same four corners.
-            int btx = Game.board.pixelToCellX(x - (this.width >> 1));
-            int bty = Game.board.pixelToCellY(y - (this.height >> 1));
+            int btx = Game.board.screenToTileX(x - (this.width >> 1));
+            int bty = Game.board.screenToTileY(y - (this.height >> 1));
             boolean hztl = isHazard(btx, bty);
-            int btx2 = Game.board.pixelToCellX(x - 1
+            int btx2 = Game.board.screenToTileX(x - 1
                     + (this.width >> 1));
             boolean hztr = isHazard(btx2, bty);
-            int bty2 = Game.board.pixelToCellY(y - 1
+            int bty2 = Game.board.screenToTileY(y - 1
                     + (this.height >> 1));
             boolean hzbr = isHazard(btx2, bty2);
-            boolean hzbl = isHazard(Game.board.pixelToCellX(x
+            boolean hzbl = isHazard(Game.board.screenToTileX(x
                     - (this.width >> 1)), bty2);
             if (hzbr || hzbl || hztl || hztr) {
                 markBlocked();
@@ -371,7 +371,7 @@ public class Bee extends Creature {
      * wall.
      */
     public boolean isWall(int x, int y) {
-        char tile = Game.levelMap.tileAt(x, y);
+        char tile = Game.levelMap.getType(x, y);
         return tile != '*' && tile != '\u00d0';
     }
 
@@ -379,7 +379,7 @@ public class Bee extends Creature {
      * A range of four tile codes. It is only consulted when all four corners are walls.
      */
     boolean isHazard(int x, int y) {
-        char tile = Game.levelMap.tileAt(x, y);
+        char tile = Game.levelMap.getType(x, y);
         return tile >= '\u00cc' && tile <= '\u00cf';
     }
 }

@@ -41,8 +41,8 @@ public class EmitterManager extends CreatureManager {
         // A null spec leaves the current emitters in place. Any other spec clears this manager
         // first.
         if (s != null) {
-            Level level = SessionManager.sessions[0].world.level;
-            clear();
+            Level level = SessionManager.sessions[0].level.currentLevel;
+            reset();
             StringTokenizer st1 = new StringTokenizer(s,"\n");
             while (st1.hasMoreTokens()) {
                 String s1 = st1.nextToken().toString();
@@ -126,8 +126,8 @@ public class EmitterManager extends CreatureManager {
                 // every third tick.
                 if (((Creature) creat).age >= creat.emitInterval) {
                     BoundingBox bb = SessionManager.sessions[0].player;
-                    int x1 = Game.board.cellToPixelX(creat.x);
-                    int y1 = Game.board.cellToPixelY(creat.y);
+                    int x1 = Game.board.tileToScreenX(creat.x);
+                    int y1 = Game.board.tileToScreenY(creat.y);
                     // Cell origin plus half the player's box size, then the emitter's own offsets.
                     int x = x1 + (bb.width >> 1) + creat.offsetX;
                     int y = y1 + (bb.height >> 1) + creat.offsetY;

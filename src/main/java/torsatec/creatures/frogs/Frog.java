@@ -106,9 +106,9 @@ public class Frog extends Creature {
                 throw new RuntimeException("error");
         }
         setSizeFromImage(img);
-        // Centres the image on posX + 32, so a 40-pixel-wide image starts at posX + 12.
-        int dx = (posX + 32 - (width >> 1));
-        int dy = (posY + 32 - (height >> 1));
+        // Centres the image on this.x + 32, so a 40-pixel-wide image starts at this.x + 12.
+        int dx = (this.x + 32 - (width >> 1));
+        int dy = (this.y + 32 - (height >> 1));
         switch (flip) {
             case 0:
                 Renderer.drawImageScaled(dx, dy, img);
@@ -135,9 +135,9 @@ public class Frog extends Creature {
         }
         // Steering is decided only at cell-aligned positions. In between, the frog keeps its
         // velocity.
-        if (Game.board.isAligned(posX, posY)) {
-            int cx = Game.board.toCellX(posX);
-            int cy = Game.board.toCellY(posY);
+        if (Game.board.isTileInside(this.x, this.y)) {
+            int cx = Game.board.screenToTileX(this.x);
+            int cy = Game.board.screenToTileY(this.y);
             openUp = isOpen(cx, cy, 0, -1);
             openDown = isOpen(cx, cy, 0, 1);
             openLeft = isOpen(cx, cy, -1, 0);
@@ -292,8 +292,8 @@ public class Frog extends Creature {
         }
         // Edges are checked before velocity is applied.
         checkEdges();
-        posX += velX;
-        posY += velY;
+        this.x += velX;
+        this.y += velY;
     }
 
     /**

@@ -72,8 +72,8 @@ public class Ladybird extends Frog {
                 throw new RuntimeException("error");
         }
         setSizeFromImage(img);
-        int dx = (posX + 32 - (width >> 1));
-        int dy = (posY + 32 - (height >> 1));
+        int dx = (this.x + 32 - (width >> 1));
+        int dy = (this.y + 32 - (height >> 1));
         // This quarter mirroring differs from Frog's: 5..9 vertical, 10..14 both, 15..19
         // horizontal.
         switch ((direction / 5) & 3) {
@@ -96,9 +96,9 @@ public class Ladybird extends Frog {
 
     @Override
     public void move() {
-        if (Game.board.isAligned(posX, posY)) {
-            int cx = Game.board.toCellX(posX);
-            int cy = Game.board.toCellY(posY);
+        if (Game.board.isTileInside(this.x, this.y)) {
+            int cx = Game.board.screenToTileX(this.x);
+            int cy = Game.board.screenToTileY(this.y);
 
             // These calls bind to this class's static isOpen, where only '*' tiles are open.
             openUp = isOpen(cx, cy, 0, -1);
@@ -248,8 +248,8 @@ public class Ladybird extends Frog {
 
         }
         checkEdges();
-        posX += velX;
-        posY += velY;
+        this.x += velX;
+        this.y += velY;
     }
 
     @Override
@@ -257,20 +257,20 @@ public class Ladybird extends Frog {
         // Turns every '*' cell under the bounding box into the trail tile. Using width - 1 keeps
         // an aligned sprite from reaching into the next cell.
         if (avoidsWalls) {
-            int x = Game.board.toCellX(posX);
-            int y = Game.board.toCellY(posY);
-            int dx = Game.board.toCellX(posX + width - 1);
-            int dy = Game.board.toCellY(posY + height - 1);
+            int x = Game.board.screenToTileX(this.x);
+            int y = Game.board.screenToTileY(this.y);
+            int dx = Game.board.screenToTileX(this.x + width - 1);
+            int dy = Game.board.screenToTileY(this.y + height - 1);
             for (int i = x; i <= dx; i++)  // left to right
                 for (int j = y; j <= dy; j++) // top to bottom
-                    if (Game.levelMap.getTile(i, j) == '*')
-                        Game.levelMap.setTile(i, j, '\u00cb');
+                    if (Game.levelMap.getType(i, j) == '*')
+                        Game.levelMap.setType(i, j, '\u00cb');
         }
     }
 
     @Override
     public boolean isWall(int cx, int cy) {
-        char ch = Game.levelMap.getTile(cx, cy);
+        char ch = Game.levelMap.getType(cx, cy);
         if (ch == '*')
             return false;
         if (ch == '\u00d0')
@@ -286,7 +286,7 @@ public class Ladybird extends Frog {
      * Ladybird's own calls do.
      */
     public static boolean isOpen(int cx, int cy, int dx, int dy) {
-        if (Game.levelMap.getTile(cx + dx, cy + dy) == '*')
+        if (Game.levelMap.getType(cx + dx, cy + dy) == '*')
             return true;
         else
             return false;

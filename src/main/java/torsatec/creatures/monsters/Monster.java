@@ -20,15 +20,15 @@ public class Monster extends Creature {
     }
 
     /**
-     * The sprite depends on kind, is centred on posX + 32 (width 48 draws at posX + 8), and is
+     * The sprite depends on kind, is centred on this.x + 32 (width 48 draws at this.x + 8), and is
      * mirrored whenever bit 3 of age is set: ages 0-7 plain, 8-15 mirrored.
      */
     public void onTick() {
         PixelImage base = kind == Creature.chaseKind ? SpriteLibrary.monster : SpriteLibrary.monsterMask;
         setSizeFromImage(base);
 
-        int drawX = this.posX + 32 - (width >> 1);
-        int drawY = this.posY + 32 - (height >> 1);
+        int drawX = this.x + 32 - (width >> 1);
+        int drawY = this.y + 32 - (height >> 1);
 
         if ((age & 8) == 0) {
             Renderer.drawImageScaled(drawX, drawY, base);

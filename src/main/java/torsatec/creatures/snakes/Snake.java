@@ -17,6 +17,8 @@ import torsatec.utilities.log.Logger;
  */
 public class Snake extends Creature {
 
+    int posX;
+    int posY;
     int targetX;
     int targetY;
     int targetDir;
@@ -312,7 +314,7 @@ public class Snake extends Creature {
      */
     void clearMark() {
         if (Game.levelMap.getType(this.markX, this.markY) == (char) 0xcb) {
-            SessionManager.sessions[0].game.world.tiles.refresh(this.markX, this.markY);
+            Game.getCurrentLevel().boulders.replaceTile(this.markX, this.markY);
         }
     }
 
@@ -327,8 +329,8 @@ public class Snake extends Creature {
      * -1, draws nothing.
      */
     void drawCell(int dir, int tileX, int tileY, PixelImage image) {
-        int x = Game.board.tileToPixel(tileX);
-        int y = Game.board.tileToPixel(tileY);
+        int x = Game.board.tileToScreenX(tileX);
+        int y = Game.board.tileToScreenY(tileY);
 
         switch (dir) {
             case 0:
@@ -347,7 +349,7 @@ public class Snake extends Creature {
     }
 
     public void checkHit() {
-        if (this.overlapsPlayer()) SessionManager.sessions[0].player.update();
+        if (this.overlapsPlayer()) SessionManager.sessions[0].player.explodeAt();
     }
 
     /**
@@ -372,14 +374,14 @@ public class Snake extends Creature {
      * only touch do not count as overlapping.
      */
     public boolean overlapsPlayer() {
-        int drawX = Game.board.tileToPixel(this.posX);
-        int drawY = Game.board.tileToPixelY(this.posY);
+        int drawX = Game.board.tileToScreenX(this.posX);
+        int drawY = Game.board.tileToScreenY(this.posY);
         BoundingBox player = SessionManager.sessions[0].player;
 
-        if (drawX + 63 <= player.posX ||
-                drawX >= (player.posX + player.width - 1) ||
-                drawY + 63 <= player.posY ||
-                drawY >= (player.posY + player.height - 1)) {
+        if (drawX + 63 <= player.x ||
+                drawX >= (player.x + player.width - 1) ||
+                drawY + 63 <= player.y ||
+                drawY >= (player.y + player.height - 1)) {
             return false;
         }
 
@@ -394,7 +396,7 @@ public class Snake extends Creature {
         this.targetX = x;
         this.targetY = y;
         this.targetDir = SnakeSpawner.openDirection(this.targetX, this.targetY);
-        SessionManager.sessions[0].game.world.tiles.refresh(this.targetX, this.targetY);
+        Game.getCurrentLevel().boulders.replaceTile(this.targetX, this.targetY);
     }
 
     /**

@@ -37,7 +37,7 @@ public class SnakeSpawner extends CreatureManager {
                     // end spawns, giving one snake per chain.
                     if ((x ^ y << 16) < (head.x ^ head.y << 16)) {
                         // The cast requires spawn to return a Snake.
-                        Snake snake = (Snake) SessionManager.sessions[0].game.world.creatures.spawn(x, y, 3, Creature.chaseKind);
+                        Snake snake = (Snake) spawn(x, y, 3, Creature.chaseKind);
                         snake.setTarget(head.x, head.y);
                         snake.moveTo(x, y);
                     }

@@ -96,9 +96,9 @@ public class Spider extends Creature {
    }
 
    public void move() {
-      if(Game.board.isAligned(super.x, super.y)) {
-         int column = Game.board.toColumn(super.x);
-         int row = Game.board.toRow(super.y);
+      if(Game.board.isTileInside(super.x, super.y)) {
+         int column = Game.board.screenToTileX(super.x);
+         int row = Game.board.screenToTileY(super.y);
          openUp = Creature.isOpen(column, row, 0, -1);
          openDown = Creature.isOpen(column, row, 0, 1);
          openLeft = Creature.isOpen(column, row, -1, 0);

@@ -59,14 +59,14 @@ public class Spirit extends Creature {
    }
 
    public void move() {
-      if(Game.board.isAligned(super.x, super.y)) {
-         int column = Game.board.toColumn(super.x);
-         int row = Game.board.toRow(super.y);
+      if(Game.board.isTileInside(super.x, super.y)) {
+         int column = Game.board.screenToTileX(super.x);
+         int row = Game.board.screenToTileY(super.y);
          // Standing on this tile consumes it and queues a replace effect with a random value from
          // 1024 to 1087. The spirit then flags itself blocked and despawned, but the rest of this
          // tick still runs.
-         if(Game.levelMap.getTile(column, row) == '\u0093') {
-            Game.levelMap.setTile(column, row, '\u00d2');
+         if(Game.levelMap.getType(column, row) == '\u0093') {
+            Game.levelMap.setType(column, row, '\u00d2');
             ReplaceEffectManager.add(Game.mainView, column, row, '\u0093', 'K', 1024 + random.nextInt(64), 64);
             super.blocked = true;
             super.despawned = true;
@@ -150,7 +150,7 @@ public class Spirit extends Creature {
    }
 
    public static boolean isOpen(int column, int row, int dx, int dy) {
-      char tile = Game.levelMap.getTile(column + dx, row + dy);
+      char tile = Game.levelMap.getType(column + dx, row + dy);
       if(tile == '*') {
          return true;
       } else if(tile == 208) {
@@ -175,16 +175,16 @@ public class Spirit extends Creature {
     * True only when neither the tile nor any of its four neighbours is '*' (42).
     */
    boolean isOpenArea(int column, int row) {
-      if(Game.levelMap.getTile(column, row) == 42) {
+      if(Game.levelMap.getType(column, row) == 42) {
          return false;
-      } else if(Game.levelMap.getTile(column + 1, row) == 42) {
+      } else if(Game.levelMap.getType(column + 1, row) == 42) {
          return false;
-      } else if(Game.levelMap.getTile(column - 1, row) == 42) {
+      } else if(Game.levelMap.getType(column - 1, row) == 42) {
          return false;
-      } else if(Game.levelMap.getTile(column, row + 1) == 42) {
+      } else if(Game.levelMap.getType(column, row + 1) == 42) {
          return false;
       } else {
-         return Game.levelMap.getTile(column, row - 1) != 42;
+         return Game.levelMap.getType(column, row - 1) != 42;
       }
    }
 
@@ -193,8 +193,8 @@ public class Spirit extends Creature {
     * samples the same offset position used for drawing.
     */
    void checkStuck() {
-      int column = Game.board.toColumn(super.x + 32 - (super.width >> 1));
-      int row = Game.board.toRow(super.y + 32 - (super.height >> 1));
+      int column = Game.board.screenToTileX(super.x + 32 - (super.width >> 1));
+      int row = Game.board.screenToTileY(super.y + 32 - (super.height >> 1));
       if(this.isOpenArea(column, row)) {
          ++this.stuckTicks;
          if(this.stuckTicks > 8) {

@@ -113,15 +113,15 @@ public class WallTrailer extends Spider {
    }
 
    public void move() {
-      if(Game.board.isAligned(super.x, super.y)) {
-         int column = Game.board.toColumn(super.x);
-         int row = Game.board.toRow(super.y);
+      if(Game.board.isTileInside(super.x, super.y)) {
+         int column = Game.board.screenToTileX(super.x);
+         int row = Game.board.screenToTileY(super.y);
          // Runs only when the trailer arrived while moving. Zeroing turnStep makes it pick a fresh
          // target below.
          if((super.velX | super.velY) != 0) {
             // the tile just left behind becomes part of the trail
-            if(Game.mainView.tiles.getTile(column - this.sign(super.velX), row - this.sign(super.velY)) == 42) {
-               Game.mainView.tiles.setTile(column - this.sign(super.velX), row - this.sign(super.velY), super.floorChar);
+            if(Game.mainView.map.getType(column - this.sign(super.velX), row - this.sign(super.velY)) == 42) {
+               Game.mainView.map.setType(column - this.sign(super.velX), row - this.sign(super.velY), super.floorChar);
                ReplaceEffectManager.add(Game.mainView, column - this.sign(super.velX), row - this.sign(super.velY), super.floorChar, this.data.symbol, 512, 52);
             }
 
@@ -247,7 +247,7 @@ public class WallTrailer extends Spider {
     */
    public boolean isWall(int column, int row) {
       char tile;
-      if((tile = Game.levelMap.getTile(column, row)) == '*') {
+      if((tile = Game.levelMap.getType(column, row)) == '*') {
          return false;
       } else if(tile == 208) {
          return false;
@@ -259,6 +259,6 @@ public class WallTrailer extends Spider {
    }
 
    public static boolean isOpen(int column, int row, int dx, int dy) {
-      return Game.levelMap.getTile(column + dx, row + dy) == '*';
+      return Game.levelMap.getType(column + dx, row + dy) == '*';
    }
 }

@@ -3,7 +3,7 @@ package torsatec.effects.particles;
 import java.awt.Point;
 
 import torsatec.map.MapQueries;
-import torsatec.utilities.MathUtilHolder;
+import torsatec.utilities.MathUtil;
 
 public class ParticleBouncer
 {
@@ -67,7 +67,7 @@ public class ParticleBouncer
 
         // The +1 keeps length nonzero. For example, a sum of (40, 0) gives length 40 and normal
         // (1024, 0).
-        int length = MathUtilHolder.isqrt(normal.x * normal.x + normal.y * normal.y + 1);
+        int length = MathUtil.sqrt(normal.x * normal.x + normal.y * normal.y + 1);
 
         normal.x = (normal.x << 10) / length;
         normal.y = (normal.y << 10) / length;

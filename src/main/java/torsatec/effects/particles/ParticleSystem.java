@@ -8,7 +8,7 @@ import torsatec.levels.Level;
 import torsatec.map.MapLoader;
 import torsatec.map.MapQueries;
 import torsatec.objects.ObjectCatalog;
-import torsatec.objects.properties.PropertyGroup;
+import torsatec.objects.properties.App;
 import torsatec.objects.properties.PropertyConstants;
 import torsatec.objects.properties.PropertyMask;
 import torsatec.renderer.Renderer;
@@ -87,11 +87,11 @@ public class ParticleSystem
       pixelX = p.x >> 8;
       pixelY = p.y >> 8;
 
-      tileX = Game.board.toTileX( pixelX );
-      tileY = Game.board.toTileY( pixelY );
+      tileX = Game.board.screenToTileX( pixelX );
+      tileY = Game.board.screenToTileY( pixelY );
 
       // All tests use the tile under the new position.
-      props = ObjectCatalog.getPropertySet( cell = Game.levelMap.getCell( tileX, tileY ) );
+      props = ObjectCatalog.getPropertySet( cell = Game.levelMap.getType( tileX, tileY ) );
 
       // Flag 0x100 hits the player's box and replaces explosive tiles.
       if( ( p.flags & 256 ) != 0 )
@@ -124,7 +124,7 @@ public class ParticleSystem
       {
         if( cell != '\u00d0' && ( p.flags & 512 ) != 0 )
         {
-          if( !props.containsNone( new PropertyGroup( PropertyConstants.squashable,
+          if( !props.containsNone( new App( PropertyConstants.squashable,
                                                       PropertyConstants.fragile,
                                                       PropertyConstants.disintegrates ) ) )
           {
@@ -139,10 +139,10 @@ public class ParticleSystem
         {
           final Level level;
 
-          ( level = Game.getCurrentLevel() ).grid.putCell(
+          ( level = Game.getCurrentLevel() ).fungus.addIfFungusTile(
                                               tileX,
                                               tileY,
-                                              MapLoader.mapCharToForeground( level.spreadChar.charAt( 0 ) ) );
+                                              MapLoader.mapCharToForeground( level.fungusChar.charAt( 0 ) ) );
 
           kill = true;
         }
@@ -208,12 +208,12 @@ public class ParticleSystem
 
   private static void replaceTile( char cell, int x, int y )
   {
-    Game.getCurrentLevel().tiles.replace( x, y, cell );
+    Game.getCurrentLevel().boulders.placeTile( x, y, cell );
   }
 
   private static void eraseTile( int x, int y )
   {
-    Game.getCurrentLevel().tiles.erase( x, y );
+    Game.getCurrentLevel().boulders.showCellEffect( x, y );
   }
 
   private static boolean isSmoke( char cell )
@@ -237,10 +237,10 @@ public class ParticleSystem
       return false;
     }
 
-    final ReptonPlayer player = SessionManager.sessions[0].box;
+    final ReptonPlayer player = SessionManager.sessions[0].player;
 
     // The comparisons are strict, so a particle exactly on the box edge misses.
-    if( p.x >> 8> player.posX && p.x >> 8 < player.posX + player.width && p.y >> 8 > player.posY && p.y >> 8 < player.posY
+    if( p.x >> 8> player.x && p.x >> 8 < player.x + player.width && p.y >> 8 > player.y && p.y >> 8 < player.y
         + player.height )
     {
       player.explodeAt();

@@ -28,10 +28,10 @@ public class PopEffectManager
      * add nothing.
      */
     public static void addAtTile(final int n, final int n2, final int n3, final int n4, int n5) {
-        if (!Game.board.containsPixel(n, n2)) {
+        if (!Game.board.inView(n, n2)) {
             return;
         }
-        final char i = Game.levelMap.getTile(Game.board.pixelToColumn(n), Game.board.pixelToRow(n2));
+        final char i = Game.levelMap.getType(Game.board.screenToTileX(n), Game.board.screenToTileY(n2));
         if (ObjectCatalog.getPropertySet(i).hasAll(PropertyConstants.NO_POP)) {
             return;
         }
@@ -39,7 +39,7 @@ public class PopEffectManager
         if (ObjectCatalog.getPropertySet(i).hasAny(PropertyConstants.POP_SHIFTED)) {
             n5 += 8;
         }
-        PopEffectManager.popList.add(new PopEffect(n, n2, ObjectCatalog.objects[i].appearance.image, n3, n4, n5));
+        PopEffectManager.popList.add(new PopEffect(n, n2, ObjectCatalog.objects[i].imageList.image, n3, n4, n5));
     }
     
     public static void updateAndDraw() {

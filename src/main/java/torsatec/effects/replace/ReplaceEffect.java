@@ -39,21 +39,21 @@ public class ReplaceEffect
     public void draw() {
         PixelImage f;
         // A tile with no catalog image falls back to its character image.
-        if ((f = ObjectCatalog.getObject(this.fromTile).appearance.image) == null) {
+        if ((f = ObjectCatalog.getObject(this.fromTile).imageList.image) == null) {
             f = SpriteLibrary.charImage(this.fromTile);
         }
         PixelImage f2;
-        if ((f2 = ObjectCatalog.getObject(this.toTile).appearance.image) == null) {
+        if ((f2 = ObjectCatalog.getObject(this.toTile).imageList.image) == null) {
             f2 = SpriteLibrary.charImage(this.toTile);
         }
-        final int o = this.renderer.bounds.toScreenX(this.tileX);
-        final int q = this.renderer.bounds.toScreenY(this.tileY);
-        final BoundingBox d = SessionManager.sessions[0].tileBox;
+        final int o = this.renderer.bounds.tileToScreenX(this.tileX);
+        final int q = this.renderer.bounds.tileToScreenY(this.tileY);
+        final BoundingBox d = SessionManager.sessions[0].player;
         // first half shrinks the old tile, second half grows the new one
         if (this.progress > 512) {
             // At progress 768 the old tile is half size, offset a quarter cell; at 512 it has
             // vanished.
-            Renderer.drawImageAt(o + ((d.width * (1024 - this.progress)) >> 10), q + ((d.height * (1024 - this.progress)) >> 10), Game.board.cellWidth * (this.progress - 512) >> 9, Game.board.cellHeight * (this.progress - 512) >> 9, f);
+            Renderer.drawImageAt(o + ((d.width * (1024 - this.progress)) >> 10), q + ((d.height * (1024 - this.progress)) >> 10), Game.board.scaleX * (this.progress - 512) >> 9, Game.board.scaleY * (this.progress - 512) >> 9, f);
         }
         else if (this.toTile == '*') {
             this.progress = 1;
@@ -61,14 +61,14 @@ public class ReplaceEffect
         else {
             // The new tile grows from the centre: zero size at 512, nearing full size as progress
             // nears 0.
-            Renderer.drawImageAt(o + (d.width * this.progress >> 10), q + (d.height * this.progress >> 10), Game.board.cellWidth * (512 - this.progress) >> 9, Game.board.cellHeight * (512 - this.progress) >> 9, f2);
+            Renderer.drawImageAt(o + (d.width * this.progress >> 10), q + (d.height * this.progress >> 10), Game.board.scaleX * (512 - this.progress) >> 9, Game.board.scaleY * (512 - this.progress) >> 9, f2);
         }
     }
     
     public void drawBounds() {
-        final int o = this.renderer.bounds.toScreenX(this.tileX);
-        final int q = this.renderer.bounds.toScreenY(this.tileY);
-        final BoundingBox d = SessionManager.sessions[0].tileBox;
+        final int o = this.renderer.bounds.tileToScreenX(this.tileX);
+        final int q = this.renderer.bounds.tileToScreenY(this.tileY);
+        final BoundingBox d = SessionManager.sessions[0].player;
         // The growing half is repainted only for tiles with redrawGrow. The shrinking half always
         // clears the old tile's last square.
         if (this.progress <= 512) {
@@ -90,26 +90,26 @@ public class ReplaceEffect
     }
     
     /**
-     * n and n2 address the maps; o and q are their grid form, used for effects and neighbour
-     * marks.
+     * n and n2 address the maps and the neighbour marks; o and q are their pixel form, used for
+     * effects.
      */
     static void placeTile(final int n, final int n2, final char c) {
         final Level currentLevel = Game.getCurrentLevel();
-        final int o = Game.board.toGridX(n);
-        final int q = Game.board.toGridY(n2);
+        final int o = Game.board.tileToScreenX(n);
+        final int q = Game.board.tileToScreenY(n2);
         if (c == '\u00ca') {
-            if (!currentLevel.acceptsSpecialTile) {
-                currentLevel.tileGrid.clearTile(n, n2);
+            if (!currentLevel.podsDrop) {
+                currentLevel.boulders.replaceTile(n, n2);
                 ExplosionEffects.spawnWallFlash(o, q);
             }
             else {
-                Game.levelMap.setTile(n, n2, '\u00ca');
-                currentLevel.tileGrid.setTile(n, n2, '\u00ca');
-                if (!currentLevel.neighboursLocked) {
-                    currentLevel.neighbourUpdates.mark(o + 1, q, 202);
-                    currentLevel.neighbourUpdates.mark(o - 1, q, 202);
-                    currentLevel.neighbourUpdates.mark(o, q + 1, 202);
-                    currentLevel.neighbourUpdates.mark(o, q - 1, 202);
+                Game.levelMap.setType(n, n2, '\u00ca');
+                currentLevel.grid.setType(n, n2, '\u00ca');
+                if (!currentLevel.lessInfection) {
+                    currentLevel.fungus.addIfFungusTile(n + 1, n2, 202);
+                    currentLevel.fungus.addIfFungusTile(n - 1, n2, 202);
+                    currentLevel.fungus.addIfFungusTile(n, n2 + 1, 202);
+                    currentLevel.fungus.addIfFungusTile(n, n2 - 1, 202);
                 }
             }
         }
@@ -125,8 +125,8 @@ public class ReplaceEffect
      * Keeps the level map and the level's tile grid in step.
      */
     public static void setTile(final int n, final int n2, final char c, final Level level) {
-        Game.levelMap.setTile(n, n2, c);
-        level.tileGrid.setTile(n, n2, c);
+        Game.levelMap.setType(n, n2, c);
+        level.grid.setType(n, n2, c);
     }
     
     public static void refreshTile(final int n, final int n2) {

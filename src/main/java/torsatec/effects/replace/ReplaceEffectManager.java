@@ -7,7 +7,7 @@ import torsatec.utilities.collections.ObjectList;
 
 public class ReplaceEffectManager
 {
-    static ObjectList replaceList;
+    public static ObjectList replaceList;
     
     public static void clear() {
         ReplaceEffectManager.replaceList.size = 0;
@@ -15,7 +15,7 @@ public class ReplaceEffectManager
     
     public static void add(final RenderLayer renderLayer, final int n, final int n2, final char c, final char c2, final int n3, final int n4) {
         // Tiles that are not visible change at once, with no animation.
-        if (Game.board.isTileVisible(n, n2)) {
+        if (Game.board.touchesTile(n, n2)) {
             ReplaceEffectManager.replaceList.add(new ReplaceEffect(renderLayer, n, n2, c, c2, n3, n4));
         }
         else {

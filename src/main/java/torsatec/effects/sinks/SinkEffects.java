@@ -19,7 +19,7 @@ public class SinkEffects {
     * particles are never created.
     */
    public static void spawn(int x, int y, int speedX, int speedY, PixelImage image, int life, int lifeStep, int reserved) {
-      if (Game.board.isPointVisible(x, y)) {
+      if (Game.board.inView(x, y)) {
          items.add(new SinkParticle(x, y, speedX, speedY, image, life, lifeStep, reserved));
       }
 

@@ -68,7 +68,7 @@ public class Transformation {
          }
       }
 
-      SessionManager.sessions[0].game.world.tiles.remap((char)fromType, (char)toType);
+      Game.getCurrentLevel().boulders.replaceType((char)fromType, (char)toType);
       // This makes the next updateAll remove the entry.
       this.elapsed = this.duration;
    }

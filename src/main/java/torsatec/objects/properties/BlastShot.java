@@ -5,7 +5,6 @@ import torsatec.effects.ExplosionEffects;
 import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
-import torsatec.rocks.Rock;
 
 final class BlastShot extends GameItem {
 
@@ -17,11 +16,11 @@ final class BlastShot extends GameItem {
      * Entering always succeeds after one chase-kind shot with 2 and shards appear at the rock's
      * position.
      */
-    public boolean canEnter(final Rock r) {
-    	final Level hl = SessionManager.sessions[0].game.complementHigh;
+    public boolean canEnter(final torsatec.rocks.Creature r) {
+    	final Level hl = SessionManager.sessions[0].level.currentLevel;
     	final int rx = r.x;
     	final int ry = r.y;
-    	hl.shots.spawn(rx, ry, 2, Creature.chaseKind);
+    	hl.monsters.spawn(rx, ry, 2, Creature.chaseKind);
     	ExplosionEffects.spawnShards(rx, ry, 2, 4096);
         return true;
     }

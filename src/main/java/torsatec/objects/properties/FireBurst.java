@@ -5,7 +5,7 @@ import torsatec.effects.ExplosionEffects;
 import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
-import torsatec.rocks.Rock;
+import torsatec.rocks.Creature;
 
 final class FireBurst extends GameItem {
 
@@ -15,19 +15,19 @@ final class FireBurst extends GameItem {
 
     /**
      * Entering always succeeds. First it spawns six drone bees with 20000 each on the
-     * complementHigh level of session 0, then shards at the rock.
+     * current level of session 0, then shards at the rock.
      */
-    public boolean canEnter(final Rock r) {
+    public boolean canEnter(final Creature r) {
     	int rx = r.x;
     	int ry = r.y;
-    	Level hl = SessionManager.sessions[0].game.complementHigh;
+    	Level hl = SessionManager.sessions[0].level.currentLevel;
     	// The offsets form a ring centred on rx + 16, spanning x 8 to 24 and ry - 30 to ry.
-    	hl.creatures.spawn(rx + 16, ry - 30, 20000, Bee.droneType);
-    	hl.creatures.spawn(rx + 8 , ry - 20, 20000, Bee.droneType);
-    	hl.creatures.spawn(rx + 24, ry - 20, 20000, Bee.droneType);
-    	hl.creatures.spawn(rx + 8 , ry - 10, 20000, Bee.droneType);
-    	hl.creatures.spawn(rx + 24, ry - 10, 20000, Bee.droneType);
-    	hl.creatures.spawn(rx + 16, ry +  0, 20000, Bee.droneType);
+    	hl.bees.spawn(rx + 16, ry - 30, 20000, Bee.droneType);
+    	hl.bees.spawn(rx + 8 , ry - 20, 20000, Bee.droneType);
+    	hl.bees.spawn(rx + 24, ry - 20, 20000, Bee.droneType);
+    	hl.bees.spawn(rx + 8 , ry - 10, 20000, Bee.droneType);
+    	hl.bees.spawn(rx + 24, ry - 10, 20000, Bee.droneType);
+    	hl.bees.spawn(rx + 16, ry +  0, 20000, Bee.droneType);
 		ExplosionEffects.spawnShards(r.x, r.y, 2, 4096);
 	    return true;
 	}

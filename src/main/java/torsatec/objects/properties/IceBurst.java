@@ -5,7 +5,7 @@ import torsatec.effects.ExplosionEffects;
 import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
-import torsatec.rocks.Rock;
+import torsatec.rocks.Creature;
 
 final class IceBurst extends GameItem {
 
@@ -15,19 +15,19 @@ final class IceBurst extends GameItem {
 
     /**
      * Entering always succeeds. First it spawns six worker bees with 14000 each on the
-     * complementHigh level of session 0, then shards at the rock.
+     * current level of session 0, then shards at the rock.
      */
-    public boolean canEnter(final Rock r) {
+    public boolean canEnter(final Creature r) {
     	int rx = r.x;
     	int ry = r.y;
-    	Level hl = SessionManager.sessions[0].game.complementHigh;
+    	Level hl = SessionManager.sessions[0].level.currentLevel;
     	// The offsets form a ring centred on rx + 16, spanning x 0 to 32, twice FireBurst's width.
-    	hl.creatures.spawn(rx + 16, ry - 30, 14000, Bee.workerType);
-    	hl.creatures.spawn(rx + 0 , ry - 20, 14000, Bee.workerType);
-    	hl.creatures.spawn(rx + 32, ry - 20, 14000, Bee.workerType);
-    	hl.creatures.spawn(rx + 0 , ry - 10, 14000, Bee.workerType);
-    	hl.creatures.spawn(rx + 32, ry - 10, 14000, Bee.workerType);
-    	hl.creatures.spawn(rx + 16, ry +  0, 14000, Bee.workerType);
+    	hl.bees.spawn(rx + 16, ry - 30, 14000, Bee.workerType);
+    	hl.bees.spawn(rx + 0 , ry - 20, 14000, Bee.workerType);
+    	hl.bees.spawn(rx + 32, ry - 20, 14000, Bee.workerType);
+    	hl.bees.spawn(rx + 0 , ry - 10, 14000, Bee.workerType);
+    	hl.bees.spawn(rx + 32, ry - 10, 14000, Bee.workerType);
+    	hl.bees.spawn(rx + 16, ry +  0, 14000, Bee.workerType);
 		ExplosionEffects.spawnShards(r.x, r.y, 2, 4096);
 	    return true;
 	}

@@ -5,7 +5,6 @@ import torsatec.effects.ExplosionEffects;
 import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
-import torsatec.rocks.Rock;
 
 final class WaveShot extends GameItem {
 
@@ -17,11 +16,11 @@ final class WaveShot extends GameItem {
      * Entering always succeeds after one chase-kind wave with 16 and shards appear at the rock's
      * position.
      */
-    public boolean canEnter(final Rock r) {
-    	final Level hl = SessionManager.sessions[0].game.complementHigh;
+    public boolean canEnter(final torsatec.rocks.Creature r) {
+    	final Level hl = SessionManager.sessions[0].level.currentLevel;
     	final int rx = r.x;
     	final int ry = r.y;
-    	hl.waves.spawn(rx, ry, 16, Creature.chaseKind);
+    	hl.frogs.spawn(rx, ry, 16, Creature.chaseKind);
     	ExplosionEffects.spawnShards(rx, ry, 2, 4096);
         return true;
     }

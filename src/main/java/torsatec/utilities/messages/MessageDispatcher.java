@@ -72,7 +72,7 @@ public class MessageDispatcher {
                     break;
                     
                 case 30:
-                    SessionManager.sessions[0].count = 0;
+                    SessionManager.sessions[0].lives = 0;
                     ReptonPlayer player = SessionManager.sessions[0].player;
                     
                     if(!Renderer.active) {
@@ -87,8 +87,8 @@ public class MessageDispatcher {
                     Renderer.showTitle = true;
                     
                     GameCanvas.resetLastSize();
-                    Game.mainView.rememberMousePosition();
-                    Game.mainView.resetOffset();
+                    GameControls.gameCanvas.rememberMousePosition();
+                    Game.mainView.reset();
                     
                     refresh();
                     break;
@@ -120,7 +120,7 @@ public class MessageDispatcher {
                 case 35:
                     // Sprites and level are reloaded only when the flags change the board mode.
                     int previousMode = Game.board.mode;
-                    Game.mainView.canvas.setFlags(m.first);
+                    Game.mainView.bounds.setZoom(m.first);
                     if(previousMode != Game.board.mode) {
                         SpriteLibrary.loadAll();
                         Game.getCurrentLevel().reset();
@@ -130,7 +130,7 @@ public class MessageDispatcher {
                     break;
                 
                 case 36:
-                    SessionManager.sessions[0].layer.level.reset();            
+                    SessionManager.sessions[0].level.currentLevel.reset();            
                     break;
                     
                 case 41:

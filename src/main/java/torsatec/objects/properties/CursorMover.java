@@ -1,0 +1,26 @@
+package torsatec.objects.properties;
+
+import torsatec.audio.SoundEffects;
+import torsatec.objects.GameItem;
+import torsatec.objects.ObjectCatalog;
+import torsatec.renderer.Renderer;
+
+/**
+ * The transporter.
+ */
+final class CursorMover extends GameItem {
+
+    CursorMover(final char code, final String name, final App app) {
+        super(code, name, app);
+    }
+
+    /**
+     * The player standing on it starts the level-end wipe, which jumps to the target that the
+     * level's Transporters line names for this cell.
+     */
+    public void notifyTouch(final int x, final int y) {
+        ObjectCatalog.cursor.setLocation(x, y);
+        SoundEffects.playClip(SoundEffects.getWhooshClip());
+        Renderer.startEnding();
+    }
+}

@@ -1,0 +1,19 @@
+package torsatec.objects.properties;
+
+import torsatec.objects.GameItem;
+import torsatec.objects.ObjectCatalog;
+
+final class RemoteSwitchOneB extends GameItem {
+
+    RemoteSwitchOneB(final char code, final String name, final App app) {
+        super(code, name, app);
+    }
+
+    /**
+     * Counts as a diamond and scores 1, then makes the switch group 0x9c to 0xa1 edible again.
+     */
+    public void notifyPosition(final int x, final int y) {
+        ObjectCatalog.enterLevel(1);
+        ObjectCatalog.toggleMode2();
+    }
+}

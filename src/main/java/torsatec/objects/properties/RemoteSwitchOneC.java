@@ -1,0 +1,20 @@
+package torsatec.objects.properties;
+
+import torsatec.effects.transformations.TransformEffects;
+import torsatec.objects.GameItem;
+import torsatec.objects.ObjectCatalog;
+
+final class RemoteSwitchOneC extends GameItem {
+
+    RemoteSwitchOneC(final char code, final String name, final App app) {
+        super(code, name, app);
+    }
+
+    /**
+     * Counts as a diamond and scores 1, then turns every 0x90 into 0x9c.
+     */
+    public void notifyPosition(final int x, final int y) {
+        ObjectCatalog.enterLevel(1);
+        TransformEffects.spawn(x, y, 1, 2, 4);
+    }
+}

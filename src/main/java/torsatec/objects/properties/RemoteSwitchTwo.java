@@ -1,0 +1,20 @@
+package torsatec.objects.properties;
+
+import torsatec.effects.transformations.TransformEffects;
+import torsatec.objects.GameItem;
+import torsatec.objects.ObjectCatalog;
+
+final class RemoteSwitchTwo extends GameItem {
+
+    RemoteSwitchTwo(final char code, final String name, final App app) {
+        super(code, name, app);
+    }
+
+    /**
+     * Counts as a diamond and scores 1, then turns every safe, 0x8c, into a diamond.
+     */
+    public void notifyPosition(final int x, final int y) {
+        ObjectCatalog.enterLevel(1);
+        TransformEffects.spawn(x, y, 1, 2, 2);
+    }
+}

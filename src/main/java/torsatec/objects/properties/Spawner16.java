@@ -1,0 +1,24 @@
+package torsatec.objects.properties;
+
+import torsatec.creatures.base.Creature;
+import torsatec.effects.ExplosionEffects;
+import torsatec.levels.Level;
+import torsatec.objects.GameItem;
+import torsatec.repton.SessionManager;
+
+final class Spawner16 extends GameItem {
+
+    Spawner16(final char code, final String name, final App app) {
+        super(code, name, app);
+    }
+
+    /**
+     * Entering always succeeds after one wandering spirit with 16, and shards appear at the rock's position.
+     */
+    public boolean canEnter(final torsatec.rocks.Creature r) {
+        final Level hl = SessionManager.sessions[0].level.currentLevel;
+        hl.spirits.spawn(r.x, r.y, 16, Creature.wanderKind);
+        ExplosionEffects.spawnShards(r.x, r.y, 2, 4096);
+        return true;
+    }
+}
