@@ -1,5 +1,11 @@
 package torsatec;
 
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
@@ -37,7 +43,22 @@ public abstract class GameTestSupport
     {
         startGame();
         type(' ');
-        waitFor("play", new Condition() { public boolean holds() { return !Renderer.active && !SessionManager.sessions[0].player.finished; } });
+        waitForPlay();
+    }
+
+    /**
+     * Waits until no overlay shows and the player lives, for a while on end: the overlays are
+     * switched off for a moment as one replaces another.
+     */
+    public static void waitForPlay()
+    {
+        Condition playing = new Condition() { public boolean holds() { return !Renderer.active && !SessionManager.sessions[0].player.finished; } };
+        do
+        {
+            waitFor("play", playing);
+            sleep(300);
+        }
+        while(!playing.holds());
     }
 
     public static void waitFor(String what, Condition condition)
@@ -46,7 +67,7 @@ public abstract class GameTestSupport
         while(!condition.holds())
         {
             if(System.currentTimeMillis() > end)
-                Assert.fail("timed out waiting for " + what);
+                Assert.fail("timed out waiting for " + what + "; player at " + SessionManager.sessions[0].player.x + "," + SessionManager.sessions[0].player.y);
             sleep(20);
         }
     }
@@ -63,24 +84,81 @@ public abstract class GameTestSupport
         }
     }
 
-    static KeyListener controls()
+    /**
+     * Runs input on the AWT event thread, where the game handles its events and its message
+     * queue.
+     */
+    public static void onEventThread(Runnable input)
     {
-        return GameControls.gameCanvas.getKeyListeners()[0];
+        try
+        {
+            EventQueue.invokeAndWait(input);
+        }
+        catch(Exception e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void key(final int id, final int keyCode, final char c)
+    {
+        onEventThread(new Runnable()
+        {
+            public void run()
+            {
+                KeyListener controls = GameControls.gameCanvas.getKeyListeners()[0];
+                KeyEvent event = new KeyEvent(GameControls.gameCanvas, id, System.currentTimeMillis(), 0, keyCode, c);
+                if(id == KeyEvent.KEY_TYPED)
+                    controls.keyTyped(event);
+                else if(id == KeyEvent.KEY_PRESSED)
+                    controls.keyPressed(event);
+                else
+                    controls.keyReleased(event);
+            }
+        });
+    }
+
+    /**
+     * Clicks the button with that label anywhere in the game's windows.
+     */
+    public static void click(final String label)
+    {
+        onEventThread(new Runnable() { public void run() {
+            Button button = find(Frame.getFrames(), label);
+            Assert.assertNotNull("a button " + label, button);
+            button.getActionListeners()[0].actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, label));
+        } });
+    }
+
+    static Button find(Component[] components, String label)
+    {
+        for(int i = 0; i < components.length; i++)
+        {
+            if(components[i] instanceof Button && label.equals(((Button)components[i]).getLabel()))
+                return (Button)components[i];
+            if(components[i] instanceof Container)
+            {
+                Button button = find(((Container)components[i]).getComponents(), label);
+                if(button != null)
+                    return button;
+            }
+        }
+        return null;
     }
 
     public static void type(char c)
     {
-        controls().keyTyped(new KeyEvent(GameControls.gameCanvas, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+        key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
     }
 
     public static void press(int keyCode)
     {
-        controls().keyPressed(new KeyEvent(GameControls.gameCanvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+        key(KeyEvent.KEY_PRESSED, keyCode, KeyEvent.CHAR_UNDEFINED);
     }
 
     public static void release(int keyCode)
     {
-        controls().keyReleased(new KeyEvent(GameControls.gameCanvas, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+        key(KeyEvent.KEY_RELEASED, keyCode, KeyEvent.CHAR_UNDEFINED);
     }
 
     /**
@@ -97,12 +175,20 @@ public abstract class GameTestSupport
     }
 
     /**
-     * Holds a direction key until the player has walked one cell that way.
+     * Holds a direction key, repeating it as a keyboard does, until the player sets off; it then
+     * walks on to the next cell by itself, which must be the one given.
      */
-    public static void step(int keyCode, final int column, final int row)
+    public static void step(final int keyCode, final int column, final int row)
     {
-        press(keyCode);
-        waitFor("the player at (" + column + "," + row + ")", new Condition() { public boolean holds() { return playerColumn() == column && playerRow() == row && Game.board.isTileInside(SessionManager.sessions[0].player.x, SessionManager.sessions[0].player.y); } });
+        waitFor("the player to set off", new Condition() { public boolean holds() { press(keyCode); return !aligned(); } });
         release(keyCode);
+        waitFor("the player at (" + column + "," + row + ")", new Condition() { public boolean holds() { return aligned(); } });
+        Assert.assertEquals(column, playerColumn());
+        Assert.assertEquals(row, playerRow());
+    }
+
+    static boolean aligned()
+    {
+        return Game.board.isTileInside(SessionManager.sessions[0].player.x, SessionManager.sessions[0].player.y);
     }
 }
