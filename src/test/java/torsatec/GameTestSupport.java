@@ -1,6 +1,11 @@
 package torsatec;
 
 import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Choice;
+import java.awt.ItemSelectable;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -124,25 +129,52 @@ public abstract class GameTestSupport
     public static void click(final String label)
     {
         onEventThread(new Runnable() { public void run() {
-            Button button = find(Frame.getFrames(), label);
-            Assert.assertNotNull("a button " + label, button);
+            Button button = (Button)find(Frame.getFrames(), label);
             button.getActionListeners()[0].actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, label));
         } });
     }
 
-    static Button find(Component[] components, String label)
+    /**
+     * Ticks or clears the checkbox with that label, or picks the item with that label from the
+     * menu that holds it, as a player's click does.
+     */
+    public static void choose(final String label, final boolean state)
+    {
+        onEventThread(new Runnable() { public void run() {
+            ItemSelectable selectable = (ItemSelectable)find(Frame.getFrames(), label);
+            Object item = label;
+            if(selectable instanceof Checkbox)
+                ((Checkbox)selectable).setState(state);
+            else
+            {
+                ((Choice)selectable).select(label);
+                item = ((Choice)selectable).getSelectedItem();
+            }
+            ItemListener[] listeners = ((Component)selectable).getListeners(ItemListener.class);
+            for(int i = 0; i < listeners.length; i++)
+                listeners[i].itemStateChanged(new ItemEvent(selectable, ItemEvent.ITEM_STATE_CHANGED, item, state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+        } });
+    }
+
+    /**
+     * The button, checkbox or menu with that label or item anywhere under the components.
+     */
+    static Component find(Component[] components, String label)
     {
         for(int i = 0; i < components.length; i++)
         {
-            if(components[i] instanceof Button && label.equals(((Button)components[i]).getLabel()))
-                return (Button)components[i];
-            if(components[i] instanceof Container)
-            {
-                Button button = find(((Container)components[i]).getComponents(), label);
-                if(button != null)
-                    return button;
-            }
+            Component c = components[i];
+            if(c instanceof Button && label.equals(((Button)c).getLabel()) || c instanceof Checkbox && label.equals(((Checkbox)c).getLabel()))
+                return c;
+            if(c instanceof Choice)
+                for(int j = 0; j < ((Choice)c).getItemCount(); j++)
+                    if(label.equals(((Choice)c).getItem(j)))
+                        return c;
+            if(c instanceof Container && (c = find(((Container)c).getComponents(), label)) != null)
+                return c;
         }
+        if(components instanceof Frame[])
+            Assert.fail("no " + label);
         return null;
     }
 

@@ -3,7 +3,6 @@ package torsatec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 
 import org.junit.Test;
@@ -22,10 +21,7 @@ public class PauseStepTest extends GameTestSupport
     public void pausedStopsTheGameAndStepRunsFrames()
     {
         startPlay();
-        onEventThread(new Runnable() { public void run() {
-            GameControls.pausedCheckbox.setState(true);
-            GameControls.pausedCheckbox.getItemListeners()[0].itemStateChanged(new ItemEvent(GameControls.pausedCheckbox, ItemEvent.ITEM_STATE_CHANGED, "Paused", ItemEvent.SELECTED));
-        } });
+        choose("Paused", true);
         waitFor("the pause", new Condition() { public boolean holds() { return Game.stepping; } });
         assertTrue(GameControls.stepButton.isEnabled());
 

@@ -6,6 +6,7 @@ import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 
 import torsatec.levels.LevelWriter;
 
@@ -60,6 +61,6 @@ public class AppWindow extends Frame
         dialog.setFile("level.text");
         dialog.show();
         if(dialog.getFile() != null)
-            LevelWriter.writeLevelFile(new StringBuffer(dialog.getDirectory()).append(dialog.getFile()).toString());
+            LevelWriter.writeLevelFile(new File(dialog.getDirectory(), dialog.getFile()).getPath());
     }
 }

@@ -1,0 +1,48 @@
+package torsatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+
+import org.junit.Test;
+
+import torsatec.gui.OptionsApplet;
+import torsatec.images.SpriteLibrary;
+import torsatec.objects.ObjectCatalog;
+import torsatec.renderer.Renderer;
+
+/**
+ * Job 16: the Options window's controls each take effect; Size rescales the board.
+ */
+public class OptionsTest extends GameTestSupport
+{
+    @Test
+    public void eachOptionTakesEffect()
+    {
+        startPlay();
+        click("Options");
+        boolean shown = false;
+        Frame[] frames = Frame.getFrames();
+        for(int i = 0; i < frames.length; i++)
+            shown |= "Torsatec options".equals(frames[i].getTitle()) && frames[i].isShowing();
+        assertTrue("the options window", shown);
+
+        choose("Double buffer", true);
+        waitFor("double buffering", new Condition() { public boolean holds() { return Renderer.drawingLocked; } });
+        choose("Lazy scroll", true);
+        assertFalse(Game.showIntro);
+        choose("Sound", false);
+        assertFalse(Game.soundEffectsOn);
+        assertFalse(OptionsApplet.soundCheckbox.getState());
+        choose("10", true);
+        assertEquals(10, FrameTimer.extraDelay);
+
+        choose("32x32", true);
+        waitFor("the board at 32", new Condition() { public boolean holds() { return Game.board.zoom == 32 && !Renderer.active; } });
+        assertEquals(32, SpriteLibrary.reptonImage0.getWidth(null));
+        assertEquals(32, ObjectCatalog.getImage('K').getWidth(null));
+        waitForPlay();
+    }
+}
