@@ -36,6 +36,8 @@ public class SaveTest extends GameTestSupport
                     dialog[0] = (FileDialog)windows[i];
             return dialog[0] != null;
         } });
+        // The player takes a moment to choose the file.
+        sleep(1000);
         dialog[0].setDirectory(file.getParent());
         dialog[0].setFile(file.getName());
         dialog[0].setVisible(false);
