@@ -72,7 +72,7 @@ public class MessageDispatcher {
                     break;
                     
                 case 30:
-                    SessionManager.sessions[0].lives = 0;
+                    SessionManager.sessions[0].player.timer = 0;
                     ReptonPlayer player = SessionManager.sessions[0].player;
                     
                     if(!Renderer.active) {
