@@ -13,12 +13,14 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.lang.reflect.Field;
 
 import org.junit.Assert;
 
 import torsatec.gui.GameControls;
 import torsatec.renderer.Renderer;
 import torsatec.repton.SessionManager;
+import torsatec.utilities.collections.ObjectList;
 
 /**
  * Starts the real game in its window, as Run.main does, and drives it through GameControls.
@@ -49,6 +51,53 @@ public abstract class GameTestSupport
         startGame();
         type(' ');
         waitForPlay();
+    }
+
+    /**
+     * P on the title, the password, GO, and then waits until play has begun in that level.
+     */
+    public static void openLevel(final String password)
+    {
+        startGame();
+        type('p');
+        onEventThread(new Runnable() { public void run() {
+            GameControls.passwordField.setText(password);
+            GameControls.goButton.getActionListeners()[0].actionPerformed(new ActionEvent(GameControls.goButton, ActionEvent.ACTION_PERFORMED, "GO"));
+        } });
+        waitForPlay();
+    }
+
+    /**
+     * For each of L, U, R and D, once the player is on a cell, holds that arrow until the player
+     * sets off and lets it walk on to the next cell.
+     */
+    public static void walk(String moves)
+    {
+        for(int i = 0; i < moves.length(); i++)
+        {
+            final int key = KeyEvent.VK_LEFT + "LURD".indexOf(moves.charAt(i));
+            waitFor("the player to stop", new Condition() { public boolean holds() { return aligned(); } });
+            waitFor("the player to set off " + moves.charAt(i), new Condition() { public boolean holds() { press(key); return !aligned(); } });
+            release(key);
+        }
+        waitFor("the player to stop", new Condition() { public boolean holds() { return aligned(); } });
+    }
+
+    /**
+     * How many effects of a kind are running, from the static list the class keeps them in.
+     */
+    public static int running(Class effects, String list)
+    {
+        try
+        {
+            Field field = effects.getDeclaredField(list);
+            field.setAccessible(true);
+            return ((ObjectList)field.get(null)).size;
+        }
+        catch(Exception e)
+        {
+            throw new RuntimeException(e);
+        }
     }
 
     /**

@@ -58,7 +58,7 @@ public class ExplosionEffects
 
         if( !level.noTubers )
         {
-            // The four orthogonal neighbours are overwritten whatever they hold.
+            // Fungus in the four orthogonal neighbours is infected.
             level.fungus.addIfFungusTile( gridX + 1, gridY, spreadChar );
             level.fungus.addIfFungusTile( gridX - 1, gridY, spreadChar );
             level.fungus.addIfFungusTile( gridX, gridY + 1, spreadChar );

@@ -104,10 +104,9 @@ public class PixelImage {
    }
 
    /**
-    * Reads the array directly with no lazy grab, so the pixels must have been set or fetched
-    * first.
+    * Grabs the pixels first when they are not there yet.
     */
    public int getPixel(int x, int y){
-      return pixels[x + (y * width)];
+      return getPixels()[x + (y * width)];
    }
 }

@@ -136,17 +136,19 @@ public class Creature extends BoundingBox
     }
 
     /**
-     * Marks the empty cells it covers busy, and its own cell once it leaves it.
+     * Marks the empty cells it covers busy, and its own cell once it leaves it. The row below a
+     * falling object (above a floating one) stays free while it is partly inside it: BoulderPhysics
+     * looks there for anything that comes into its way.
      */
     public void clearTiles()
     {
         TileGrid grid = Game.levelMap;
+        int row = Game.board.screenToTileY(ObjectCatalog.getPropertySet(tileType).containsAll(PropertyConstants.FLOATS) ? y + height - 1 : y);
         for(int column = Game.board.screenToTileX(x); column <= Game.board.screenToTileX(x + width - 1); column++)
-            for(int row = Game.board.screenToTileY(y); row <= Game.board.screenToTileY(y + height - 1); row++)
-            {
-                char type = grid.getType(column, row);
-                if(type == tileType || ObjectCatalog.getPropertySet(type).containsAll(PropertyConstants.PASSABLE))
-                    grid.setType(column, row, '\u00cb');
-            }
+        {
+            char type = grid.getType(column, row);
+            if(type == tileType || ObjectCatalog.getPropertySet(type).containsAll(PropertyConstants.PASSABLE))
+                grid.setType(column, row, '\u00cb');
+        }
     }
 }

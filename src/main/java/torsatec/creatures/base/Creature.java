@@ -67,7 +67,7 @@ public class Creature extends BoundingBox
 		avoidsWalls = true;
 		active = avoidsWalls;
 		bounded = true;
-		// wallChar '*' makes eatFloor place objects instead of writing tiles.
+		// wallChar '*' makes eatFloor empty the floor again, letting objects fall in, instead of writing tiles.
 		floorChar = '\u00d2';
 		wallChar = '*';
 		direction = 0;
@@ -130,7 +130,7 @@ public class Creature extends BoundingBox
 					Level level = SessionManager.sessions[0].level.currentLevel;
 					if (wallChar == '*')
 					{
-						level.boulders.spawnAt(x, y);
+						level.boulders.replaceTile(x, y);
 					}
 					else Game.levelMap.setType(x, y, wallChar);
 				}
