@@ -10,10 +10,12 @@ import torsatec.effects.particles.ParticleSystem;
 import torsatec.effects.pops.PopEffectManager;
 import torsatec.effects.replace.ReplaceEffectManager;
 import torsatec.effects.twinkles.TwinkleEffects;
+import torsatec.renderer.Renderer;
 
 /**
  * Job 10: on marvels the coins twinkle, dug earth pops, the explosion trigger's transform replaces
- * the key boxes, the lava bubbles, and the player's explosion throws particles.
+ * the key boxes, the lava bubbles, and the player's explosion throws particles, which live on in
+ * the open room the transporter leads to.
  */
 public class EffectsTest extends GameTestSupport
 {
@@ -32,6 +34,12 @@ public class EffectsTest extends GameTestSupport
         release(KeyEvent.VK_DOWN);
         walk("RRRRRDRDD");
         waitFor("the lava to bubble", new Condition() { public boolean holds() { return running(BubbleEffects.class, "bubbles") > 0; } });
+        press(KeyEvent.VK_ESCAPE);
+        waitFor("the player to die", new Condition() { public boolean holds() { return Renderer.active; } });
+        waitForPlay();
+        walk("DR");
+        waitFor("the transporter's wipe", new Condition() { public boolean holds() { return Renderer.active; } });
+        waitForPlay();
         press(KeyEvent.VK_ESCAPE);
         waitFor("the explosion's particles", new Condition() { public boolean holds() { return ParticleSystem.particles.size > 0; } });
     }
