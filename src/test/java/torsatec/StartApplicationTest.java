@@ -3,7 +3,10 @@ package torsatec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Robot;
 
 import org.junit.Test;
 
@@ -16,7 +19,7 @@ import torsatec.repton.SessionManager;
 public class StartApplicationTest extends GameTestSupport
 {
     @Test
-    public void opensTheTitleScreenOverRoot()
+    public void opensTheTitleScreenOverRoot() throws Exception
     {
         startGame();
         boolean shown = false;
@@ -32,5 +35,10 @@ public class StartApplicationTest extends GameTestSupport
         assertEquals("10", GameControls.livesLabel.getText());
         assertEquals(10, SessionManager.sessions[0].lives);
         assertEquals("" + 7, GameControls.needLabel.getText().trim());
+        // The title covers the board, not only the strips a late layout uncovers.
+        sleep(500);
+        Point at = GameControls.gameCanvas.getLocationOnScreen();
+        Color color = new Robot().getPixelColor(at.x + GameControls.gameCanvas.getWidth() / 2, at.y + GameControls.gameCanvas.getHeight() / 4);
+        assertTrue("the title's background at the board's centre", !Color.black.equals(color));
     }
 }

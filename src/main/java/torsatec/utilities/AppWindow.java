@@ -3,6 +3,7 @@ package torsatec.utilities;
 import java.applet.Applet;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -33,6 +34,10 @@ public class AppWindow extends Frame
         show();
         applet.init();
         applet.start();
+        // The frame is fitted to the size the applet gave itself in start(), so the next layout
+        // keeps it and repaints none of the board.
+        Insets insets = getInsets();
+        setSize(applet.getWidth() + insets.left + insets.right, applet.getHeight() + insets.top + insets.bottom);
         addWindowListener(new WindowAdapter()
         {
             public void windowClosing(WindowEvent event)

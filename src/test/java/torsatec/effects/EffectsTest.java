@@ -32,7 +32,7 @@ public class EffectsTest extends GameTestSupport
         press(KeyEvent.VK_DOWN);
         waitFor("the key boxes to be replaced", new Condition() { public boolean holds() { return ReplaceEffectManager.replaceList.size > 0; } });
         release(KeyEvent.VK_DOWN);
-        walk("RRRRRDRDD");
+        walk("RRRRRDRDDRDDD");
         waitFor("the lava to bubble", new Condition() { public boolean holds() { return running(BubbleEffects.class, "bubbles") > 0; } });
         press(KeyEvent.VK_ESCAPE);
         waitFor("the player to die", new Condition() { public boolean holds() { return Renderer.active; } });
