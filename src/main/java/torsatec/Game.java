@@ -360,7 +360,7 @@ public class Game extends Applet
                     throw new RuntimeException("Unexpected problem");
             }
             RendererRegistry.getPrimaryRenderer();
-            GameControls.charLabel.setText((new StringBuffer("")).append(ObjectCatalog.objects[tile]).toString());
+            GameControls.charLabel.setText((new StringBuffer("")).append(ObjectCatalog.catalog[tile]).toString());
         }
 
         Renderer.resetClip();
@@ -402,25 +402,25 @@ public class Game extends Applet
     {
         char tile;
         char original = tile = levelMap.getType(x, y);
-        if(ObjectCatalog.getPropertySet(tile).has(PropertyConstants.earthy))
+        if(ObjectCatalog.getPropertySet(tile).containsAll(PropertyConstants.earthy))
         {
             char flags;
-            if(ObjectCatalog.getPropertySet(levelMap.getType(x, y - 1)).has(PropertyConstants.earthfriendS))
+            if(ObjectCatalog.getPropertySet(levelMap.getType(x, y - 1)).containsAll(PropertyConstants.earthfriendS))
                 flags = (char)(tile & 65534);
             else
                 flags = (char)(tile | 1);
             char flags2;
-            if(ObjectCatalog.getPropertySet(levelMap.getType(x + 1, y)).has(PropertyConstants.earthfriendW))
+            if(ObjectCatalog.getPropertySet(levelMap.getType(x + 1, y)).containsAll(PropertyConstants.earthfriendW))
                 flags2 = (char)(flags & 65533);
             else
                 flags2 = (char)(flags | 2);
             char flags3;
-            if(ObjectCatalog.getPropertySet(levelMap.getType(x, y + 1)).has(PropertyConstants.earthfriendN))
+            if(ObjectCatalog.getPropertySet(levelMap.getType(x, y + 1)).containsAll(PropertyConstants.earthfriendN))
                 flags3 = (char)(flags2 & 65531);
             else
                 flags3 = (char)(flags2 | 4);
             char flags4;
-            if(ObjectCatalog.getPropertySet(levelMap.getType(x - 1, y)).has(PropertyConstants.earthfriendE))
+            if(ObjectCatalog.getPropertySet(levelMap.getType(x - 1, y)).containsAll(PropertyConstants.earthfriendE))
                 flags4 = (char)(flags3 & 65527);
             else
                 flags4 = (char)(flags3 | 8);

@@ -42,8 +42,8 @@ public class TileViewport
 	public int playerTileX, playerTileY, targetTileX, targetTileY;
 	public int animating, moving;
 	// Tile images are drawn at the zoom up to the art's 64 pixels, and stretched beyond; mode is
-	// their size, and kind (scrollMode) is 1 for a power-of-two zoom.
-	public int tileWidth, tileHeight, cellSize, width, height, mode, kind, scrollMode, quality = 5;
+	// their size, and kind is 1 for a power-of-two zoom.
+	public int tileWidth, tileHeight, mode, kind, quality = 5;
 	
 	public void reset() { setZoom(64); }
 	
@@ -55,8 +55,8 @@ public class TileViewport
 		zoomCopy = zoom;
 		scaleX = zoomWidth;
 		scaleY = zoomWidth;
-		tileWidth = tileHeight = cellSize = width = height = mode = zoomWidth < 64 ? zoomWidth : 64;
-		kind = scrollMode = scaleBitCount;
+		tileWidth = tileHeight = mode = zoomWidth < 64 ? zoomWidth : 64;
+		kind = scaleBitCount;
 		initTileSize();
 		// In Java a negative shift count wraps, so zoom 64 (scaleShift 6) gives 1 << 31, which is
 		// negative and is reset to 1 below. Zoom 48 (two set bits, highest bit 5) gives 1; zoom 24

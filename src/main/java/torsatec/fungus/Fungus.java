@@ -38,8 +38,8 @@ public class Fungus {
    }
 
    void spreadAt(int column, int row) {
-      Check.verify(column);
-      Check.verify(row);
+      Check.check(column);
+      Check.check(row);
 
       // drop every spore that sits on this cell
       int sporeIndex;

@@ -112,7 +112,7 @@ public class FungusPool {
    }
 
    static boolean isFungusTileAt(char type, int targetTile) {
-      Check.verify(targetTile);
+      Check.check(targetTile);
       return isFungusOrSpent(type);
    }
 

@@ -259,7 +259,7 @@ public class SporeSpread {
    }
 
    static boolean isSourceTile(char type, char kind) {
-      Check.verify(kind);
+      Check.check(kind);
       // kind does not affect the result. Only type 42 counts as a source.
       return type == 42;
    }

@@ -96,6 +96,6 @@ public class OptionsApplet extends Applet {
 
     public static void updateLazyScroll() {
         // Lazy scroll can be changed only in scroll mode 1.
-        lazyScrollCheckbox.setEnabled( Game.board.scrollMode==1 );
+        lazyScrollCheckbox.setEnabled( Game.board.kind==1 );
     }
 }

@@ -321,7 +321,7 @@ public class SpriteLibrary {
      */
     public static PixelImage charImage(char cget) {
         PixelImage image;
-        GameItem object = ObjectCatalog.objects[cget & ObjectCatalog.lowMask];
+        GameItem object = ObjectCatalog.catalog[cget & ObjectCatalog.lowMask];
         PropertyMask properties = object.properties;
         if (!properties.containsNone(new App(PropertyConstants.opaque, PropertyConstants.transparent))) {
             if (properties.containsAll(PropertyConstants.opaque)) {

@@ -60,7 +60,7 @@ public class TileRenderer implements TextureSource {
 		
 		// Sized to the board, as is every image built here; the pixel loops index all arrays by
 		// board width.
-		glyph = new PixelImage(GameControls.gameCanvas.createImage(Game.board.width, Game.board.height));
+		glyph = new PixelImage(GameControls.gameCanvas.createImage(Game.board.tileWidth, Game.board.tileHeight));
 		glyphGraphics = glyph.image.getGraphics();
 		drawTile(glyphGraphics, (char) ((tile & ObjectCatalog.highMask) >> TileGrid.shiftBits));
 		drawGlyph(glyphGraphics, glyph, tile);
@@ -516,7 +516,7 @@ public class TileRenderer implements TextureSource {
 	public static PixelImage combineImages(PixelImage shapeMask, PixelImage dataMask) {
 		PixelImage combinedImage;
 		
-		combinedImage = ImageOps.overlay(shapeMask, dataMask, Game.board.width, Game.board.height, SharedBuffers.buffer.pixels);
+		combinedImage = ImageOps.overlay(shapeMask, dataMask, Game.board.tileWidth, Game.board.tileHeight, SharedBuffers.buffer.pixels);
 		
 		return combinedImage;
 	}
@@ -544,7 +544,7 @@ public class TileRenderer implements TextureSource {
 	public static int alphaFor(int alphaIn, int alpha1, int alpha2) {
 		boolean select;
 		
-		Check.verify(alpha2);
+		Check.check(alpha2);
 		select = alpha1 == 0;
 		if(select == false) {
 			if(alphaIn == 0) {				// fully the other image
@@ -579,8 +579,8 @@ public class TileRenderer implements TextureSource {
 		
 		image1 = image1In;
 		image2 = image2In;
-		w = Game.board.width;
-		h = Game.board.height;
+		w = Game.board.tileWidth;
+		h = Game.board.tileHeight;
 		
 		SharedBuffers.buffer.ensurePixels(w * h);
 		SharedBuffers.buffer.ensurePixels(w * h);
@@ -675,7 +675,7 @@ public class TileRenderer implements TextureSource {
 						b2 = 0xFF & mode;
 						// sA runs from 0 at the left edge to just under 256: with width 32, column
 						// 16 gives 128. Results of the linear and radial blends are always opaque.
-						sA = (i << 8) / Game.board.width;
+						sA = (i << 8) / Game.board.tileWidth;
 						// With both red values at 0xFF the sum reaches 0xFF0000 * 255, past the
 						// int range. The sum still fits in 32 bits, and only bits 16 to 23 of the
 						// shifted value are kept, so the wrap does not change the result. The
@@ -701,7 +701,7 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & (mode = pixelsB[j * w + i]);
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						sA = (j << 8) / Game.board.height;
+						sA = (j << 8) / Game.board.tileHeight;
 						pixelsComposite[j * w + i] = 0xFF000000 | (((r1 * sA + r2 * (0xFF - sA)) >> 8) & 0xFF0000) | (((g1 * sA + g2 * (0xFF - sA)) >> 8) & 0xFF00) | (((b1 * sA + b2 * (0xFF - sA)) >> 8) & 0xFF);
 					}
 				}
@@ -724,8 +724,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & (mode = pixelsB[j * w + i]);
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						// m is the distance from the corner on the 0 to 255 scale, capped at 255,
 						// so beyond that quarter circle pixelsA shows unmixed.
 						if((m = MathUtil.sqrt(x * x + y * y)) > 0xFF) {
@@ -753,8 +753,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & (mode = pixelsB[j * w + i]);
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						if((m = MathUtil.sqrt((0xFF - x) * (0xFF - x) + y * y)) > 0xFF) {
 							m = 0xFF;
 						}
@@ -780,8 +780,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & (mode = pixelsB[j * w + i]);
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						if((m = MathUtil.sqrt(x * x + (0xFF - y) * (0xFF - y))) > 0xFF) {
 							m = 0xFF;
 						}
@@ -807,8 +807,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & (mode = pixelsB[j * w + i]);
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						if((m = MathUtil.sqrt((0xFF - x) * (0xFF - x) + (0xFF - y) * (0xFF - y))) > 0xFF) {
 							m = 0xFF;
 						}
@@ -840,8 +840,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & mode;
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						// sqVal is the distance times 32, so the cut-offs are distances 256 (8192)
 						// and 248 (7936). Between them m rises in steps of 32, from 0 to 224: a
 						// distance of 250 gives 8000 and m = 64. Inside radius 248 the result is
@@ -883,8 +883,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & mode;
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						if((sqVal = MathUtil.sqrt((0xFF - x) * (0xFF - x) + (0xFF - y) * (0xFF - y)) << 5) >= 8192) {
 							m = 0xFF;
 						} else if(sqVal < 7936) {
@@ -920,8 +920,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & mode;
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						if((sqVal = MathUtil.sqrt(x * x + y * y) << 5) >= 8192) {
 							m = 0xFF;
 						} else if(sqVal < 7936) {
@@ -957,8 +957,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & mode;
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						if((sqVal = MathUtil.sqrt((0xFF - x) * (0xFF - x) + y * y) << 5) >= 8192) {
 							m = 0xFF;
 						} else if(sqVal < 7936) {
@@ -995,8 +995,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & mode;
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						// x is rescaled to -256..254 around the centre column, so half the width
 						// counts as radius 256. Type 29 measures from the middle of the bottom
 						// edge with y unscaled, a half-disc of full height. Type 34 doubles y, so
@@ -1039,8 +1039,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & mode;
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						// Same as 29 and 34, but measured from the middle of the top edge.
 						x = (x << 1) - 256;
 						y = type == 30 ? y : y << 1;
@@ -1080,8 +1080,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & mode;
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						// Measured from the middle of the right edge. y becomes 255 - 2y so half
 						// the height counts as 256; 31 keeps x unscaled and 36 doubles it,
 						// reaching only half way in.
@@ -1123,8 +1123,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & mode;
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						// Mirror of 31 and 36, measured from the middle of the left edge.
 						x = type == 32 ? x : x << 1;
 						y = 0x100 - (y << 1);
@@ -1165,8 +1165,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & mode;
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						
 						// The shift by 6 puts the ramp at distances 124 to 128, quarter circles of
 						// half the corner radius, centred on points of the top and bottom edges.
@@ -1228,8 +1228,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & mode;
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						
 						if(x < 0x80) {
 							if(y < 0x80) {
@@ -1287,8 +1287,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & mode;
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						
 						// Same scheme as 43 and 44 with the roles of x and y exchanged.
 						if(y > 0x80) {
@@ -1347,8 +1347,8 @@ public class TileRenderer implements TextureSource {
 						r2 = 0xFF0000 & mode;
 						g2 = 0xFF00 & mode;
 						b2 = 0xFF & mode;
-						x = (i << 8) / Game.board.width;
-						y = (j << 8) / Game.board.height;
+						x = (i << 8) / Game.board.tileWidth;
+						y = (j << 8) / Game.board.tileHeight;
 						
 						if(y < 0x80) {
 							if(x < 0x80) {
@@ -1403,13 +1403,13 @@ public class TileRenderer implements TextureSource {
 		int pixelMask;
 		
 		mN = 0;
-		rM = pixelsMain[y * Game.board.width + x] & 0xFF0000;
-		gM = pixelsMain[y * Game.board.width + x] & 0xFF00;
-		bM = pixelsMain[y * Game.board.width + x] & 0xFF;
-		rA = pixelsAlt[y * Game.board.width + x] & 0xFF0000;
-		gA = pixelsAlt[y * Game.board.width + x] & 0xFF00;
-		bA = pixelsAlt[y * Game.board.width + x] & 0xFF;
-		pixelMask = pixelsMask[y * Game.board.width + x];
+		rM = pixelsMain[y * Game.board.tileWidth + x] & 0xFF0000;
+		gM = pixelsMain[y * Game.board.tileWidth + x] & 0xFF00;
+		bM = pixelsMain[y * Game.board.tileWidth + x] & 0xFF;
+		rA = pixelsAlt[y * Game.board.tileWidth + x] & 0xFF0000;
+		gA = pixelsAlt[y * Game.board.tileWidth + x] & 0xFF00;
+		bA = pixelsAlt[y * Game.board.tileWidth + x] & 0xFF;
+		pixelMask = pixelsMask[y * Game.board.tileWidth + x];
 		
 		// At or below level1 the pixel is entirely alt. In the lower bands a mask pixel with no
 		// alpha leaves mN at 0, so the main colour shows.
@@ -1493,8 +1493,8 @@ public class TileRenderer implements TextureSource {
 		int w;
 		int h;
 		
-		w = Game.board.width;
-		h = Game.board.height;
+		w = Game.board.tileWidth;
+		h = Game.board.tileHeight;
 		result = GameControls.gameCanvas.createImage(w , h);
 		graphics = result.getGraphics();
 
@@ -1509,28 +1509,28 @@ public class TileRenderer implements TextureSource {
 				for(int j = h; --j >= 0; ) {
 					for(int i = w; --i >= 0; ) {
 						// Column steps 0 to 63, times 32: with width 64, column 10 gives 320.
-						drawPixel(graphics, i, j, ((i << 6) / Game.board.width) << 5, true);
+						drawPixel(graphics, i, j, ((i << 6) / Game.board.tileWidth) << 5, true);
 					}
 				}
 				break;
 			case 21:
 				for(int j = h; --j >= 0; ) {
 					for(int i = w; --i >= 0; ) {
-						drawPixel(graphics, i, j, (((63 - ((i << 6) / Game.board.width))) << 5), true);
+						drawPixel(graphics, i, j, (((63 - ((i << 6) / Game.board.tileWidth))) << 5), true);
 					}
 				}
 				break;
 			case 22:
 				for(int j = h; --j >= 0; ) {
 					for(int i = w; --i >= 0; ) {
-						drawPixel(graphics, i, j, (((j << 6) / Game.board.height) << 5), true);
+						drawPixel(graphics, i, j, (((j << 6) / Game.board.tileHeight) << 5), true);
 					}
 				}
 				break;
 			case 23:
 				for(int j = h; --j >= 0; ) {
 					for(int i = w; --i >= 0; ) {
-						drawPixel(graphics, i, j, (((63 - ((j << 6) / Game.board.height))) << 5), true);
+						drawPixel(graphics, i, j, (((63 - ((j << 6) / Game.board.tileHeight))) << 5), true);
 					}
 				}
 				break;
@@ -1541,7 +1541,7 @@ public class TileRenderer implements TextureSource {
 						
 						// 1024 plus 32 times the distance from step (32, 32), so the centre gets
 						// 1024 and the corners about 2472.
-						blendLevel = 1024 + (MathUtil.sqrt(((((0x20 - ((i << 6) / Game.board.width)) * (0x20 - ((i << 6) / Game.board.width))) + ((0x20 - ((j << 6) / Game.board.height)) * (0x20 - ((j << 6) / Game.board.height)))) << 10)));
+						blendLevel = 1024 + (MathUtil.sqrt(((((0x20 - ((i << 6) / Game.board.tileWidth)) * (0x20 - ((i << 6) / Game.board.tileWidth))) + ((0x20 - ((j << 6) / Game.board.tileHeight)) * (0x20 - ((j << 6) / Game.board.tileHeight)))) << 10)));
 						drawPixel(graphics, i, j, blendLevel, true);
 					}
 				}
@@ -1553,7 +1553,7 @@ public class TileRenderer implements TextureSource {
 						
 						// Subtracting from 2016 inverts the gradient. Pixels far enough from the
 						// start corner go below zero.
-						blendLevel = 2016 - (MathUtil.sqrt(((((i << 6) / Game.board.width) * ((i << 6) / Game.board.width)) + (((0x3F - ((j << 6) / Game.board.height)) * (0x3F - ((j << 6) / Game.board.height)))) << 10)));
+						blendLevel = 2016 - (MathUtil.sqrt(((((i << 6) / Game.board.tileWidth) * ((i << 6) / Game.board.tileWidth)) + (((0x3F - ((j << 6) / Game.board.tileHeight)) * (0x3F - ((j << 6) / Game.board.tileHeight)))) << 10)));
 						drawPixel(graphics, i, j, blendLevel, true);
 					}
 				}
@@ -1565,7 +1565,7 @@ public class TileRenderer implements TextureSource {
 						
 						// 32 times the distance from the top-left corner in 64ths: step (63, 63)
 						// gives about 2851.
-						blendLevel = MathUtil.sqrt(((((i << 6) / Game.board.width) * ((i << 6) / Game.board.width)) + (((j << 6) / Game.board.height) * ((j << 6) / Game.board.height))) << 10);
+						blendLevel = MathUtil.sqrt(((((i << 6) / Game.board.tileWidth) * ((i << 6) / Game.board.tileWidth)) + (((j << 6) / Game.board.tileHeight) * ((j << 6) / Game.board.tileHeight))) << 10);
 						drawPixel(graphics, i, j, blendLevel, smooth);
 					}
 				}
@@ -1575,7 +1575,7 @@ public class TileRenderer implements TextureSource {
 					for(int i = w; --i >= 0; ) {
 						int blendLevel;
 						
-						blendLevel = MathUtil.sqrt(((((0x3F - ((i << 6) / Game.board.width)) * (0x3F - ((i << 6) / Game.board.width))) + (((j << 6) / Game.board.height) * ((j << 6) / Game.board.height))) << 10));
+						blendLevel = MathUtil.sqrt(((((0x3F - ((i << 6) / Game.board.tileWidth)) * (0x3F - ((i << 6) / Game.board.tileWidth))) + (((j << 6) / Game.board.tileHeight) * ((j << 6) / Game.board.tileHeight))) << 10));
 						drawPixel(graphics, i, j, blendLevel, smooth);
 					}
 				}
@@ -1585,7 +1585,7 @@ public class TileRenderer implements TextureSource {
 					for(int i = w; --i >= 0; ) {
 						int blendLevel;
 						
-						blendLevel = (MathUtil.sqrt(((((i << 6) / Game.board.width) * ((i << 6) / Game.board.width)) + (((0x3F - ((j << 6) / Game.board.height)) * (0x3F - ((j << 6) / Game.board.height)))) << 10)));
+						blendLevel = (MathUtil.sqrt(((((i << 6) / Game.board.tileWidth) * ((i << 6) / Game.board.tileWidth)) + (((0x3F - ((j << 6) / Game.board.tileHeight)) * (0x3F - ((j << 6) / Game.board.tileHeight)))) << 10)));
 						drawPixel(graphics, i, j, blendLevel, smooth);
 					}
 				}
@@ -1595,7 +1595,7 @@ public class TileRenderer implements TextureSource {
 					for(int i = w; --i >= 0; ) {
 						int blendLevel;
 						
-						blendLevel = MathUtil.sqrt(((((0x3F - ((i << 6) / Game.board.width)) * (0x3F - ((i << 6) / Game.board.width))) + (((0x3F - ((j << 6) / Game.board.height)) * (0x3F - ((j << 6) / Game.board.height)))) << 10)));
+						blendLevel = MathUtil.sqrt(((((0x3F - ((i << 6) / Game.board.tileWidth)) * (0x3F - ((i << 6) / Game.board.tileWidth))) + (((0x3F - ((j << 6) / Game.board.tileHeight)) * (0x3F - ((j << 6) / Game.board.tileHeight)))) << 10)));
 						drawPixel(graphics, i, j, blendLevel, smooth);
 					}
 				}
@@ -1605,7 +1605,7 @@ public class TileRenderer implements TextureSource {
 					for(int i = w; --i >= 0; ) {
 						int blendLevel;
 						
-						blendLevel = 2016 - (MathUtil.sqrt(((((0x3F - ((i << 6) / Game.board.width)) * (0x3F - ((i << 6) / Game.board.width))) + (((0x3F - ((j << 6) / Game.board.height)) * (0x3F - ((j << 6) / Game.board.height)))) << 10))));
+						blendLevel = 2016 - (MathUtil.sqrt(((((0x3F - ((i << 6) / Game.board.tileWidth)) * (0x3F - ((i << 6) / Game.board.tileWidth))) + (((0x3F - ((j << 6) / Game.board.tileHeight)) * (0x3F - ((j << 6) / Game.board.tileHeight)))) << 10))));
 						drawPixel(graphics, i, j, blendLevel, true);
 					}
 				}
@@ -1615,7 +1615,7 @@ public class TileRenderer implements TextureSource {
 					for(int i = w; --i >= 0; ) {
 						int blendLevel;
 						
-						blendLevel = 2016 - (MathUtil.sqrt((((((i << 6) / Game.board.width) * ((i << 6) / Game.board.width)) + ((((j << 6) / Game.board.height)) * (((j << 6) / Game.board.height)))) << 10)));
+						blendLevel = 2016 - (MathUtil.sqrt((((((i << 6) / Game.board.tileWidth) * ((i << 6) / Game.board.tileWidth)) + ((((j << 6) / Game.board.tileHeight)) * (((j << 6) / Game.board.tileHeight)))) << 10)));
 						drawPixel(graphics, i, j, blendLevel, true);
 					}
 				}
@@ -1625,7 +1625,7 @@ public class TileRenderer implements TextureSource {
 					for(int i = w; --i >= 0; ) {
 						int blendLevel;
 						
-						blendLevel = 2016 - (MathUtil.sqrt(((((0x3F - ((i << 6) / Game.board.width)) * (0x3F - ((i << 6) / Game.board.width))) + ((((j << 6) / Game.board.height)) * (((j << 6) / Game.board.height)))) << 10)));
+						blendLevel = 2016 - (MathUtil.sqrt(((((0x3F - ((i << 6) / Game.board.tileWidth)) * (0x3F - ((i << 6) / Game.board.tileWidth))) + ((((j << 6) / Game.board.tileHeight)) * (((j << 6) / Game.board.tileHeight)))) << 10)));
 						drawPixel(graphics, i, j, blendLevel, true);
 					}
 				}

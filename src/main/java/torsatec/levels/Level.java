@@ -270,7 +270,7 @@ public class Level implements LevelMarker {
 
       while(--index >= 0) {
          GameItem item;
-         String name = (item = ObjectCatalog.objects[index]).toString();
+         String name = (item = ObjectCatalog.catalog[index]).toString();
          String value;
          if((value = this.findObject((new StringBuffer(String.valueOf(name))).append(": ").toString())) != null) {
             this.objectTexts[index] = value;
@@ -424,7 +424,7 @@ public class Level implements LevelMarker {
 
       while(--index >= 0) {
          GameItem item;
-         if((item = ObjectCatalog.objects[index]) != null && changedFlags[index]) {
+         if((item = ObjectCatalog.catalog[index]) != null && changedFlags[index]) {
             if(index == 29) {
                this.writeRockVariants(index);
             } else if(this.objectTexts[index] != null) {
@@ -440,7 +440,7 @@ public class Level implements LevelMarker {
 
       while(--index >= 0) {
          GameItem item;
-         if((item = ObjectCatalog.objects[index]) != null && clearFlags[index]) {
+         if((item = ObjectCatalog.catalog[index]) != null && clearFlags[index]) {
             ObjectCatalog.resetObject(item.code);
          }
       }

@@ -26,7 +26,7 @@ public class MapQueries {
         final int u;
         // Masking by width - 1 and height - 1 gives the offset inside the cell only when cell
         // sizes are powers of two; with width 32, x = 70 gives 6.
-        return getLevelTile(ObjectCatalog.objects[k], m = (x & (bounds = SessionManager.sessions[0].player).width - 1), u = (y & bounds.height - 1));
+        return getLevelTile(ObjectCatalog.catalog[k], m = (x & (bounds = SessionManager.sessions[0].player).width - 1), u = (y & bounds.height - 1));
     }
 
     public static int getLevelTile(final GameItem imageSet, final int i, final int j) {

@@ -42,20 +42,20 @@ return name;
 }
 
 public void notifyPosition(int x,int y){
-Check.unusedInt(x);
-Check.unusedInt(y);
+Check.unused(x);
+Check.unused(y);
 }
 
 public void notifyTouch(int x,int y){
-Check.unusedInt(x);
-Check.unusedInt(y);
+Check.unused(x);
+Check.unused(y);
 }
 
 /**
  * By default no creature may enter, whatever creature is passed.
  */
 public boolean canEnter(Creature creature){
-Check.unusedObject(creature);
+Check.unused(creature);
 return false;
 }
 }

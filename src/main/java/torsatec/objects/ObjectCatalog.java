@@ -54,7 +54,7 @@ PropertyRegistry.registerAll();
 
 public static void loadResources(){
 if(loaded==false){
-ImageRegistry.rescale((Game.board.cellSize<<10)/SpriteLibrary.tileSize);
+ImageRegistry.rescale((Game.board.tileWidth<<10)/SpriteLibrary.tileSize);
 SpriteLibrary.derivePlanes();
 loaded=true;
 }
@@ -229,8 +229,6 @@ public static GameItem[]catalog;
 static{
 catalog=new GameItem[211];
 }
-
-public static GameItem[]objects=catalog;
 
 public static void jumpToCoords(){
 String text;

@@ -219,7 +219,7 @@ public class GameCanvas extends Canvas implements MouseListener,
 	public void mouseReleased(MouseEvent a_mouseEvent)
 	{
 		
-		Check.checkEvent(a_mouseEvent);
+		Check.check(a_mouseEvent);
 		pressed = false;
 	}
 
@@ -255,12 +255,12 @@ public class GameCanvas extends Canvas implements MouseListener,
 
 	public void mouseEntered(MouseEvent a_mouseEvent)
 	{
-		Check.checkEvent(a_mouseEvent);
+		Check.check(a_mouseEvent);
 	}
 
 	public void mouseExited(MouseEvent a_mouseEvent)
 	{
-		Check.checkEvent(a_mouseEvent);
+		Check.check(a_mouseEvent);
 	}
 
 	public void mouseMoved(MouseEvent a_mouseEvent)

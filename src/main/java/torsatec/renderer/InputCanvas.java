@@ -45,7 +45,7 @@ public class InputCanvas extends Canvas implements MouseListener,MouseMotionList
    	// ----------------------------------------------------- Event-handling methods ---------------------------------------------
 	public void mouseReleased(MouseEvent a_mouseEvent)
 	{
-		Check.checkEvent(a_mouseEvent);
+		Check.check(a_mouseEvent);
 		pressed = false;
 	}
 
@@ -81,12 +81,12 @@ public class InputCanvas extends Canvas implements MouseListener,MouseMotionList
 
 	public void mouseEntered(MouseEvent a_mouseEvent)
 	{
-		Check.checkEvent(a_mouseEvent);
+		Check.check(a_mouseEvent);
 	}
 	
 	public void mouseExited(MouseEvent a_mouseEvent)
 	{
-		Check.checkEvent(a_mouseEvent);
+		Check.check(a_mouseEvent);
 	}
 	
 	public void mouseMoved(MouseEvent a_mouseEvent)

@@ -454,7 +454,7 @@ public class Renderer {
         int tileY = context.bounds.screenToTileY(player.y);
         char n;
         if ((int) (n = context.map.getType(tileX, tileY)) > 0) {
-            ObjectCatalog.objects[n].notifyTouch(tileX, tileY);
+            ObjectCatalog.catalog[n].notifyTouch(tileX, tileY);
         }
 
         Game.showCoordinates(tileX, tileY);

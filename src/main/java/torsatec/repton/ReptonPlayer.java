@@ -46,14 +46,14 @@ public class ReptonPlayer extends BoundingBox
 
 	public final void paintTile(Graphics g)
 	{
-		Check.checkGraphics(g);
+		Check.check(g);
 		if (Game.board.isTileInside(x, y))
 		{
 			// Outside the board, toTile keeps its previous value.
 			Renderer.toTile = Game.mainView.map.getType(Game.board.playerTileX, Game.board.playerTileY);
 			Renderer.toTileProps = ObjectCatalog.getPropertySet(Renderer.toTile);
 		}
-		if (Renderer.fromTileProps.matchesAny(PropertyConstants.hiding) || Renderer.toTileProps.matchesAny(PropertyConstants.hiding)) paintCharacter(g);
+		if (!Renderer.fromTileProps.containsNone(PropertyConstants.hiding) || !Renderer.toTileProps.containsNone(PropertyConstants.hiding)) paintCharacter(g);
 	}
 
 	private void paintCharacter(Graphics g)
@@ -61,11 +61,11 @@ public class ReptonPlayer extends BoundingBox
 		Rectangle r = null; // clip to restore afterwards, if any
 		// A tile that fully hides the player clips drawing to that tile. The old clip is restored
 		// after drawing.
-		if (Renderer.fromTileProps.matchesAll(PropertyConstants.hiding))
+		if (Renderer.fromTileProps.containsAll(PropertyConstants.hiding))
 		{
 			r = g.getClipBounds();
 			Renderer.clipToBounds(Game.mainView.bounds.targetTileX, Game.mainView.bounds.targetTileY);
-		} else if (Renderer.toTileProps.matchesAll(PropertyConstants.hiding))
+		} else if (Renderer.toTileProps.containsAll(PropertyConstants.hiding))
 		{
 			r = g.getClipBounds();
 			Renderer.clipToBounds(Game.mainView.bounds.playerTileX, Game.mainView.bounds.playerTileY);
@@ -337,30 +337,30 @@ public class ReptonPlayer extends BoundingBox
 		{
 			if (Game.board.moveX < 0)
 			{
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY + 1)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY + 1)).containsAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x80;
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY - 1)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY - 1)).containsAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x10;
 			} else
 			{
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY - 1)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY - 1)).containsAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x01;
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY + 1)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY + 1)).containsAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x08;
 			}
 		} else if (Game.board.moveY != 0)
 		{
 			if (Game.board.moveY < 0)
 			{
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX - 1, Game.board.targetTileY)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX - 1, Game.board.targetTileY)).containsAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x40;
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX + 1, Game.board.targetTileY)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX + 1, Game.board.targetTileY)).containsAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x02;
 			} else
 			{
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX - 1, Game.board.targetTileY)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX - 1, Game.board.targetTileY)).containsAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x20;
-				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX + 1, Game.board.targetTileY)).matchesAll(
+				if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX + 1, Game.board.targetTileY)).containsAll(
 						PropertyConstants.earthy)) neighbourFlags |= 0x04;
 			}
 		}
@@ -371,26 +371,26 @@ public class ReptonPlayer extends BoundingBox
 		// Only the tile ahead is checked, with horizontal direction first.
 		if (Game.board.moveX < 0)
 		{
-			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX - 1, Game.board.targetTileY)).matchesAll(
+			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX - 1, Game.board.targetTileY)).containsAll(
 					PropertyConstants.earthy)) drawLeft();
 		} else if (Game.board.moveX > 0)
 		{
-			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX + 1, Game.board.targetTileY)).matchesAll(
+			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX + 1, Game.board.targetTileY)).containsAll(
 					PropertyConstants.earthy)) drawRight();
 		} else if (Game.board.moveY < 0)
 		{
-			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY - 1)).matchesAll(
+			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY - 1)).containsAll(
 					PropertyConstants.earthy)) drawAbove();
 		} else if (Game.board.moveY > 0)
 		{
-			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY + 1)).matchesAll(
+			if (ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY + 1)).containsAll(
 					PropertyConstants.earthy)) drawBelow();
 		}
 	}
 
 	public final void placeEggTile()
 	{
-		if (!frozen && ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY)).matchesAny(
+		if (!frozen && !ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY)).containsNone(
 				PropertyConstants.unscrubable))
 		{
 			// Sets the same code that collectEgg looks for. sessions[0] must already exist.
@@ -401,8 +401,8 @@ public class ReptonPlayer extends BoundingBox
 
 	public final void placeDiamondTile()
 	{
-		if (!frozen && ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.playerTileX, Game.board.playerTileY))
-				.matchesAny(PropertyConstants.unscrubable))
+		if (!frozen && !ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.playerTileX, Game.board.playerTileY))
+				.containsNone(PropertyConstants.unscrubable))
 		{
 			Game.levelMap.setType(Game.board.playerTileX, Game.board.playerTileY, '*');
 			SessionManager.sessions[0].level.currentLevel.boulders.refreshNeighbours(Game.board.playerTileX, Game.board.playerTileY);

@@ -418,11 +418,11 @@ public class BoulderPhysics {
     }
 
     public void showDeathEffect(Creature creature) {
-        PopEffectManager.add(creature.x, creature.y, ObjectCatalog.objects[creature.tileType].imageList.image, 1024, 128, 0);
+        PopEffectManager.add(creature.x, creature.y, ObjectCatalog.catalog[creature.tileType].imageList.image, 1024, 128, 0);
     }
 
     public void showDeathEffect2(Creature creature) {
-        SinkEffects.spawn(creature.x, creature.y + 32 & -64, creature.velX, creature.velY, ObjectCatalog.objects[creature.tileType].imageList.image, 1024, 16, 0);
+        SinkEffects.spawn(creature.x, creature.y + 32 & -64, creature.velX, creature.velY, ObjectCatalog.catalog[creature.tileType].imageList.image, 1024, 16, 0);
     }
 
     public void removeAt(int index) {
@@ -524,7 +524,7 @@ public class BoulderPhysics {
         }
 
         PixelImage image;
-        if ((image = ObjectCatalog.objects[type].imageList.image) != null) {
+        if ((image = ObjectCatalog.catalog[type].imageList.image) != null) {
             PopEffectManager.add(Game.board.tileToScreenX(effectColumn), Game.board.tileToScreenY(row), image, 1024, effectSpeed, effectDirection);
         }
     }
@@ -539,7 +539,7 @@ public class BoulderPhysics {
         int pixelX = Game.board.tileToScreenX(column);
         int pixelY = Game.board.tileToScreenY(row);
         PixelImage image;
-        if ((image = ObjectCatalog.objects[type].imageList.image) != null) {
+        if ((image = ObjectCatalog.catalog[type].imageList.image) != null) {
             PopEffectManager.add(pixelX, pixelY, image, 1024, 64, 0);
         }
 
@@ -628,7 +628,7 @@ public class BoulderPhysics {
     }
 
     public void updateBits(int column, int row, char type) {
-        Check.verify(type);
+        Check.check(type);
         int pixelX = Game.board.tileToScreenX(column);
         int pixelY = Game.board.tileToScreenY(row);
         char above;

@@ -1,8 +1,5 @@
 package torsatec.utilities;
 
-import java.awt.Graphics;
-import java.awt.event.MouseEvent;
-
 /**
  * Markers for values that a method receives but does not use, and for exceptions it swallows.
  * Each one does nothing.
@@ -21,14 +18,6 @@ public class Check
     {
     }
 
-    public static void checkEvent(MouseEvent e)
-    {
-    }
-
-    public static void checkGraphics(Graphics g)
-    {
-    }
-
     public static void caught(Throwable t)
     {
     }
@@ -38,22 +27,6 @@ public class Check
     }
 
     public static void unused(Object o)
-    {
-    }
-
-    public static void unusedInt(int i)
-    {
-    }
-
-    public static void unusedObject(Object o)
-    {
-    }
-
-    public static void verify(int i)
-    {
-    }
-
-    public static void ignore(int i)
     {
     }
 }

@@ -166,8 +166,8 @@ public class Spirit extends Creature {
     * Spirits treat no tile as a wall.
     */
    public boolean isWall(int column, int row) {
-      Check.ignore(column);
-      Check.ignore(row);
+      Check.check(column);
+      Check.check(row);
       return false;
    }
 

@@ -32,14 +32,14 @@ public class PopEffectManager
             return;
         }
         final char i = Game.levelMap.getType(Game.board.screenToTileX(n), Game.board.screenToTileY(n2));
-        if (ObjectCatalog.getPropertySet(i).hasAll(PropertyConstants.NO_POP)) {
+        if (ObjectCatalog.getPropertySet(i).containsAll(PropertyConstants.NO_POP)) {
             return;
         }
         // POP_SHIFTED raises the kind by 8, so kind 1 becomes 9 and kind 0 becomes 8.
-        if (ObjectCatalog.getPropertySet(i).hasAny(PropertyConstants.POP_SHIFTED)) {
+        if (!ObjectCatalog.getPropertySet(i).containsNone(PropertyConstants.POP_SHIFTED)) {
             n5 += 8;
         }
-        PopEffectManager.popList.add(new PopEffect(n, n2, ObjectCatalog.objects[i].imageList.image, n3, n4, n5));
+        PopEffectManager.popList.add(new PopEffect(n, n2, ObjectCatalog.catalog[i].imageList.image, n3, n4, n5));
     }
     
     public static void updateAndDraw() {

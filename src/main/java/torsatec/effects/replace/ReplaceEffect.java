@@ -72,7 +72,7 @@ public class ReplaceEffect
         // The growing half is repainted only for tiles with redrawGrow. The shrinking half always
         // clears the old tile's last square.
         if (this.progress <= 512) {
-            if (ObjectCatalog.getPropertySet(this.toTile).hasAny(PropertyConstants.redrawGrow)) {
+            if (!ObjectCatalog.getPropertySet(this.toTile).containsNone(PropertyConstants.redrawGrow)) {
                 final int n = d.width * this.progress;
                 final int n2 = d.height * this.progress;
                 Renderer.redrawRegion(o + (n >> 10), q + (n2 >> 10), o + (n >> 10) + (d.width * (512 - this.progress) >> 9), q + (n2 >> 10) + (d.height * (512 - this.progress) >> 9));

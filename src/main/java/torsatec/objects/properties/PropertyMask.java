@@ -44,31 +44,6 @@ public class PropertyMask implements Cloneable
         return !bits.intersects(mask.bits);
     }
 
-    public boolean has(PropertyMask mask)
-    {
-        return containsAll(mask);
-    }
-
-    public boolean hasAll(PropertyMask mask)
-    {
-        return containsAll(mask);
-    }
-
-    public boolean matchesAll(PropertyMask mask)
-    {
-        return containsAll(mask);
-    }
-
-    public boolean hasAny(PropertyMask mask)
-    {
-        return !containsNone(mask);
-    }
-
-    public boolean matchesAny(PropertyMask mask)
-    {
-        return !containsNone(mask);
-    }
-
     public Object clone()
     {
         PropertyMask copy = new PropertyMask();

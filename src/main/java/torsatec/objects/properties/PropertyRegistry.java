@@ -19,96 +19,96 @@ public abstract class PropertyRegistry {
 		// Each special entry takes its name from the object already in its slot via toString(), so
 		// that slot must be non-null here or this throws NullPointerException. Only the cursor
 		// mover gets its own flag set; the other specials use Flags.plain.
-		ObjectCatalog.objects['+'] = new CursorMover ('+' , 
-			ObjectCatalog.objects[(int)'+'].toString(), 
+		ObjectCatalog.catalog['+'] = new CursorMover ('+' , 
+			ObjectCatalog.catalog[(int)'+'].toString(), 
 			new App(Flags.pushable, Flags.cursor, Flags.overlay, Flags.editable));
 
-		ObjectCatalog.objects['\u008e'] = new BigExplosionTrigger('\u008e', 
-			ObjectCatalog.objects['\u008e'].toString(), 
+		ObjectCatalog.catalog['\u008e'] = new BigExplosionTrigger('\u008e', 
+			ObjectCatalog.catalog['\u008e'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u008d'] = new PlayAltSound('\u008d', 
-			ObjectCatalog.objects['\u008d'].toString(), 
+		ObjectCatalog.catalog['\u008d'] = new PlayAltSound('\u008d', 
+			ObjectCatalog.catalog['\u008d'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u008f'] = new PlayDefaultSound('\u008f', 
-			ObjectCatalog.objects['\u008f'].toString(), 
+		ObjectCatalog.catalog['\u008f'] = new PlayDefaultSound('\u008f', 
+			ObjectCatalog.catalog['\u008f'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['K'] = new KeyPickup('K', 
-			ObjectCatalog.objects['K'].toString(), 
+		ObjectCatalog.catalog['K'] = new KeyPickup('K', 
+			ObjectCatalog.catalog['K'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u008a'] = new RemoteSwitchTwo('\u008a', 
-			ObjectCatalog.objects['\u008a'].toString(), 
+		ObjectCatalog.catalog['\u008a'] = new RemoteSwitchTwo('\u008a', 
+			ObjectCatalog.catalog['\u008a'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['M'] = new MagicPickup('M', 
-			ObjectCatalog.objects['M'].toString(), 
+		ObjectCatalog.catalog['M'] = new MagicPickup('M', 
+			ObjectCatalog.catalog['M'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['I'] = new ItemPickup('I', 
-			ObjectCatalog.objects['I'].toString(), 
+		ObjectCatalog.catalog['I'] = new ItemPickup('I', 
+			ObjectCatalog.catalog['I'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u009c'] = new RemoteSwitchOneC('\u009c', 
-			ObjectCatalog.objects['\u009c'].toString(), 
+		ObjectCatalog.catalog['\u009c'] = new RemoteSwitchOneC('\u009c', 
+			ObjectCatalog.catalog['\u009c'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u009d'] = new CoinPickupB('\u009d', 
-			ObjectCatalog.objects['\u009d'].toString(), 
+		ObjectCatalog.catalog['\u009d'] = new CoinPickupB('\u009d', 
+			ObjectCatalog.catalog['\u009d'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u009e'] = new CoinPickupC('\u009e', 
-			ObjectCatalog.objects['\u009e'].toString(), 
+		ObjectCatalog.catalog['\u009e'] = new CoinPickupC('\u009e', 
+			ObjectCatalog.catalog['\u009e'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u009f'] = new CoinPickupA('\u009f', 
-			ObjectCatalog.objects['\u009f'].toString(), 
+		ObjectCatalog.catalog['\u009f'] = new CoinPickupA('\u009f', 
+			ObjectCatalog.catalog['\u009f'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u00a0'] = new RemoteSwitchOne('\u00a0', 
-			ObjectCatalog.objects['\u00a0'].toString(), 
+		ObjectCatalog.catalog['\u00a0'] = new RemoteSwitchOne('\u00a0', 
+			ObjectCatalog.catalog['\u00a0'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u00a1'] = new RemoteSwitchOneB('\u00a1', 
-			ObjectCatalog.objects['\u00a1'].toString(), 
+		ObjectCatalog.catalog['\u00a1'] = new RemoteSwitchOneB('\u00a1', 
+			ObjectCatalog.catalog['\u00a1'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u0086'] = new SpreadShot('\u0086', 
-			ObjectCatalog.objects['\u0086'].toString(), 
+		ObjectCatalog.catalog['\u0086'] = new SpreadShot('\u0086', 
+			ObjectCatalog.catalog['\u0086'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u0089'] = new Spawner16Alt('\u0089', 
-			ObjectCatalog.objects['\u0089'].toString(), 
+		ObjectCatalog.catalog['\u0089'] = new Spawner16Alt('\u0089', 
+			ObjectCatalog.catalog['\u0089'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u0087'] = new WaveShot('\u0087', 
-			ObjectCatalog.objects['\u0087'].toString(), 
+		ObjectCatalog.catalog['\u0087'] = new WaveShot('\u0087', 
+			ObjectCatalog.catalog['\u0087'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u00bd'] = new Interactable('\u00bd', 
-			ObjectCatalog.objects['\u00bd'].toString(), 
+		ObjectCatalog.catalog['\u00bd'] = new Interactable('\u00bd', 
+			ObjectCatalog.catalog['\u00bd'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u00be'] = new BlastShot('\u00be',
-			ObjectCatalog.objects['\u00be'].toString(), 
+		ObjectCatalog.catalog['\u00be'] = new BlastShot('\u00be',
+			ObjectCatalog.catalog['\u00be'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u0088'] = new Spawner16('\u0088', 
-			ObjectCatalog.objects['\u0088'].toString(), 
+		ObjectCatalog.catalog['\u0088'] = new Spawner16('\u0088', 
+			ObjectCatalog.catalog['\u0088'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u0092'] = new PlaceNearestTile('\u0092', 
-			ObjectCatalog.objects['\u0092'].toString(), 
+		ObjectCatalog.catalog['\u0092'] = new PlaceNearestTile('\u0092', 
+			ObjectCatalog.catalog['\u0092'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['F'] = new IceBurst('F',
-			ObjectCatalog.objects['F'].toString(), 
+		ObjectCatalog.catalog['F'] = new IceBurst('F',
+			ObjectCatalog.catalog['F'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.objects['\u0091'] = new FireBurst('\u0091', 
-			ObjectCatalog.objects['\u0091'].toString(), 
+		ObjectCatalog.catalog['\u0091'] = new FireBurst('\u0091', 
+			ObjectCatalog.catalog['\u0091'].toString(), 
 				Flags.plain);
 
 		// codes 80 to 95 become Fungus(0) to Fungus(15)
@@ -116,7 +116,7 @@ public abstract class PropertyRegistry {
 			// Replaces the slot unconditionally. Code 80 alone gets Flags.plain; codes 81 to 95
 			// get Flags.autonomous instead. All sixteen share pushable, growing, diggable and
 			// mineable.
-			ObjectCatalog.objects[i] = new GameItem(
+			ObjectCatalog.catalog[i] = new GameItem(
 					(char) i, 
 					"Fungus(" + (i - 80) + ")",
 					new App(Flags.pushable, Flags.growing, Flags.diggable, Flags.mineable, i == 80? Flags.plain : Flags.autonomous));
@@ -124,11 +124,11 @@ public abstract class PropertyRegistry {
 
 		// every code still empty gets a plain item under its catalogue name
 		for (int i = 211; --i >= 0; ) {
-			if (ObjectCatalog.objects[i] == null) {
+			if (ObjectCatalog.catalog[i] == null) {
 				// The name comes from the catalogue lookup, because an empty slot has no
 				// toString() to borrow.
 				final String name = ObjectCatalog.findNameOf((char) i);
-				ObjectCatalog.objects[i] = new GameItem((char) i, name, new App());
+				ObjectCatalog.catalog[i] = new GameItem((char) i, name, new App());
 			}
 		}
 
