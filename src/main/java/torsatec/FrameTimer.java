@@ -18,8 +18,8 @@ public class FrameTimer
     public static long sleepTime = 0L;
 
     /**
-     * Call once per loop pass; the previous sample becomes lastFrameTime before the clock is read
-     * again.
+     * Call once per loop pass; the clock read after the previous pass's sleep becomes
+     * lastFrameTime, so the time spent is this pass's work alone.
      */
     public static final void waitForFrame()
     {
@@ -52,5 +52,6 @@ public class FrameTimer
             {
                 Check.caught(interruptedexception);
             }
+        currentTime = System.currentTimeMillis();
     }
 }

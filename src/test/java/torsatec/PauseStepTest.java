@@ -3,6 +3,7 @@ package torsatec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.awt.event.KeyEvent;
 
 import org.junit.Test;
@@ -13,12 +14,13 @@ import torsatec.renderer.Renderer;
 import torsatec.repton.SessionManager;
 
 /**
- * Job 15: Paused stops the game; Step runs some frames and stops again.
+ * Job 15: Paused stops the game; Step runs the step size in frames (one before the Options window
+ * opens) and stops again.
  */
 public class PauseStepTest extends GameTestSupport
 {
     @Test
-    public void pausedStopsTheGameAndStepRunsFrames()
+    public void pausedStopsTheGameAndStepRunsItsFrames()
     {
         startPlay();
         choose("Paused", true);
@@ -26,24 +28,44 @@ public class PauseStepTest extends GameTestSupport
         assertTrue(GameControls.stepButton.isEnabled());
 
         press(KeyEvent.VK_RIGHT);
-        final int frames = Renderer.frameCount;
+        int frames = Renderer.frameCount;
         int x = SessionManager.sessions[0].player.x;
         sleep(500);
         assertEquals(frames, Renderer.frameCount);
         assertEquals(x, SessionManager.sessions[0].player.x);
+        assertEquals(frames + 1, step());
 
         click("Options");
         waitFor("the options window", new Condition() { public boolean holds() { return OptionsApplet.stepSizeField != null; } });
         OptionsApplet.stepSizeField.setText("4");
+        // The window is closed again, and the paint of the board it uncovers waits for: while it
+        // lies over the board, copying the board's areas brings paints of the covered strips, and
+        // each paint runs a frame of its own.
+        onEventThread(new Runnable() { public void run() {
+            Frame[] windows = Frame.getFrames();
+            for(int i = 0; i < windows.length; i++)
+                if("Torsatec options".equals(windows[i].getTitle()))
+                    windows[i].setVisible(false);
+        } });
+        sleep(500);
         // Opening the window took the keyboard focus, which releases the keys.
         press(KeyEvent.VK_RIGHT);
-        click("Step");
-        waitFor("the step", new Condition() { public boolean holds() { return Renderer.frameCount > frames; } });
-        waitFor("the step to end", new Condition() { public boolean holds() { return Game.stepping; } });
+        frames = Renderer.frameCount;
+        assertEquals(frames + 4, step());
         assertTrue("the player moved", SessionManager.sessions[0].player.x > x);
-        int moved = SessionManager.sessions[0].player.x;
-        sleep(500);
-        assertEquals(moved, SessionManager.sessions[0].player.x);
         release(KeyEvent.VK_RIGHT);
+    }
+
+    /**
+     * Clicks Step, waits until the game is paused again and a while longer, and gives the frame
+     * count then.
+     */
+    static int step()
+    {
+        final int frames = Renderer.frameCount;
+        click("Step");
+        waitFor("the step", new Condition() { public boolean holds() { return Renderer.frameCount > frames && Game.stepping; } });
+        sleep(500);
+        return Renderer.frameCount;
     }
 }

@@ -62,17 +62,17 @@ public class MessageDispatcher {
                         // The step count comes from the options field, plus one when drawing is
                         // not locked. Unparsable text falls back to a single step.
                         Game.pendingSteps = Integer.parseInt(OptionsApplet.stepSizeField.getText());                
-                        if(!Renderer.drawingLocked) Game.pendingSteps++;
                     }
                     catch(Exception e) {
                         Game.pendingSteps = 1;
                     }
+                    if(!Renderer.drawingLocked) Game.pendingSteps++;
                     GameControls.updateStepEnabled();
                     GameControls.stepButton.setLabel("Cancel");
                     break;
                     
                 case 30:
-                    SessionManager.sessions[0].player.timer = 0;
+                    SessionManager.sessions[0].lives = 0;
                     ReptonPlayer player = SessionManager.sessions[0].player;
                     
                     if(!Renderer.active) {
