@@ -1,5 +1,6 @@
 package torsatec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,7 @@ import org.junit.Test;
 import torsatec.gui.GameControls;
 
 /**
- * Job 18: F5, F6 and F7 (and 5, 6, 7) toggle the info, stats and button panels during play.
+ * Job 18: F4, F5, F6 and F7 (and 4, 5, 6, 7) toggle the spacer, info, stats and button panels during play.
  */
 public class SidePanelsTest extends GameTestSupport
 {
@@ -31,5 +32,11 @@ public class SidePanelsTest extends GameTestSupport
         assertFalse(GameControls.stepButton.isShowing());
         press(KeyEvent.VK_F5);
         assertTrue(GameControls.levelLabel.isShowing());
+
+        int height = GameControls.gameCanvas.getHeight();
+        press(KeyEvent.VK_F4);
+        assertTrue(GameControls.gameCanvas.getHeight() > height);
+        press(KeyEvent.VK_4);
+        assertEquals(height, GameControls.gameCanvas.getHeight());
     }
 }

@@ -610,10 +610,11 @@ public class GameControls implements
     public static void hideSidePanels() {
         if( sidePanelVisible ) {
             sidePanelVisible = false;
-            // Removing a panel that was never added does nothing, so all three are removed
+            // Removing a panel that was never added does nothing, so all four are removed
             // whatever the show flags say.
             sidePanel.remove( statsPanel );
             sidePanel.remove( infoPanel );
+            sidePanel.remove( spacerPanel );
             sidePanel.remove(buttonPanel);
             applet.remove( sidePanel );
             applet.validate();
@@ -627,6 +628,7 @@ public class GameControls implements
             sidePanelVisible = true;
             if (showInfoPanel ) sidePanel.add(infoPanel);
             if (showStatsPanel) sidePanel.add(statsPanel);
+            if (showSpacer) sidePanel.add(spacerPanel);
             if (showButtonPanel) sidePanel.add(buttonPanel);
             applet.add( "South", sidePanel );
             applet.validate();
