@@ -8,6 +8,8 @@ import java.awt.BorderLayout;
  */
 public final class Run extends Applet
 {
+    Game game;
+
     public Run()
     {
     }
@@ -16,7 +18,7 @@ public final class Run extends Applet
     {
         setLayout(new BorderLayout());
 
-        Game game = new Game();
+        game = new Game();
         add(game, "Center");
         validate();
         repaint();
@@ -29,6 +31,17 @@ public final class Run extends Applet
 
         validate();
         repaint();
+    }
+
+    /**
+     * The browser leaves the page: the game's loop ends and the game goes, so the next start()
+     * builds the only one. The loop is stopped here rather than through Game.stop(), whose
+     * message is handled only while the game paints.
+     */
+    public void stop()
+    {
+        Game.stopped = true;
+        remove(game);
     }
 
     public static void main(String args[])

@@ -9,6 +9,8 @@ import java.awt.Frame;
 import org.junit.Test;
 
 import torsatec.gui.OptionsApplet;
+import torsatec.images.ImageOps;
+import torsatec.images.PixelImage;
 import torsatec.images.SpriteLibrary;
 import torsatec.objects.ObjectCatalog;
 import torsatec.renderer.Renderer;
@@ -44,5 +46,18 @@ public class OptionsTest extends GameTestSupport
         assertEquals(32, SpriteLibrary.reptonImage0.getWidth(null));
         assertEquals(32, ObjectCatalog.getImage('K').getWidth(null));
         waitForPlay();
+    }
+
+    /**
+     * What Size rebuilds goes through ImageOps: a smooth shrink keeps a half-transparent pixel's
+     * colour, a tint keeps its alpha, and a scale of the height alone changes the height.
+     */
+    @Test
+    public void imagesKeepTheirColourAndAlphaWhenScaledAndTinted()
+    {
+        int[] red = { 0x80ff0000, 0x80ff0000, 0x80ff0000, 0x80ff0000 };
+        assertEquals(0x80ff0000, ImageOps.scale(new PixelImage(red, 2, 2), 512, 512).getPixel(0, 0));
+        assertEquals(0x807f0000, ImageOps.scaleChannels(new PixelImage(new int[] { 0x80ff0000 }, 1, 1), 0xff808080).getPixel(0, 0));
+        assertEquals(1, ImageOps.scale(new PixelImage(red, 2, 2), 1024, 512).height);
     }
 }

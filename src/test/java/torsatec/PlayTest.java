@@ -1,6 +1,7 @@
 package torsatec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -8,6 +9,9 @@ import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 import torsatec.gui.GameControls;
+import torsatec.objects.ObjectRegistry;
+import torsatec.objects.properties.PropertyConstants;
+import torsatec.objects.properties.PropertyMask;
 import torsatec.repton.SessionManager;
 
 /**
@@ -43,5 +47,20 @@ public class PlayTest extends GameTestSupport
         assertEquals(4, playerColumn());
         assertEquals(1, playerRow());
         step(KeyEvent.VK_M, 4, 2);
+
+        // Of two boulders pushed in a row the second must be frictionless, also when it lies on
+        // an overlay that would force it out north, through the wall above it.
+        final boolean[] pushed = new boolean[1];
+        onEventThread(new Runnable() { public void run() {
+            char boulder = Game.levelMap.getType(5, 1);
+            Game.levelMap.setType(3, 10, boulder);
+            Game.levelMap.setType(4, 10, boulder);
+            Game.levelMap.setType(5, 10, '*');
+            PropertyMask overlay = ObjectRegistry.getProperties(Game.levelMap.getFlagValue(4, 10));
+            overlay.add(PropertyConstants.forceExitN);
+            pushed[0] = Game.levelMap.canMoveTo(2, 10, 1, 0, true);
+            overlay.remove(PropertyConstants.forceExitN);
+        } });
+        assertFalse(pushed[0]);
     }
 }

@@ -26,6 +26,10 @@ public class ResetSuicideTest extends GameTestSupport
         int lives = SessionManager.sessions[0].lives;
 
         press(KeyEvent.VK_ESCAPE);
+        // A pickup's score while the player explodes leaves the explosion to cost its life.
+        waitFor("the explosion", new Condition() { public boolean holds() { return SessionManager.sessions[0].player.finished; } });
+        onEventThread(new Runnable() { public void run() { SessionManager.sessions[0].addScore(1); } });
+        assertTrue("still exploding", SessionManager.sessions[0].player.finished);
         waitForNextLife(lives - 1);
         assertEquals("the level goes on", '*', Game.levelMap.getType(3, 1));
 

@@ -50,7 +50,7 @@ public class SaveTest extends GameTestSupport
         in.close();
         String text = TextDecoder.bytesToText(bytes);
         assertEquals("Root", StringUtil.between(text, "Name: ", "\n"));
-        assertNotNull(StringUtil.between(text, "Textures", "\n\n"));
+        assertNotNull(StringUtil.between(text, "Transporters", "\n\n"));
         TileGrid grid = MapLoader.grid = new TileGrid(Game.levelMap.width, Game.levelMap.height);
         MapLoader.loadMapLayers(text);
         // Cells written as one map character (all earth, all boulders) load as one of their group;

@@ -74,8 +74,8 @@ public class AdvertCanvas extends Canvas implements FocusListener {
                 }
             }
         }
-        // Centred: a width of 400 and an advert of 300 give x = 100 >>> 1 = 50.
-        g.drawImage( advertImage.image, (width-aWidth)>>>1, topMargin, null );
+        // Centred: a width of 400 and an advert of 300 give x = 100 >> 1 = 50.
+        g.drawImage( advertImage.image, (width-aWidth)>>1, topMargin, null );
     }
 
     /**

@@ -573,6 +573,8 @@ public class GameControls implements
         if( passwordShown ) {
             passwordShown = false;
             applet.remove( passwordPanel );
+            // The side panels get back the South position that the prompt took from them.
+            if( sidePanelVisible ) applet.add( "South", sidePanel );
             applet.validate();
         }
     }

@@ -120,7 +120,7 @@ public class ImageOps {
       int red = (a24highFirst >> 16) & 0xff;
       int green = (a24highFirst >> 8) & 0xff;
       int blue = a24highFirst & 0xff;
-      int alpha = a24highFirst >> 24;
+      int alpha = a24highFirst >>> 24;
       if (alpha == 255) alpha = 256;
       for (int i=0; i<w; i++){
          for (int j=0; j<h; j++){
@@ -152,8 +152,8 @@ public class ImageOps {
       // Shifting left puts the byte at the top, then the arithmetic shift right by 23 sign-extends
       // and doubles it: byte 0x10 gives 32, and 0xF0 gives -32.
       int blue = (a24highFirst<<24) >> 23;
-      int green = (a24highFirst<<16) >> 23;
-      int red = (a24highFirst<<8) >> 23;
+      int green = (a24highFirst>>8<<24) >> 23;
+      int red = (a24highFirst>>16<<24) >> 23;
       for (int i=0; i<w; i++){
          for (int j=0; j<h; j++){
             int c = pix[i + (j*w)];
@@ -335,10 +335,10 @@ public class ImageOps {
    // 1024 -> no scale, less is shrink. More is scale up.
     public static PixelImage scale(PixelImage input, int fractionX, int fractionY){
         // Returns the input object itself, not a copy.
-        if (fractionX == 1024) return input;
-        // Only quality 1 with shrinking uses the box filter below; all other cases go to
-        // scaleSmooth.
-        if (!(getQuality()==1 && fractionX <= 1024))
+        if (fractionX == 1024 && fractionY == 1024) return input;
+        // Only quality 1 with shrinking on both axes uses the box filter below; all other cases go
+        // to scaleSmooth.
+        if (!(getQuality()==1 && fractionX <= 1024 && fractionY <= 1024))
            return scaleSmooth(input,fractionX,fractionY);
         int inputW = input.getWidth(null);
         int inputH = input.getHeight(null);
@@ -465,11 +465,11 @@ public class ImageOps {
                   // Samples past the right or bottom edge are dropped.
                   if (srcX >> sc < inputW && srcY >> sc < inputH){
                      int a = aInPix[srcX >> sc][srcY >> sc];
-                     // Each term is at most 255^3. Sixteen of them sum to about 265 million, which
-                     // stays below Integer.MAX_VALUE.
-                     sumR += (rInPix[srcX >> sc][srcY >> sc])*a;
-                     sumG += (gInPix[srcX >> sc][srcY >> sc])*a;
-                     sumB += (bInPix[srcX >> sc][srcY >> sc])*a;
+                     // Each term is already weighted by its alpha, at most 255^2, so sixteen of
+                     // them stay far below Integer.MAX_VALUE.
+                     sumR += rInPix[srcX >> sc][srcY >> sc];
+                     sumG += gInPix[srcX >> sc][srcY >> sc];
+                     sumB += bInPix[srcX >> sc][srcY >> sc];
                      sumA += a;
                      count++;
                   }
@@ -479,9 +479,9 @@ public class ImageOps {
             int sumDiv = sumA;
             int denom;
             if (sumDiv != 0){
-               sumR = ((sumR>>8) / (denom = sumDiv));
-               sumG = ((sumG>>8) / denom);
-               sumB = ((sumB>>8) / denom);
+               sumR = (sumR / (denom = sumDiv));
+               sumG = (sumG / denom);
+               sumB = (sumB / denom);
             } else {
                sumR = 0;
                sumG = 0;

@@ -1184,7 +1184,7 @@ public class TileRenderer implements TextureSource {
 									m = sqVal - 7936;
 								}
 							}
-						} else if(j < 0x80) {
+						} else if(y < 0x80) {
 							// This branch inverts m, so inside its quarter circle the result is
 							// pixelsA, not pixelsB.
 							dx = x - 0x80;

@@ -261,7 +261,7 @@ public class Level implements LevelMarker {
       this.earthText = this.findTexture("Earth: ", this.earthText);
       this.fungusText = this.findTexture("Fungus: ", this.fungusText);
       String textures = this.texturesText;
-      this.fullCorners = textures.indexOf("FullCorners") > 0;
+      this.fullCorners = textures != null && textures.indexOf("FullCorners") > 0;
       this.parseObjectTexts();
    }
 

@@ -212,8 +212,11 @@ public class TileGrid {
             return (moveCount == 0) ? -1 : moveCount;
         if (destProps.containsNone(PropertyConstants.pushable))
             return 0;
+        // isBlockedAt may ask canMoveTo, which restarts moveCount, so this chain's count is kept.
+        final int count = moveCount;
         if (isBlockedAt(i + k, j + l, k, l, overlayProps))
             return 0;
+        moveCount = count;
         // Vertical pushes need the light property and must not be lockedVertically.
         if (l != 0) {
             if (destProps.containsNone(PropertyConstants.light))

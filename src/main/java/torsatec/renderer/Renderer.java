@@ -233,7 +233,7 @@ public class Renderer {
             // Recomputed after the position update so computeSpeed sees the player's new offset
             // from the view origin.
             context.bounds.tileCountX = context.bounds.scaleToViewX(player.x - context.bounds.originX);
-            context.bounds.tileCountY = context.bounds.scaleToViewX(player.y - context.bounds.originY);
+            context.bounds.tileCountY = context.bounds.scaleToViewY(player.y - context.bounds.originY);
 
             computeSpeed();
             context.bounds.moving = context.bounds.moveX | context.bounds.moveY;
@@ -1176,7 +1176,7 @@ public class Renderer {
     public static final void drawImageMirrorY(int x, int y, PixelImage image) {
         int viewX = context.bounds.screenToViewX(x);
         int viewY = context.bounds.screenToViewY(y);
-        graphics.drawImage(image.image, viewX, viewY, viewX + context.bounds.scaleX, viewY + context.bounds.scaleY, 0, context.bounds.tileWidth, context.bounds.tileHeight, 0, null);
+        graphics.drawImage(image.image, viewX, viewY, viewX + context.bounds.scaleX, viewY + context.bounds.scaleY, 0, context.bounds.tileHeight, context.bounds.tileWidth, 0, null);
     }
 
     public static final void drawImageScaled(int x, int y, PixelImage image) {
@@ -1714,7 +1714,7 @@ public class Renderer {
         int vy2 = context.bounds.screenToViewY(bottom);
 
         int cx1 = Math.max(vx1, context.bounds.marginX);
-        int cy1 = Math.max(vy1, context.bounds.marginX);
+        int cy1 = Math.max(vy1, context.bounds.marginY);
         int cx2 = Math.min(vx2, context.bounds.viewWidth);
         int cy2 = Math.min(vy2, context.bounds.viewHeight);
 

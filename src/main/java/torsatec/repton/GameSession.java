@@ -46,8 +46,6 @@ public class GameSession
 
 	public void addScore(int n)
 	{
-		// Scoring, like losing a life, clears the player's finished, exit and teleport state.
-		player.resetState();
 		score += n;
 		updateScoreDisplay();
 	}

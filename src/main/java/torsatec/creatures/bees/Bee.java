@@ -265,7 +265,7 @@ public class Bee extends Creature {
                     }
                 }
                 if (botTL) {
-                    if (this.velY < this.velX) {
+                    if (this.velY > -this.velX) {
                         if (this.velY > 0) {
                             bounceUp();
                         }
