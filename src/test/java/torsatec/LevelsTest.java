@@ -15,8 +15,8 @@ import torsatec.repton.SessionManager;
 
 /**
  * Every level the index names loads, root with no Textures section of its own: its map fills its
- * dimensions, it is entered on an empty cell, and its Properties lines have changed the objects (base makes the diamond edible, which
- * the object table alone does not).
+ * dimensions, it is entered on an empty cell, and its Properties lines have changed the objects
+ * (base makes the diamond edible, which the object table alone does not).
  */
 public class LevelsTest extends GameTestSupport
 {
