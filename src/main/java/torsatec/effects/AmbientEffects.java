@@ -11,11 +11,11 @@ import torsatec.map.MapQueries;
 import torsatec.objects.ObjectCatalog;
 import torsatec.objects.properties.PropertyConstants;
 import torsatec.repton.SessionManager;
-import torsatec.utilities.random.RandomSource2;
+import torsatec.utilities.random.RandomSource;
 
 public class AmbientEffects
 {
-  static RandomSource2 random = new RandomSource2();
+  static RandomSource random = new RandomSource();
 
   static final Color whiteColor;
   static final Color greenTint;

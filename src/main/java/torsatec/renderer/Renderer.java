@@ -32,7 +32,7 @@ import torsatec.repton.SessionManager;
 import torsatec.rocks.PointFiller;
 import torsatec.utilities.Direction;
 import torsatec.utilities.log.Logger;
-import torsatec.utilities.random.RandomSource2;
+import torsatec.utilities.random.RandomSource;
 
 /**
  * Static renderer for the whole game. All drawing goes through Renderer.graphics, which paint sets
@@ -82,12 +82,12 @@ public class Renderer {
     public static Graphics graphics;
     public static Rectangle fullClip;
 
-    public static RandomSource2 random = new RandomSource2();
+    public static RandomSource random = new RandomSource();
     public static final Color background = Color.black;
     public static Color[] palette;
 
     static {
-        final RandomSource2 rand = new RandomSource2();
+        final RandomSource rand = new RandomSource();
     }
 
     public static void initPalette() {

@@ -8,7 +8,7 @@ import torsatec.images.named.ImageHolder;
 import torsatec.levels.Level;
 import torsatec.renderer.Renderer;
 import torsatec.repton.SessionManager;
-import torsatec.utilities.random.RandomSource2;
+import torsatec.utilities.random.RandomSource;
 
 /**
  * A moving box on the tile grid. It steers toward the player at tile-aligned positions, converts
@@ -26,7 +26,7 @@ public class Creature extends BoundingBox
 	public int age, fallSpeed;
 	public CreatureKind kind;
 	public static boolean openUp, openRight, openLeft, openDown;
-	public static RandomSource2 random = new RandomSource2();
+	public static RandomSource random = new RandomSource();
 	/**
 	 * Direction index 0 up, 1 right, 2 down, 3 left; y grows downward.
 	 */

@@ -8,7 +8,7 @@ import torsatec.images.SpriteLibrary;
 import torsatec.renderer.Renderer;
 import torsatec.repton.ReptonPlayer;
 import torsatec.repton.SessionManager;
-import torsatec.utilities.random.RandomSource2;
+import torsatec.utilities.random.RandomSource;
 
 /**
  * Creature that steers toward the board origin cell. direction runs 0..19; only 0, 5, 10 and 15
@@ -31,7 +31,7 @@ public class Frog extends Creature {
     /**
      * Shared by all frogs, so one frog's draws change the numbers the others get.
      */
-    public static RandomSource2 random2 = new RandomSource2();
+    public static RandomSource random2 = new RandomSource();
 
 
     public Frog(int px, int py, int spd, CreatureKind ct) {

@@ -5,12 +5,12 @@ import torsatec.creatures.base.CreatureKind;
 import torsatec.images.PixelImage;
 import torsatec.images.SpriteLibrary;
 import torsatec.renderer.Renderer;
-import torsatec.utilities.random.RandomSource2;
+import torsatec.utilities.random.RandomSource;
 
 public class Monster extends Creature {
 
     static {
-        new RandomSource2();
+        new RandomSource();
         int[] xSteps = {0, 1, 0, -1};
         int[] ySteps = {-1, 0, 1, 0};
     }

@@ -8,7 +8,7 @@ import torsatec.images.SpriteLibrary;
 import torsatec.renderer.Renderer;
 import torsatec.repton.ReptonPlayer;
 import torsatec.repton.SessionManager;
-import torsatec.utilities.random.RandomSource2;
+import torsatec.utilities.random.RandomSource;
 
 /**
  * Heading runs 0..19, so 5 steps make a quarter turn. The spider moves only when its heading is
@@ -16,7 +16,7 @@ import torsatec.utilities.random.RandomSource2;
  */
 public class Spider extends Creature {
    public int turnDirection;
-   private static RandomSource2 random = new RandomSource2();
+   private static RandomSource random = new RandomSource();
 
    public Spider(int x, int y, int variant, CreatureKind kind) {
       super(x, y, variant, kind);

@@ -9,7 +9,7 @@ import torsatec.images.SpriteLibrary;
 import torsatec.renderer.Renderer;
 import torsatec.repton.SessionManager;
 import torsatec.utilities.Check;
-import torsatec.utilities.random.RandomSource2;
+import torsatec.utilities.random.RandomSource;
 
 /**
  * Uses a four-way heading: 0 up, 1 right, 2 down, 3 left, as laid out in stepX and stepY.
@@ -17,7 +17,7 @@ import torsatec.utilities.random.RandomSource2;
 public class Spirit extends Creature {
    int turnCount = 0;
    int stuckTicks = 0;
-   static RandomSource2 random = new RandomSource2();
+   static RandomSource random = new RandomSource();
    static final int[] stepX;
    static final int[] stepY;
 

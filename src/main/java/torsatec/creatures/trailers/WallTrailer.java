@@ -6,7 +6,7 @@ import torsatec.effects.replace.ReplaceEffectManager;
 import torsatec.images.PixelImage;
 import torsatec.images.SpriteLibrary;
 import torsatec.renderer.Renderer;
-import torsatec.utilities.random.RandomSource2;
+import torsatec.utilities.random.RandomSource;
 
 /**
  * Spider variant that only steps into '*' tiles and marks each tile it leaves. It is drawn only
@@ -15,7 +15,7 @@ import torsatec.utilities.random.RandomSource2;
 public class WallTrailer extends Spider {
    TrailSymbol data;
    int turnStep = 0;
-   static RandomSource2 random = new RandomSource2();
+   static RandomSource random = new RandomSource();
    int targetDirection;
    boolean chosen;
 

@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import torsatec.renderer.Renderer;
 import torsatec.utilities.collections.ObjectList;
-import torsatec.utilities.random.RandomSource2;
+import torsatec.utilities.random.RandomSource;
 
 public class BubbleEffects
 {
@@ -56,6 +56,6 @@ public class BubbleEffects
     {
         bubbles = new ObjectList();
 
-        new RandomSource2();
+        new RandomSource();
     }
 }

@@ -4,14 +4,14 @@ import java.awt.Color;
 
 import torsatec.renderer.Renderer;
 import torsatec.utilities.collections.ObjectList;
-import torsatec.utilities.random.RandomSource2;
+import torsatec.utilities.random.RandomSource;
 
 public class TwinkleEffects {
    static ObjectList twinkles = new ObjectList();
 
    static {
       // The created object is not kept.
-      new RandomSource2();
+      new RandomSource();
    }
 
    public static final void clear() {
