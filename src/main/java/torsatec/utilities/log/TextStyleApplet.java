@@ -106,7 +106,7 @@ public class TextStyleApplet extends Applet implements ActionListener, ItemListe
             // Values must match the cases in applyFont, not the list order. "Dialog" is 4 and
             // "Dialog II " is 3, which applyFont maps to DialogInput.
             fontChoice.add("Times",      0);
-            fontChoice.add("Corpus",     1);
+            fontChoice.add("Courier",    1);
             fontChoice.add("Helvetica ", 2);
             fontChoice.add("Dialog",      4);
             fontChoice.add("Dialog II ",  3);
@@ -213,7 +213,7 @@ public class TextStyleApplet extends Applet implements ActionListener, ItemListe
         String name = null;
         switch(fontIndex){
             case 0: name = "TimesRoman"; break;
-            case 1: name = "Corpus"; break;
+            case 1: name = "Courier"; break;
             case 2: name = "Helvetica"; break;
             case 3: name = "DialogInput"; break;
             case 4: name = "Dialog"; break;
