@@ -10,7 +10,7 @@ import java.awt.event.WindowEvent;
 final class FrameCloseListener extends WindowAdapter {
     final LogFrame frame;
     FrameCloseListener(LogFrame f) { frame = f; }
-    public void windowClosing(WindowEvent event) { frame.self.hide(); }
+    public void windowClosing(WindowEvent event) { frame.hide(); }
     public void windowDeiconified(WindowEvent event) {}
     public void windowIconified(WindowEvent event) {}
 }

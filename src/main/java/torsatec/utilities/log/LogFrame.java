@@ -8,15 +8,10 @@ import java.awt.event.ActionListener;
 
 class LogFrame extends Frame implements ActionListener {
     Applet applet;
-    /**
-     * Lets FrameCloseListener reach the frame through a named field.
-     */
-    LogFrame self;
     
     public LogFrame(String title, Applet applet, int width, int height) {
         super(title);
         this.applet = applet;
-        self = this;
         
         // Embed applet in our frame
         add("Center", this.applet);
