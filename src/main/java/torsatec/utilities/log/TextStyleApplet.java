@@ -46,9 +46,6 @@ public class TextStyleApplet extends Applet implements ActionListener, ItemListe
     Checkbox italicBox;
     
     public TextStyleApplet() {
-        int[] paletteData = new int[256];
-        String[] lines = new String[3];
-                
         setLayout(new BorderLayout());
 
         topPanel = new Panel();
@@ -203,10 +200,8 @@ public class TextStyleApplet extends Applet implements ActionListener, ItemListe
     }
                     
     void applyColors() {
-        Color fg = colorFor(fgIndex);
-        textArea.setForeground(fg);
-        Color bg = colorFor(bgIndex);
-        textArea.setBackground(bg);
+        textArea.setForeground(colorFor(fgIndex));
+        textArea.setBackground(colorFor(bgIndex));
     }
     
     void applyFont() {
