@@ -73,28 +73,28 @@ public class SpriteLibrary {
     public static PixelImage beeFrame2;
     public static PixelImage beeFlipped;
     public static PixelImage beeTurned;
-    public static PixelImage fungus15Turned;
+    public static PixelImage earthEdgeEast;
     public static PixelImage waspFrame1;
     public static PixelImage waspFrame2;
     public static PixelImage waspFlipped;
     public static PixelImage waspTurned;
-    public static PixelImage earthMask;
-    public static PixelImage earthMaskFlipped;
-    public static PixelImage earthMaskTurned;
-    public static PixelImage earthMaskFlippedTwice;
+    public static PixelImage earthMaskNorth;
+    public static PixelImage earthMaskEast;
+    public static PixelImage earthMaskWest;
+    public static PixelImage earthMaskSouth;
     public static PixelImage earth15Mask;
-    public static PixelImage fungus15Flipped;
-    public static PixelImage fungusWornFlipped;
-    public static PixelImage fungusWornTurned;
-    public static PixelImage fungusMask;
-    public static PixelImage fungusMaskFlipped;
-    public static PixelImage fungusMaskTurned;
-    public static PixelImage fungusMaskFlippedTwice;
+    public static PixelImage earthEdgeNorth;
+    public static PixelImage earthEdgeWest;
+    public static PixelImage earthEdgeSouth;
+    public static PixelImage fungusMaskNorth;
+    public static PixelImage fungusMaskEast;
+    public static PixelImage fungusMaskWest;
+    public static PixelImage fungusMaskSouth;
     public static PixelImage fungus15Mask;
-    public static PixelImage fungus15MaskFlipped;
-    public static PixelImage fungus15MaskTurned;
-    public static PixelImage snakeVertical;
-    public static PixelImage snakeCorner;
+    public static PixelImage fungusEdgeNorth;
+    public static PixelImage fungusEdgeEast;
+    public static PixelImage fungusEdgeWest;
+    public static PixelImage fungusEdgeSouth;
 
     static {
         // This call is made only for its side effect of initialising the AWT toolkit; the returned
@@ -171,8 +171,8 @@ public class SpriteLibrary {
         GameControls.focusGame();
         // loadPng scales each sprite to the board tile width as it loads, so Game.board must be
         // set before this runs.
-        earthMask = loadPng("earth_n_mask");
-        fungusMask = loadPng("fungus_n_mask");
+        earthMaskNorth = loadPng("earth_n_mask");
+        fungusMaskNorth = loadPng("fungus_n_mask");
         reptonImage0 = loadPng("repton_0");
         reptonImage1 = loadPng("repton_1");
         reptonImage2 = loadPng("repton_2");
@@ -299,16 +299,16 @@ public class SpriteLibrary {
         snakeTailRotated2 = ImageOps.rotateClockwise(snakeTail2);
         snakeTailRotated3 = ImageOps.rotateClockwise(snakeTail3);
         ObjectCatalog.setImage('\u009a', ImageOps.rotateClockwise(ObjectCatalog.getImage('\u009b')));
-        // Each step turns the previous result another quarter turn clockwise: earthMaskFlipped is
-        // 90 degrees, earthMaskFlippedTwice is 180 and earthMaskTurned is 270. The fungus masks
+        // Each step turns the previous result another quarter turn clockwise: earthMaskEast is
+        // 90 degrees, earthMaskSouth is 180 and earthMaskWest is 270. The fungus masks
         // below follow the same chain.
-        earthMaskFlipped = ImageOps.rotateClockwise(earthMask);
-        earthMaskFlippedTwice = ImageOps.rotateClockwise(earthMaskFlipped);
-        earthMaskTurned = ImageOps.rotateClockwise(earthMaskFlippedTwice);
+        earthMaskEast = ImageOps.rotateClockwise(earthMaskNorth);
+        earthMaskSouth = ImageOps.rotateClockwise(earthMaskEast);
+        earthMaskWest = ImageOps.rotateClockwise(earthMaskSouth);
         ObjectCatalog.clearLowObjects();
-        fungusMaskFlipped = ImageOps.rotateClockwise(fungusMask);
-        fungusMaskFlippedTwice = ImageOps.rotateClockwise(fungusMaskFlipped);
-        fungusMaskTurned = ImageOps.rotateClockwise(fungusMaskFlippedTwice);
+        fungusMaskEast = ImageOps.rotateClockwise(fungusMaskNorth);
+        fungusMaskSouth = ImageOps.rotateClockwise(fungusMaskEast);
+        fungusMaskWest = ImageOps.rotateClockwise(fungusMaskSouth);
         ObjectCatalog.clearHighObjects();
         monsterMask = ImageOps.adjustHsb(monster, 0, 900, 1024, true, true, false);
     }

@@ -307,7 +307,7 @@ public class TileRenderer implements TextureSource {
 					break;
 				// The low four bits pick which edges stay plain. Each clear bit overlays one more
 				// edge piece onto the full shape, so 0x05, with bits 1 and 3 clear, gets
-				// fungus15Turned and fungusWornFlipped, while 0x0F gets none and is the plain
+				// earthEdgeEast and earthEdgeWest, while 0x0F gets none and is the plain
 				// base.
 				case 0x00: 
 				case 0x01: 
@@ -333,28 +333,28 @@ public class TileRenderer implements TextureSource {
 					// Each edge piece is built on first use and kept in SpriteLibrary, so it is
 					// made once and shared by all sixteen codes.
 					if((data & 1) == 0) {
-						if(SpriteLibrary.fungus15Flipped == null) {
-							SpriteLibrary.fungus15Flipped = ImageOps.applyMask(shapeMask, SpriteLibrary.earthMask);
+						if(SpriteLibrary.earthEdgeNorth == null) {
+							SpriteLibrary.earthEdgeNorth = ImageOps.applyMask(shapeMask, SpriteLibrary.earthMaskNorth);
 						}
-						dataMask = combineImages(dataMask, SpriteLibrary.fungus15Flipped);
+						dataMask = combineImages(dataMask, SpriteLibrary.earthEdgeNorth);
 					}
 					if((data & 2) == 0) {
-						if(SpriteLibrary.fungus15Turned == null) {
-							SpriteLibrary.fungus15Turned = ImageOps.applyMask(shapeMask, SpriteLibrary.earthMaskFlipped);
+						if(SpriteLibrary.earthEdgeEast == null) {
+							SpriteLibrary.earthEdgeEast = ImageOps.applyMask(shapeMask, SpriteLibrary.earthMaskEast);
 						}
-						dataMask = combineImages(dataMask, SpriteLibrary.fungus15Turned);
+						dataMask = combineImages(dataMask, SpriteLibrary.earthEdgeEast);
 					}
 					if((data & 4) == 0) {
-						if(SpriteLibrary.fungusWornTurned == null) {
-							SpriteLibrary.fungusWornTurned = ImageOps.applyMask(shapeMask, SpriteLibrary.earthMaskFlippedTwice);
+						if(SpriteLibrary.earthEdgeSouth == null) {
+							SpriteLibrary.earthEdgeSouth = ImageOps.applyMask(shapeMask, SpriteLibrary.earthMaskSouth);
 						}
-						dataMask = combineImages(dataMask, SpriteLibrary.fungusWornTurned);
+						dataMask = combineImages(dataMask, SpriteLibrary.earthEdgeSouth);
 					}
 					if((data & 8) == 0) {
-						if(SpriteLibrary.fungusWornFlipped == null) {
-							SpriteLibrary.fungusWornFlipped = ImageOps.applyMask(shapeMask, SpriteLibrary.earthMaskTurned);
+						if(SpriteLibrary.earthEdgeWest == null) {
+							SpriteLibrary.earthEdgeWest = ImageOps.applyMask(shapeMask, SpriteLibrary.earthMaskWest);
 						}
-						dataMask = combineImages(dataMask, SpriteLibrary.fungusWornFlipped);
+						dataMask = combineImages(dataMask, SpriteLibrary.earthEdgeWest);
 					}
 					// Stored under its own code. Once 0x0F is stored, it is also the starting base
 					// for the other fifteen codes.
@@ -480,28 +480,28 @@ public class TileRenderer implements TextureSource {
 						dataMask = ImageOps.applyMask(shapeMask, SpriteLibrary.fungus15Mask);		// no cached full mask yet, so build it
 					}
 					if((data & 1) == 0) {
-						if(SpriteLibrary.fungus15MaskFlipped == null) {
-							SpriteLibrary.fungus15MaskFlipped = ImageOps.applyMask(shapeMask, SpriteLibrary.fungusMask);
+						if(SpriteLibrary.fungusEdgeNorth == null) {
+							SpriteLibrary.fungusEdgeNorth = ImageOps.applyMask(shapeMask, SpriteLibrary.fungusMaskNorth);
 						}
-						dataMask = combineImages(dataMask, SpriteLibrary.fungus15MaskFlipped);
+						dataMask = combineImages(dataMask, SpriteLibrary.fungusEdgeNorth);
 					}
 					if((data & 2) == 0) {
-						if(SpriteLibrary.fungus15MaskTurned == null) {
-							SpriteLibrary.fungus15MaskTurned = ImageOps.applyMask(shapeMask, SpriteLibrary.fungusMaskFlipped);
+						if(SpriteLibrary.fungusEdgeEast == null) {
+							SpriteLibrary.fungusEdgeEast = ImageOps.applyMask(shapeMask, SpriteLibrary.fungusMaskEast);
 						}
-						dataMask = combineImages(dataMask, SpriteLibrary.fungus15MaskTurned);
+						dataMask = combineImages(dataMask, SpriteLibrary.fungusEdgeEast);
 					}
 					if((data & 4) == 0) {
-						if(SpriteLibrary.snakeCorner == null) {
-							SpriteLibrary.snakeCorner = ImageOps.applyMask(shapeMask, SpriteLibrary.fungusMaskFlippedTwice);
+						if(SpriteLibrary.fungusEdgeSouth == null) {
+							SpriteLibrary.fungusEdgeSouth = ImageOps.applyMask(shapeMask, SpriteLibrary.fungusMaskSouth);
 						}
-						dataMask = combineImages(dataMask, SpriteLibrary.snakeCorner);
+						dataMask = combineImages(dataMask, SpriteLibrary.fungusEdgeSouth);
 					}
 					if((data & 8) == 0) {
-						if(SpriteLibrary.snakeVertical == null) {
-							SpriteLibrary.snakeVertical = ImageOps.applyMask(shapeMask, SpriteLibrary.fungusMaskTurned);
+						if(SpriteLibrary.fungusEdgeWest == null) {
+							SpriteLibrary.fungusEdgeWest = ImageOps.applyMask(shapeMask, SpriteLibrary.fungusMaskWest);
 						}
-						dataMask = combineImages(dataMask, SpriteLibrary.snakeVertical);
+						dataMask = combineImages(dataMask, SpriteLibrary.fungusEdgeWest);
 					}
 					ObjectCatalog.setImage(data, dataMask);
 					drawImage(graphics, dataMask);

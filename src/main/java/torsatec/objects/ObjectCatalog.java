@@ -75,10 +75,10 @@ resetObject('\u0000');
 for(char i='\u0001';i<='\u000f';i++){
 removeImage(i);
 }
-SpriteLibrary.fungus15Flipped=null;
-SpriteLibrary.fungus15Turned=null;
-SpriteLibrary.fungusWornFlipped=null;
-SpriteLibrary.fungusWornTurned=null;
+SpriteLibrary.earthEdgeNorth=null;
+SpriteLibrary.earthEdgeEast=null;
+SpriteLibrary.earthEdgeWest=null;
+SpriteLibrary.earthEdgeSouth=null;
 }
 
 public static void clearHighObjects(){
@@ -86,10 +86,10 @@ resetObject('\u0050');
 for(char i='\u0051';i<='\u005f';i++){
 removeImage(i);
 }
-SpriteLibrary.fungus15MaskFlipped=null;
-SpriteLibrary.fungus15MaskTurned=null;
-SpriteLibrary.snakeVertical=null;
-SpriteLibrary.snakeCorner=null;
+SpriteLibrary.fungusEdgeNorth=null;
+SpriteLibrary.fungusEdgeEast=null;
+SpriteLibrary.fungusEdgeWest=null;
+SpriteLibrary.fungusEdgeSouth=null;
 int i=8;
 while(--i>=0){
 SpriteLibrary.frogRotatedMasks[i]=null;
