@@ -35,10 +35,10 @@ public class SpriteLibrary {
     public static PixelImage reptonCover1;
     public static PixelImage reptonCrumble0;
     public static PixelImage reptonCrumble1;
-    public static PixelImage[] fungusWearRotated;
-    public static PixelImage[] fungusWearMasks;
-    public static PixelImage[] frogRotatedMasks;
-    public static PixelImage[] fungusWearFlipped;
+    public static PixelImage[] fungusGrowthMasksNorth;
+    public static PixelImage[] fungusGrowthMasksWest;
+    public static PixelImage[] fungusGrowthNorth;
+    public static PixelImage[] fungusGrowthWest;
     public static PixelImage defaultFungus;
     public static PixelImage monster;
     public static PixelImage monsterMask;
@@ -104,10 +104,10 @@ public class SpriteLibrary {
         frogRotatedFrames = new PixelImage[8];
         frogFrames = new PixelImage[8];
         spiderFrames = new PixelImage[6];
-        fungusWearMasks = new PixelImage[8];
-        fungusWearRotated = new PixelImage[8];
-        fungusWearFlipped = new PixelImage[8];
-        frogRotatedMasks = new PixelImage[8];
+        fungusGrowthMasksWest = new PixelImage[8];
+        fungusGrowthMasksNorth = new PixelImage[8];
+        fungusGrowthWest = new PixelImage[8];
+        fungusGrowthNorth = new PixelImage[8];
         // Source art is sized for tiles of 1 << 6 = 64 pixels.
         tileShift = 6;
         tileSize = 1 << tileShift;
@@ -193,7 +193,7 @@ public class SpriteLibrary {
         // the array length, 8.
         int i = 8;
         while (--i >= 0) {
-            fungusWearMasks[i] = loadPng(new StringBuffer().append("fungus_w_mask_").append(i).toString());
+            fungusGrowthMasksWest[i] = loadPng(new StringBuffer().append("fungus_w_mask_").append(i).toString());
         }
 
         monster = loadPng("monster");
@@ -277,7 +277,7 @@ public class SpriteLibrary {
             frogRotatedFrames[i] = ImageOps.rotateClockwise(frogFrames[i]);
         }
         for (int i = 0; i < 8; i++) {
-            fungusWearRotated[i] = ImageOps.rotateClockwise(fungusWearMasks[i]);
+            fungusGrowthMasksNorth[i] = ImageOps.rotateClockwise(fungusGrowthMasksWest[i]);
         }
         spiderFrames[3] = ImageOps.transform(spiderFrames[2], 6);
         spiderFrames[4] = ImageOps.transform(spiderFrames[1], 6);

@@ -1654,10 +1654,10 @@ public class TileRenderer implements TextureSource {
 	public static PixelImage getMaskImage(int frame) {
 		PixelImage border;
 		
-		border = SpriteLibrary.frogRotatedMasks[frame];
+		border = SpriteLibrary.fungusGrowthNorth[frame];
 		if(border == null) {
-			border = ImageOps.applyMask(ObjectCatalog.getImage('P'), SpriteLibrary.fungusWearRotated[frame]);
-			SpriteLibrary.frogRotatedMasks[frame] = border;
+			border = ImageOps.applyMask(ObjectCatalog.getImage('P'), SpriteLibrary.fungusGrowthMasksNorth[frame]);
+			SpriteLibrary.fungusGrowthNorth[frame] = border;
 		}
 		return border;
 	}
@@ -1667,10 +1667,10 @@ public class TileRenderer implements TextureSource {
 	public static PixelImage getAltMaskImage(int frame) {
 		PixelImage border;
 		
-		border = SpriteLibrary.fungusWearFlipped[frame];
+		border = SpriteLibrary.fungusGrowthWest[frame];
 		if(border == null) {
-			border = ImageOps.applyMask(ObjectCatalog.getImage('P'), SpriteLibrary.fungusWearMasks[frame]);
-			SpriteLibrary.fungusWearFlipped[frame] = border;
+			border = ImageOps.applyMask(ObjectCatalog.getImage('P'), SpriteLibrary.fungusGrowthMasksWest[frame]);
+			SpriteLibrary.fungusGrowthWest[frame] = border;
 		}
 		return border;
 	}

@@ -92,8 +92,8 @@ SpriteLibrary.fungusEdgeWest=null;
 SpriteLibrary.fungusEdgeSouth=null;
 int i=8;
 while(--i>=0){
-SpriteLibrary.frogRotatedMasks[i]=null;
-SpriteLibrary.fungusWearFlipped[i]=null;
+SpriteLibrary.fungusGrowthNorth[i]=null;
+SpriteLibrary.fungusGrowthWest[i]=null;
 }
 }
 
