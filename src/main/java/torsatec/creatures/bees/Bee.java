@@ -83,12 +83,12 @@ public class Bee extends Creature {
             case 6:
                 if (kind == workerType) {
                     img = ((animFrame & 2) == 0)
-                            ? SpriteLibrary.beeFlipped
-                            : SpriteLibrary.beeTurned;
+                            ? SpriteLibrary.beeFrame1Rotated
+                            : SpriteLibrary.beeFrame2Rotated;
                 } else {
                     img = ((animFrame & 2) == 0)
-                            ? SpriteLibrary.waspFlipped
-                            : SpriteLibrary.waspTurned;
+                            ? SpriteLibrary.waspFrame1Rotated
+                            : SpriteLibrary.waspFrame2Rotated;
                 }
                 break;
         }
