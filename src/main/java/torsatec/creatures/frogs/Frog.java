@@ -80,13 +80,13 @@ public class Frog extends Creature {
             case 13:
             case 17:
             case 7:
-                img = SpriteLibrary.frogAnimFlipped;
+                img = SpriteLibrary.frogAnim1Mirrored;
                 break;
             case 4:
             case 14:
             case 16:
             case 6:
-                img = SpriteLibrary.frogAnimTurned;
+                img = SpriteLibrary.frogAnim0Mirrored;
                 break;
             case 2:
             case 12:

@@ -70,17 +70,17 @@ public class WallTrailer extends Spider {
       case 7:
       case 13:
       case 17:
-         image = SpriteLibrary.tortoiseFlipped;
+         image = SpriteLibrary.tortoise0Rotated;
          break;
       case 4:
       case 6:
       case 14:
       case 16:
-         image = SpriteLibrary.tortoiseTurned;
+         image = SpriteLibrary.tortoise1Mirrored;
          break;
       case 5:
       case 15:
-         image = SpriteLibrary.tortoiseRotated;
+         image = SpriteLibrary.tortoise2Mirrored;
          break;
       default:
          throw new RuntimeException();
