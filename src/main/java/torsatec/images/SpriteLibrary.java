@@ -41,7 +41,7 @@ public class SpriteLibrary {
     public static PixelImage[] fungusGrowthWest;
     public static PixelImage defaultFungus;
     public static PixelImage monster;
-    public static PixelImage monsterMask;
+    public static PixelImage monsterRed;
     public static PixelImage spirit0;
     public static PixelImage spirit1;
     public static PixelImage spirit2;
@@ -310,7 +310,7 @@ public class SpriteLibrary {
         fungusMaskSouth = ImageOps.rotateClockwise(fungusMaskEast);
         fungusMaskWest = ImageOps.rotateClockwise(fungusMaskSouth);
         ObjectCatalog.clearHighObjects();
-        monsterMask = ImageOps.adjustHsb(monster, 0, 900, 1024, true, true, false);
+        monsterRed = ImageOps.adjustHsb(monster, 0, 900, 1024, true, true, false);
     }
 
     /**

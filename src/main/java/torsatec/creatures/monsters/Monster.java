@@ -24,7 +24,7 @@ public class Monster extends Creature {
      * mirrored whenever bit 3 of age is set: ages 0-7 plain, 8-15 mirrored.
      */
     public void onTick() {
-        PixelImage base = kind == Creature.chaseKind ? SpriteLibrary.monster : SpriteLibrary.monsterMask;
+        PixelImage base = kind == Creature.chaseKind ? SpriteLibrary.monster : SpriteLibrary.monsterRed;
         setSizeFromImage(base);
 
         int drawX = this.x + 32 - (width >> 1);
