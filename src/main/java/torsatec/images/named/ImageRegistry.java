@@ -135,11 +135,11 @@ public class ImageRegistry implements TextureSource {
 		registerImage("TUBE_W",	"concertina_w");
 		
 		// The unrotated image is stored as TUBE_H and its clockwise rotation as TUBE_V.
-		PixelImage tube_v = SpriteLibrary.loadRaw("concertina_h");
-		PixelImage tube_h = ImageOps.rotateClockwise(tube_v);
+		PixelImage tube_h = SpriteLibrary.loadRaw("concertina_h");
+		PixelImage tube_v = ImageOps.rotateClockwise(tube_h);
 		
-		add("TUBE_H",	tube_v);
-		add("TUBE_V",	tube_h);
+		add("TUBE_H",	tube_h);
+		add("TUBE_V",	tube_v);
 		
 		//arrows...
 		PixelImage arrow_s;
