@@ -277,9 +277,9 @@ public class ImageOps {
    /**
     * Mixes texInput's HSB with blendInput's, pixel by pixel. A factor of 0 multiplies the two
     * components. Otherwise the factor is blendInput's weight: h=256 gives 0.75 of texInput's hue
-    * plus 0.25 of blendInput's. bhs takes alpha from blendInput instead of texInput.
+    * plus 0.25 of blendInput's. alphaFromBlend takes alpha from blendInput instead of texInput.
     */
-   public static PixelImage blendHsb(PixelImage texInput, PixelImage blendInput, int h, int s, int b, boolean bhs){
+   public static PixelImage blendHsb(PixelImage texInput, PixelImage blendInput, int h, int s, int b, boolean alphaFromBlend){
       float mulh = h / (float)1024;
       float muls = s / (float)1024;
       float mulb = b / (float)1024;
@@ -288,20 +288,20 @@ public class ImageOps {
       int w = texInput.getWidth(null);
       int height = texInput.getHeight(null);
       int[] outPic = new int[w*height];
-      int[] primTarget = pixelsOf(texInput);
+      int[] texPix = pixelsOf(texInput);
       // Indexed with texInput's width, so blendInput needs the same width and at least as many
       // rows.
-      int[] secondarySrc = pixelsOf(blendInput);
+      int[] blendPix = pixelsOf(blendInput);
       for (int i=0; i<w; i++){
          for (int j=0; j<height; j++){
             int wh = i + j*w;
-            int ba = primTarget[wh];
+            int ba = texPix[wh];
             int front = ba;
             ba  &= 0xff;
             int ga = (front >> 8) & 0xff;
             int ra = (front >> 16) & 0xff;
             Color.RGBtoHSB(ra,ga,ba,hsb);
-            ba = secondarySrc[wh];
+            ba = blendPix[wh];
             int back = ba;
             ba  &= 0xff;
             ga = (back >> 8) & 0xff;
@@ -319,7 +319,7 @@ public class ImageOps {
                 hsb[2] *= hsF[2];
             else
                 hsb[2] = (hsb[2] * (1-mulb)) + (hsF[2] * mulb);
-            outPic[wh] = (bhs ? back & 0xff000000 : front & 0xff000000) | (0x00ffffff & Color.HSBtoRGB(hsb[0],hsb[1],hsb[2])); // re-pack
+            outPic[wh] = (alphaFromBlend ? back & 0xff000000 : front & 0xff000000) | (0x00ffffff & Color.HSBtoRGB(hsb[0],hsb[1],hsb[2])); // re-pack
          }
       }
       return new PixelImage(outPic,w,height);
