@@ -531,10 +531,9 @@ public class ImageOps {
       for (int j=0; j<h; j++){
          for (int i=0; i<w; i++){
             int c = texPix[i + (j*w)];
-            int msk;
             // Only the mask's red channel counts. Below 224, the pixel's alpha is cleared to fully
             // transparent; otherwise the texture pixel is kept as is.
-            if (((msk = (maskPix[i + (j*w)] >> 16) & 0xff) < 224))
+            if (((maskPix[i + (j*w)] >> 16) & 0xff) < 224)
                c &= 0xffffff;
             buffer[i + (j*w)] = c;
          }
