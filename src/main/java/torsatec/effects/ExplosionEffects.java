@@ -30,7 +30,7 @@ public class ExplosionEffects
 
     public static void flashAt( final int x, final int y )
     {
-        PopEffectManager.add( x, y, ImageHolder.sharedImage, 1024, 128, 13 );
+        PopEffectManager.add( x, y, ImageHolder.explosionImage, 1024, 128, 13 );
         // 0x1B00 sets 0x1000 (gravity), 0x800 (bounce), 0x200 (erase fragile tiles) and 0x100 (hit
         // player and explosives), as ParticleSystem reads them.
         spawnShards( x, y, 8, 0x1B00 );
@@ -42,7 +42,7 @@ public class ExplosionEffects
         // This throws if spreadChar is empty.
         final char spreadChar = MapLoader.mapCharToForeground( level.fungusChar.charAt( 0 ) );
 
-        PopEffectManager.add( x, y, ImageHolder.sharedImage, 1024, 171, 13 );
+        PopEffectManager.add( x, y, ImageHolder.explosionImage, 1024, 171, 13 );
 
         if( !level.noSeeds )
         {

@@ -477,7 +477,7 @@ public class ReptonPlayer extends BoundingBox
 			if (!Renderer.active)
 			{
 				finished = true;
-				PopEffectManager.add(x, y, ImageHolder.sharedImage, 1024, 64, 13);
+				PopEffectManager.add(x, y, ImageHolder.explosionImage, 1024, 64, 13);
 				ExplosionEffects.spawnShards(x, y, 8, 4864);
 				SoundEffects.playClip(SoundEffects.getExplosionClip());
 			}

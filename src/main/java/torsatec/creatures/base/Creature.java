@@ -235,7 +235,7 @@ public class Creature extends BoundingBox
 		
 	public void playDeath()
 	{
-		PopEffectManager.add(x, y, ImageHolder.sharedImage, 1024, 64, 13);
+		PopEffectManager.add(x, y, ImageHolder.explosionImage, 1024, 64, 13);
 		ExplosionEffects.spawnShards(x, y, 2, 4096);
 	}
 	

@@ -322,7 +322,7 @@ public class Bee extends Creature {
 
     public void playDeath() {
         PopEffectManager.add(x - 32, y - 32,
-                ImageHolder.sharedImage, 1023, 48, 15);
+                ImageHolder.explosionImage, 1023, 48, 15);
     }
 
     /**

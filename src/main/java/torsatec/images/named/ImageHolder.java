@@ -11,5 +11,5 @@ public class ImageHolder {
 	/**
 	 * Null until ImageRegistry.registerAll stores the "EXPLODE" image here.
 	 */
-	public static PixelImage sharedImage;	//e.g. explosion image.
+	public static PixelImage explosionImage;
 }

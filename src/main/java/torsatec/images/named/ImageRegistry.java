@@ -121,7 +121,7 @@ public class ImageRegistry implements TextureSource {
 		registerImage("EXPLODE",	"explode");
 		// This must come after the "EXPLODE" entry is registered. A later rescale replaces the
 		// entry's image but does not update this field.
-		ImageHolder.sharedImage = getImage("EXPLODE");		
+		ImageHolder.explosionImage = getImage("EXPLODE");		
 		
 		//concertina tube images...
 		registerImage("TUBE_NW",	"concertina_nw");
@@ -201,7 +201,7 @@ public class ImageRegistry implements TextureSource {
 	 */
 	public static void rescale(int tileSize) {
 		// Replaces each entry's image with a tileSize by tileSize copy. Any references taken
-		// earlier, such as ImageHolder.sharedImage, keep the old image.
+		// earlier, such as ImageHolder.explosionImage, keep the old image.
 		int entries_count = entries.size;
 		for (int i = 0; i < entries_count; i++) {
 			ImageEntry entry = (ImageEntry)entries.get(i);
