@@ -16,13 +16,12 @@ public final class ImageRecipe {
 
     // Each token either names a registered image or applies an operation to the current image.
     public static PixelImage buildImage(String recipe) {
-        String spec = recipe;
         PixelImage image = null;
         // Tokens are split on whitespace and read left to right. Each command works on the image
         // built so far, so reordering tokens changes the result. A command that takes arguments
         // consumes the tokens after it. If the recipe ends early, StringTokenizer throws
         // NoSuchElementException. A token that matches neither a name nor a command is skipped.
-        StringTokenizer tok = new StringTokenizer(spec);
+        StringTokenizer tok = new StringTokenizer(recipe);
         int count = ImageRegistry.entries.size;
         while (tok.hasMoreTokens()) {
             String cmd = nextToken(tok);
