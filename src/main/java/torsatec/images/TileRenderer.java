@@ -571,7 +571,7 @@ public class TileRenderer implements TextureSource {
 		int h;
 		PixelImage image1;
 		PixelImage image2;
-		int mixA;
+		int swapped;
 		int mode;
 		int pixelsA[];
 		int pixelsB[];
@@ -585,7 +585,7 @@ public class TileRenderer implements TextureSource {
 		SharedBuffers.buffer.ensurePixels(w * h);
 		SharedBuffers.buffer.ensurePixels(w * h);
 		pixelsComposite = new int[w * h];
-		mixA = 1;		// these variants take the images in the other order
+		swapped = 1;		// these variants take the images in the other order
 		// The listed types reuse the shape of the type they map to. 33 to 36 keep their own number
 		// and change only the image order.
 		switch(type) {
@@ -637,11 +637,11 @@ public class TileRenderer implements TextureSource {
 				type = 46;
 				break;
 			default:
-				mixA = 0;
+				swapped = 0;
 				break;
 		}
 		// Swapped types put image1 in pixelsA, weighted by m; all other types put image2 there.
-		if(mixA != 0) {
+		if(swapped != 0) {
 			pixelsB = ImageOps.pixelsOf(image2);
 			pixelsA = ImageOps.pixelsOf(image1);
 		} else {
