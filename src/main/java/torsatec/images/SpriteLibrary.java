@@ -319,15 +319,15 @@ public class SpriteLibrary {
      * use a shared image. Every other object gets a glyph per variant, cached in its own image
      * list.
      */
-    public static PixelImage charImage(char cget) {
+    public static PixelImage charImage(char code) {
         PixelImage image;
-        GameItem object = ObjectCatalog.catalog[cget & ObjectCatalog.lowMask];
+        GameItem object = ObjectCatalog.catalog[code & ObjectCatalog.lowMask];
         PropertyMask properties = object.properties;
         if (!properties.containsNone(new App(PropertyConstants.opaque, PropertyConstants.transparent))) {
             if (properties.containsAll(PropertyConstants.opaque)) {
                 image = object.imageList.image;
             } else {
-                image = ObjectRegistry.getImage((char) ((cget & ObjectCatalog.highMask) >> ObjectCatalog.lowShift));
+                image = ObjectRegistry.getImage((char) ((code & ObjectCatalog.highMask) >> ObjectCatalog.lowShift));
             }
         } else {
             if (object.imageList.images == null) {
@@ -336,7 +336,7 @@ public class SpriteLibrary {
                     object.imageList.init();
             }
             // each variant gets a cache slot on first use, and its glyph is built lazily
-            int index = (cget & ObjectCatalog.highMask) >> ObjectCatalog.lowShift;
+            int index = (code & ObjectCatalog.highMask) >> ObjectCatalog.lowShift;
             int imageIndex;
             // -1 marks a variant that has no cache slot yet. It takes the next free slot (count),
             // and advance moves count on, so slots are handed out in order of first use. The slot
@@ -349,7 +349,7 @@ public class SpriteLibrary {
             // Each slot's glyph is created only once; later calls return the cached image.
             if (object.imageList.images[imageIndex] == null)
                 object.imageList.images[imageIndex] =
-                        TileRenderer.createGlyph(cget);
+                        TileRenderer.createGlyph(code);
             image = object.imageList.images[imageIndex];
         }
         return image;
