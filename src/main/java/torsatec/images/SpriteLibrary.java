@@ -18,7 +18,7 @@ import torsatec.utilities.log.Logger;
 /**
  * Holds every sprite as a static field. Sprites are loaded from PNG files, scaled to the board
  * tile width, and rotated variants are derived afterwards. All fields stay null until loadAll, or
- * loadSprites followed by derivePlanes, has run.
+ * loadSprites followed by deriveVariants, has run.
  */
 public class SpriteLibrary {
     public static int tileShift;
@@ -134,7 +134,7 @@ public class SpriteLibrary {
 
     /**
      * Order matters. Images must finish decoding before the registry is rescaled. The char map is
-     * rebuilt after the rescale, so recipes read the registry as it now stands. derivePlanes
+     * rebuilt after the rescale, so recipes read the registry as it now stands. deriveVariants
      * rotates the loaded frames, so it runs last.
      */
     public static void loadAll() {
@@ -148,7 +148,7 @@ public class SpriteLibrary {
         SessionManager.sessions[0].renderer.reset();
         loadCharMap();
         ObjectCatalog.clearAll();
-        derivePlanes();
+        deriveVariants();
         System.gc();
     }
 
@@ -272,7 +272,7 @@ public class SpriteLibrary {
      * loaded. Frames 3 to 5 are derived from them in reverse order: 3 from 2, 4 from 1 and 5 from
      * 0.
      */
-    public static void derivePlanes() {
+    public static void deriveVariants() {
         for (int i = 0; i < 8; i++) {
             frogRotatedFrames[i] = ImageOps.rotateClockwise(frogFrames[i]);
         }

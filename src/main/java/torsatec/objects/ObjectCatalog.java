@@ -55,7 +55,7 @@ PropertyRegistry.registerAll();
 public static void loadResources(){
 if(loaded==false){
 ImageRegistry.rescale((Game.board.tileWidth<<10)/SpriteLibrary.tileSize);
-SpriteLibrary.derivePlanes();
+SpriteLibrary.deriveVariants();
 loaded=true;
 }
 }
