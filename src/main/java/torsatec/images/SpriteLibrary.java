@@ -258,11 +258,11 @@ public class SpriteLibrary {
         // Covers chars 0 through 0xD2, and resets the image of every solid one to null.
         for (char i = 0; i < '\u00d3'; i++) {
             if (ObjectCatalog.isSolid(i))
-                mapChar(i);
+                clearImage(i);
         }
     }
 
-    public static void mapChar(char ch) {
+    public static void clearImage(char ch) {
         ObjectCatalog.setImage(ch, null);
     }
 
