@@ -23,7 +23,7 @@ public class Creature extends BoundingBox
 	public int speed;
 	public boolean despawned;
 	public boolean active, bounded;
-	public int age, fallSpeed;
+	public int age, ageStep;
 	public CreatureKind kind;
 	public static boolean openUp, openRight, openLeft, openDown;
 	public static RandomSource random = new RandomSource();
@@ -62,7 +62,7 @@ public class Creature extends BoundingBox
 	public void reset()
 	{
 		velX = velY = age = 0;
-		fallSpeed = 1;
+		ageStep = 1;
 		blocked = despawned = false;
 		avoidsWalls = true;
 		active = avoidsWalls;
@@ -210,7 +210,7 @@ public class Creature extends BoundingBox
 		// Walls are tested before the position update, so a box becomes blocked at the spot it
 		// reached last tick.
 		checkEdges();
-		age += fallSpeed;
+		age += ageStep;
 		x += velX;
 		y += velY;
 	}

@@ -97,7 +97,7 @@ public class ParticleEmitter extends Creature {
      */
     public final void reset() {
         this.age = 0;
-        this.fallSpeed = 1;
+        this.ageStep = 1;
         this.blocked = false;
         this.avoidsWalls = true;
         this.direction = 0;

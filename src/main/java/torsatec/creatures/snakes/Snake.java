@@ -54,7 +54,7 @@ public class Snake extends Creature {
         this.velX = 0;
         this.velY = 0;
         this.age = 0;
-        this.fallSpeed = 1;
+        this.ageStep = 1;
         this.blocked = false;
         this.avoidsWalls = true;
         this.moveStep = 0;

@@ -144,7 +144,7 @@ public class Spirit extends Creature {
       }
 
       this.checkStuck();
-      super.age += super.fallSpeed;
+      super.age += super.ageStep;
       super.x += super.velX;
       super.y += super.velY;
    }
