@@ -19,7 +19,7 @@ public class Creature extends BoundingBox
 	public int direction;
 	public char wallChar, floorChar;
 	public boolean blocked;
-	public boolean avoidsWalls;
+	public boolean paintsTrail;
 	public int speed;
 	public boolean despawned;
 	public boolean active, bounded;
@@ -64,8 +64,8 @@ public class Creature extends BoundingBox
 		velX = velY = age = 0;
 		ageStep = 1;
 		blocked = despawned = false;
-		avoidsWalls = true;
-		active = avoidsWalls;
+		paintsTrail = true;
+		active = paintsTrail;
 		bounded = true;
 		// wallChar '*' makes eatFloor empty the floor again, letting objects fall in, instead of writing tiles.
 		floorChar = '\u00d2';
@@ -94,7 +94,7 @@ public class Creature extends BoundingBox
 	
 	public void paintTrail() // "paint"
 	{
-		if (avoidsWalls == false) return;
+		if (paintsTrail == false) return;
 		final int minX = Game.board.screenToTileX(x);
 		final int minY = Game.board.screenToTileY(y);
 		final int maxX = Game.board.screenToTileX(x + width - 1);

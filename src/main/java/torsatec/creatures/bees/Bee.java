@@ -39,7 +39,7 @@ public class Bee extends Creature {
 
     public void reset() {
         super.reset();
-        avoidsWalls = false;
+        paintsTrail = false;
         super.bounded = false;
         // Random start so that bees in a flock don't flap in step.
         animFrame = rng.nextInt();

@@ -99,7 +99,7 @@ public class ParticleEmitter extends Creature {
         this.age = 0;
         this.ageStep = 1;
         this.blocked = false;
-        this.avoidsWalls = true;
+        this.paintsTrail = true;
         this.direction = 0;
         setSize();
     }

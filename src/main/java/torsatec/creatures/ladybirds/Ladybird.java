@@ -256,7 +256,7 @@ public class Ladybird extends Frog {
     public void paintTrail() {
         // Turns every '*' cell under the bounding box into the trail tile. Using width - 1 keeps
         // an aligned sprite from reaching into the next cell.
-        if (avoidsWalls) {
+        if (paintsTrail) {
             int x = Game.board.screenToTileX(this.x);
             int y = Game.board.screenToTileY(this.y);
             int dx = Game.board.screenToTileX(this.x + width - 1);

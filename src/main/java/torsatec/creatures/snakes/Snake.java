@@ -56,7 +56,7 @@ public class Snake extends Creature {
         this.age = 0;
         this.ageStep = 1;
         this.blocked = false;
-        this.avoidsWalls = true;
+        this.paintsTrail = true;
         this.moveStep = 0;
         this.turnCounter = 0;
         this.direction = 0;
