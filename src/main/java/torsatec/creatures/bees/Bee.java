@@ -33,8 +33,8 @@ public class Bee extends Creature {
     public static final CreatureKind workerType = new CreatureKind();
     public static final CreatureKind droneType = new CreatureKind();
 
-    Bee(int startX, int startY, int flavor, CreatureKind startKind) {
-        super(startX, startY, flavor, startKind);
+    Bee(int startX, int startY, int speed, CreatureKind startKind) {
+        super(startX, startY, speed, startKind);
     }
 
     public void reset() {

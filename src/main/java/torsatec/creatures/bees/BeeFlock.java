@@ -10,8 +10,8 @@ import torsatec.utilities.MathUtil;
  */
 public class BeeFlock extends CreatureManager {
 
-    public Creature create(int x, int y, int flavor, CreatureKind type) {
-        Bee b = new Bee(x, y, flavor, type);
+    public Creature create(int x, int y, int speed, CreatureKind type) {
+        Bee b = new Bee(x, y, speed, type);
         list.add(b);
         return b;
     }

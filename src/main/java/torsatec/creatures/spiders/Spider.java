@@ -18,8 +18,8 @@ public class Spider extends Creature {
    public int turnDirection;
    private static RandomSource random = new RandomSource();
 
-   public Spider(int x, int y, int variant, CreatureKind kind) {
-      super(x, y, variant, kind);
+   public Spider(int x, int y, int speed, CreatureKind kind) {
+      super(x, y, speed, kind);
    }
 
    public void setSize() {

@@ -5,8 +5,8 @@ import torsatec.creatures.base.CreatureKind;
 import torsatec.creatures.base.CreatureManager;
 
 public class SpiderFactory extends CreatureManager {
-   public Creature create(int x, int y, int variant, CreatureKind kind) {
-      Spider spider = new Spider(x, y, variant, kind);
+   public Creature create(int x, int y, int speed, CreatureKind kind) {
+      Spider spider = new Spider(x, y, speed, kind);
       // Registers the spider in the manager's list before the caller gets it, so every created
       // spider is tracked.
       super.list.add(spider);

@@ -21,8 +21,8 @@ public class Spirit extends Creature {
    static final int[] stepX;
    static final int[] stepY;
 
-   Spirit(int x, int y, int variant, CreatureKind kind) {
-      super(x, y, variant, kind);
+   Spirit(int x, int y, int speed, CreatureKind kind) {
+      super(x, y, speed, kind);
    }
 
    public void onTick() {

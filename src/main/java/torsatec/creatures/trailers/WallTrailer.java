@@ -22,8 +22,8 @@ public class WallTrailer extends Spider {
    /**
     * Package-private, so instances come from TrailerFactory.
     */
-   WallTrailer(int x, int y, int variant, TrailSymbol data) {
-      super(x, y, variant, data);
+   WallTrailer(int x, int y, int speed, TrailSymbol data) {
+      super(x, y, speed, data);
       this.data = data;
    }
 
