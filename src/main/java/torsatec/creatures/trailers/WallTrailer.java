@@ -13,7 +13,7 @@ import torsatec.utilities.random.RandomSource;
  * while it has an exit.
  */
 public class WallTrailer extends Spider {
-   TrailSymbol data;
+   TrailSymbol trailSymbol;
    int turnStep = 0;
    static RandomSource random = new RandomSource();
    int targetDirection;
@@ -22,9 +22,9 @@ public class WallTrailer extends Spider {
    /**
     * Package-private, so instances come from TrailerFactory.
     */
-   WallTrailer(int x, int y, int speed, TrailSymbol data) {
-      super(x, y, speed, data);
-      this.data = data;
+   WallTrailer(int x, int y, int speed, TrailSymbol trailSymbol) {
+      super(x, y, speed, trailSymbol);
+      this.trailSymbol = trailSymbol;
    }
 
    public void setSize() {
@@ -122,7 +122,7 @@ public class WallTrailer extends Spider {
             // the tile just left behind becomes part of the trail
             if(Game.mainView.map.getType(column - this.sign(super.velX), row - this.sign(super.velY)) == 42) {
                Game.mainView.map.setType(column - this.sign(super.velX), row - this.sign(super.velY), super.floorChar);
-               ReplaceEffectManager.add(Game.mainView, column - this.sign(super.velX), row - this.sign(super.velY), super.floorChar, this.data.symbol, 512, 52);
+               ReplaceEffectManager.add(Game.mainView, column - this.sign(super.velX), row - this.sign(super.velY), super.floorChar, this.trailSymbol.symbol, 512, 52);
             }
 
             this.turnStep = 0;
@@ -251,7 +251,7 @@ public class WallTrailer extends Spider {
          return false;
       } else if(tile == 208) {
          return false;
-      } else if(tile == this.data.symbol) {
+      } else if(tile == this.trailSymbol.symbol) {
          return false;
       } else {
          return tile != super.floorChar;
