@@ -82,10 +82,10 @@ public class SnakeSpawner extends CreatureManager {
     static int findStartDir(int tx, int ty) {
         char tile = Game.levelMap.getType(tx, ty);
 
-        if (isDownOpen(tile) && isUpOpen(Game.levelMap.getType(tx, ty - 1))) return 0;
-        if (isUpOpen(tile) && isDownOpen(Game.levelMap.getType(tx, ty + 1))) return 2;
-        if (isRightOpen(tile) && isLeftOpen(Game.levelMap.getType(tx - 1, ty))) return 3;
-        if (isLeftOpen(tile) && isRightOpen(Game.levelMap.getType(tx + 1, ty))) return 1;
+        if (linksUp(tile) && linksDown(Game.levelMap.getType(tx, ty - 1))) return 0;
+        if (linksDown(tile) && linksUp(Game.levelMap.getType(tx, ty + 1))) return 2;
+        if (linksLeft(tile) && linksRight(Game.levelMap.getType(tx - 1, ty))) return 3;
+        if (linksRight(tile) && linksLeft(Game.levelMap.getType(tx + 1, ty))) return 1;
 
         return -1;
     }
@@ -94,15 +94,15 @@ public class SnakeSpawner extends CreatureManager {
      * Unlike findStartDir, this checks only the neighbour's tile, not the one at (x,y).
      */
     static int openDirection(int x, int y) {
-        if (isUpOpen(Game.levelMap.getType(x, y - 1))) return 0;
-        if (isDownOpen(Game.levelMap.getType(x, y + 1))) return 2;
-        if (isLeftOpen(Game.levelMap.getType(x - 1, y))) return 3;
-        if (isRightOpen(Game.levelMap.getType(x + 1, y))) return 1;
+        if (linksDown(Game.levelMap.getType(x, y - 1))) return 0;
+        if (linksUp(Game.levelMap.getType(x, y + 1))) return 2;
+        if (linksRight(Game.levelMap.getType(x - 1, y))) return 3;
+        if (linksLeft(Game.levelMap.getType(x + 1, y))) return 1;
 
         return -1;
     }
 
-    static boolean isUpOpen(char t) {
+    static boolean linksDown(char t) {
         switch (t) {
             case 0x98:
             case 0x99:
@@ -113,7 +113,7 @@ public class SnakeSpawner extends CreatureManager {
         return false;
     }
 
-    static boolean isDownOpen(char t) {
+    static boolean linksUp(char t) {
         switch (t) {
             case 0x96:
             case 0x97:
@@ -124,7 +124,7 @@ public class SnakeSpawner extends CreatureManager {
         return false;
     }
 
-    static boolean isLeftOpen(char t) {
+    static boolean linksRight(char t) {
         switch (t) {
             case 0x97:
             case 0x99:
@@ -135,7 +135,7 @@ public class SnakeSpawner extends CreatureManager {
         return false;
     }
 
-    static boolean isRightOpen(char t) {
+    static boolean linksLeft(char t) {
         switch (t) {
             case 0x96:
             case 0x98:
@@ -159,7 +159,7 @@ public class SnakeSpawner extends CreatureManager {
 
     /**
      * Handles only (x1,y1) directly above or left of (x2,y2). The upper or left tile must be in
-     * the isUpOpen or isLeftOpen set, and the other tile in the isDownOpen or isRightOpen set.
+     * the linksDown or linksRight set, and the other tile in the linksUp or linksLeft set.
      */
     static boolean linkedPair(int x1, int y1, int x2, int y2) {
         if ((x1 == x2) && (y1 == y2 - 1)) {
