@@ -174,7 +174,7 @@ public class Spirit extends Creature {
    /**
     * True only when neither the tile nor any of its four neighbours is '*' (42).
     */
-   boolean isOpenArea(int column, int row) {
+   boolean isAwayFromSpace(int column, int row) {
       if(Game.levelMap.getType(column, row) == 42) {
          return false;
       } else if(Game.levelMap.getType(column + 1, row) == 42) {
@@ -195,7 +195,7 @@ public class Spirit extends Creature {
    void checkStuck() {
       int column = Game.board.screenToTileX(super.x + 32 - (super.width >> 1));
       int row = Game.board.screenToTileY(super.y + 32 - (super.height >> 1));
-      if(this.isOpenArea(column, row)) {
+      if(this.isAwayFromSpace(column, row)) {
          ++this.stuckTicks;
          if(this.stuckTicks > 8) {
             super.blocked = true;
