@@ -198,13 +198,10 @@ public class SnakeSpawner extends CreatureManager {
      * endpoint. One pass of the loop can take several steps.
      */
     Point traceToEnd(TileGrid tiles, int startX, final int startY) {
-        final int type = startX;
-        final int dir = startY;
-
-        int currentX = type;
-        int currentY = dir;
-        int lastX = type;
-        int lastY = dir;
+        int currentX = startX;
+        int currentY = startY;
+        int lastX = startX;
+        int lastY = startY;
 
         while (true) {
             if (connected(currentX, currentY, currentX, currentY + 1) && (lastY != currentY + 1)) {
