@@ -120,40 +120,39 @@ public class EmitterManager extends CreatureManager {
             int index = count;
             while (--index >= 0) {
                 ParticleEmitter emitter = (ParticleEmitter) this.list.get(index);
-                ParticleEmitter creat = (ParticleEmitter)emitter;
-                ((Creature) emitter).age++;
+                emitter.age++;
                 // Age counts up to the interval and then restarts at 0, so an interval of 3 bursts
                 // every third tick.
-                if (((Creature) creat).age >= creat.emitInterval) {
+                if (emitter.age >= emitter.emitInterval) {
                     BoundingBox bb = SessionManager.sessions[0].player;
-                    int x1 = Game.board.tileToScreenX(creat.x);
-                    int y1 = Game.board.tileToScreenY(creat.y);
+                    int x1 = Game.board.tileToScreenX(emitter.x);
+                    int y1 = Game.board.tileToScreenY(emitter.y);
                     // Cell origin plus half the player's box size, then the emitter's own offsets.
-                    int x = x1 + (bb.width >> 1) + creat.offsetX;
-                    int y = y1 + (bb.height >> 1) + creat.offsetY;
+                    int x = x1 + (bb.width >> 1) + emitter.offsetX;
+                    int y = y1 + (bb.height >> 1) + emitter.offsetY;
                     // Particle flag bits
                     int flags = 513;
-                    if (creat.gravity)
+                    if (emitter.gravity)
                         flags = 4609;
-                    if (creat.bouncy)
+                    if (emitter.bouncy)
                         flags |= 2048;
-                    if (creat.deadly)
+                    if (emitter.deadly)
                         flags |= 256;
-                    if (creat.friction)
+                    if (emitter.friction)
                         flags |= 8192;
-                    if (creat.squashing)
+                    if (emitter.squashing)
                         flags |= 512;
-                    if (creat.hitsCreatures)
+                    if (emitter.hitsCreatures)
                         flags |= 16384;
-                    if (creat.zap)
+                    if (emitter.zap)
                         flags |= 32768;
-                    int velX = ((BoundingBox) creat).velX;
-                    int velY = ((BoundingBox) creat).velY;
-                    int ra = creat.randomness;
+                    int velX = emitter.velX;
+                    int velY = emitter.velY;
+                    int ra = emitter.randomness;
                     int n = 0;
                     // Each burst spawns burstCount particles from the same point, each with its
                     // own random velocity.
-                    while (n < creat.burstCount) {
+                    while (n < emitter.burstCount) {
                         // Subtracting ra >> 1 centres the spread: with ra = 100, a draw of 0 to
                         // 100 gives -50 to 50 around the base velocity.
                         ParticleSystem.spawn(x, y,
@@ -161,11 +160,11 @@ public class EmitterManager extends CreatureManager {
                                         - (ra >> 1),
                                 velY + rng.nextInt(ra + 1)
                                         - (ra >> 1), flags,
-                                creat.colour, creat.spriteA,
-                                creat.spriteB);
+                                emitter.colour, emitter.spriteA,
+                                emitter.spriteB);
                         ++n;
                     }
-                    ((Creature) creat).age = 0;
+                    emitter.age = 0;
                 }
             }
         }
