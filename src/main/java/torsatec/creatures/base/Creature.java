@@ -304,10 +304,10 @@ public class Creature extends BoundingBox
 		if (direction < 0) direction = random.nextInt(4);
 	}
 	
-	public void setSizeFromImage(PixelImage imageCache)
+	public void setSizeFromImage(PixelImage image)
 	{
-		width = imageCache.getWidth(null);			
-		height = imageCache.getHeight((Object) null);
+		width = image.getWidth(null);			
+		height = image.getHeight(null);
 		// Converts image pixels at the current zoom into 64-unit tile space: 32 px at zoom 32
 		// gives 64.
 		width = (width << 6) / Game.board.zoom;
