@@ -263,9 +263,9 @@ public class Creature extends BoundingBox
 	
 	public static boolean isOpen(int tileX, int tileY, int dx, int dy)
 	{
-		final char level = Game.levelMap.getType(tileX + dx, tileY + dy);
-		if (level == '\u00d0') return true;
-		if (level == '*') return true;
+		final char tile = Game.levelMap.getType(tileX + dx, tileY + dy);
+		if (tile == '\u00d0') return true;
+		if (tile == '*') return true;
 		return false;
 	}
 	
