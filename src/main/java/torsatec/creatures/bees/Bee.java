@@ -26,7 +26,7 @@ public class Bee extends Creature {
     /**
      * Jitter range while trapped. It goes back to 8 on every tick the bee moves freely.
      */
-    int stuckCount = 8;
+    int jitterRange = 8;
     static RandomSource rng = new RandomSource();
     boolean wandering;
 
@@ -168,20 +168,20 @@ public class Bee extends Creature {
         }
 
         if (wandering) {
-            stuckCount = 8;
+            jitterRange = 8;
             x += (this.velX >> 10);
             y += (this.velY >> 10);
         } else {
             // Trapped: jitter randomly, widening the range until a free spot is found
-            int entx = rng.nextInt(stuckCount << 1) - stuckCount;
-            int enty = rng.nextInt(stuckCount << 1) - stuckCount;
-            if (!isWall(Game.board.screenToTileX(x + entx),
-                    Game.board.screenToTileY(y + enty))) {
-                x += entx;
-                y += enty;
+            int jitterX = rng.nextInt(jitterRange << 1) - jitterRange;
+            int jitterY = rng.nextInt(jitterRange << 1) - jitterRange;
+            if (!isWall(Game.board.screenToTileX(x + jitterX),
+                    Game.board.screenToTileY(y + jitterY))) {
+                x += jitterX;
+                y += jitterY;
             } else {
-                stuckCount += 2;
-                if (stuckCount > 75) {
+                jitterRange += 2;
+                if (jitterRange > 75) {
                     markBlocked();
                 }
             }
