@@ -28,7 +28,7 @@ public class Bee extends Creature {
      */
     int jitterRange = 8;
     static RandomSource rng = new RandomSource();
-    boolean wandering;
+    boolean free;
 
     public static final CreatureKind workerType = new CreatureKind();
     public static final CreatureKind droneType = new CreatureKind();
@@ -167,7 +167,7 @@ public class Bee extends Creature {
             this.velY = -super.speed;
         }
 
-        if (wandering) {
+        if (free) {
             jitterRange = 8;
             x += (this.velX >> 10);
             y += (this.velY >> 10);
@@ -189,7 +189,7 @@ public class Bee extends Creature {
 
         // Set before the wall checks so that bouncing runs every tick. Only the fully-embedded
         // case below clears it for the next tick.
-        wandering = true;
+        free = true;
 
         if (overlapsPlayer()) {
             ReptonPlayer repton = SessionManager.sessions[0].player;
@@ -214,7 +214,7 @@ public class Bee extends Creature {
         boolean botTL = isWall(leftX, botY);
 
         boolean bounced = false;
-        if (wandering) {
+        if (free) {
             // Two walled corners on one side mean a flat wall, and each matching pair bounces that
             // axis.
             if (topTL && topTR) {
@@ -294,7 +294,7 @@ public class Bee extends Creature {
                 markBlocked();
             } else {
                 // Cleared so that the next tick jitters instead of moving by velocity.
-                wandering = false;
+                free = false;
             }
         }
 
