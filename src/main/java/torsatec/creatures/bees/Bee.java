@@ -30,8 +30,8 @@ public class Bee extends Creature {
     static RandomSource rng = new RandomSource();
     boolean free;
 
-    public static final CreatureKind workerType = new CreatureKind();
-    public static final CreatureKind droneType = new CreatureKind();
+    public static final CreatureKind beeKind = new CreatureKind();
+    public static final CreatureKind waspKind = new CreatureKind();
 
     Bee(int startX, int startY, int speed, CreatureKind startKind) {
         super(startX, startY, speed, startKind);
@@ -61,13 +61,13 @@ public class Bee extends Creature {
     public void onTick() {
         PixelImage img = null;
         // Directions run 0 to 7. The sets 0,3,4,7 and 1,2,5,6 pick different sprite pairs, and any
-        // kind other than workerType gets the wasp sprites.
+        // kind other than beeKind gets the wasp sprites.
         switch (super.direction) {
             case 0:
             case 3:
             case 4:
             case 7:
-                if (kind == workerType) {
+                if (kind == beeKind) {
                     img = ((animFrame & 2) == 0)
                             ? SpriteLibrary.beeFrame1
                             : SpriteLibrary.beeFrame2;
@@ -81,7 +81,7 @@ public class Bee extends Creature {
             case 2:
             case 5:
             case 6:
-                if (kind == workerType) {
+                if (kind == beeKind) {
                     img = ((animFrame & 2) == 0)
                             ? SpriteLibrary.beeFrame1Rotated
                             : SpriteLibrary.beeFrame2Rotated;

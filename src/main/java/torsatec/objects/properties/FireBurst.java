@@ -22,12 +22,12 @@ final class FireBurst extends GameItem {
     	int ry = r.y;
     	Level hl = SessionManager.sessions[0].level.currentLevel;
     	// The offsets form a ring centred on rx + 16, spanning x 8 to 24 and ry - 30 to ry.
-    	hl.bees.spawn(rx + 16, ry - 30, 20000, Bee.droneType);
-    	hl.bees.spawn(rx + 8 , ry - 20, 20000, Bee.droneType);
-    	hl.bees.spawn(rx + 24, ry - 20, 20000, Bee.droneType);
-    	hl.bees.spawn(rx + 8 , ry - 10, 20000, Bee.droneType);
-    	hl.bees.spawn(rx + 24, ry - 10, 20000, Bee.droneType);
-    	hl.bees.spawn(rx + 16, ry +  0, 20000, Bee.droneType);
+    	hl.bees.spawn(rx + 16, ry - 30, 20000, Bee.waspKind);
+    	hl.bees.spawn(rx + 8 , ry - 20, 20000, Bee.waspKind);
+    	hl.bees.spawn(rx + 24, ry - 20, 20000, Bee.waspKind);
+    	hl.bees.spawn(rx + 8 , ry - 10, 20000, Bee.waspKind);
+    	hl.bees.spawn(rx + 24, ry - 10, 20000, Bee.waspKind);
+    	hl.bees.spawn(rx + 16, ry +  0, 20000, Bee.waspKind);
 		ExplosionEffects.spawnShards(r.x, r.y, 2, 4096);
 	    return true;
 	}

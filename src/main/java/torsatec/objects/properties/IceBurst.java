@@ -22,12 +22,12 @@ final class IceBurst extends GameItem {
     	int ry = r.y;
     	Level hl = SessionManager.sessions[0].level.currentLevel;
     	// The offsets form a ring centred on rx + 16, spanning x 0 to 32, twice FireBurst's width.
-    	hl.bees.spawn(rx + 16, ry - 30, 14000, Bee.workerType);
-    	hl.bees.spawn(rx + 0 , ry - 20, 14000, Bee.workerType);
-    	hl.bees.spawn(rx + 32, ry - 20, 14000, Bee.workerType);
-    	hl.bees.spawn(rx + 0 , ry - 10, 14000, Bee.workerType);
-    	hl.bees.spawn(rx + 32, ry - 10, 14000, Bee.workerType);
-    	hl.bees.spawn(rx + 16, ry +  0, 14000, Bee.workerType);
+    	hl.bees.spawn(rx + 16, ry - 30, 14000, Bee.beeKind);
+    	hl.bees.spawn(rx + 0 , ry - 20, 14000, Bee.beeKind);
+    	hl.bees.spawn(rx + 32, ry - 20, 14000, Bee.beeKind);
+    	hl.bees.spawn(rx + 0 , ry - 10, 14000, Bee.beeKind);
+    	hl.bees.spawn(rx + 32, ry - 10, 14000, Bee.beeKind);
+    	hl.bees.spawn(rx + 16, ry +  0, 14000, Bee.beeKind);
 		ExplosionEffects.spawnShards(r.x, r.y, 2, 4096);
 	    return true;
 	}
