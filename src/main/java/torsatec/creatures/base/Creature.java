@@ -92,7 +92,7 @@ public class Creature extends BoundingBox
 				y + centeringOffsetY + Game.board.gridStepCopy - (height >> 1) + height);		
 	}
 	
-	public void paintTrail() // "paint"
+	public void paintTrail()
 	{
 		if (paintsTrail == false) return;
 		final int minX = Game.board.screenToTileX(x);
@@ -113,7 +113,7 @@ public class Creature extends BoundingBox
 		}
 	}
 	
-	public void eatFloor() // "carve"
+	public void eatFloor()
 	{
 		if (active == false) return;
 		final int minX = Game.board.screenToTileX(x);
