@@ -22,7 +22,7 @@ public class Creature extends BoundingBox
 	public boolean paintsTrail;
 	public int speed;
 	public boolean despawned;
-	public boolean active, bounded;
+	public boolean active, snapsToTile;
 	public int age, ageStep;
 	public CreatureKind kind;
 	public static boolean openUp, openRight, openLeft, openDown;
@@ -49,10 +49,10 @@ public class Creature extends BoundingBox
 		y = startY + (tileBounds.height >> 1);
 		speed = speedValue;
 		this.kind = kind;
-		// reset sets bounded to true, so the snap below always runs. Adding half a tile first
+		// reset sets snapsToTile to true, so the snap below always runs. Adding half a tile first
 		// rounds to the nearest tile: start 100 gives 132, snapped to 128.
 		reset();
-		if (bounded) 
+		if (snapsToTile) 
 		{
 			x &= 0xFFFFFFFF ^ (tileBounds.width - 1);
 			y &= 0xFFFFFFFF ^ (tileBounds.height - 1);
@@ -66,7 +66,7 @@ public class Creature extends BoundingBox
 		blocked = despawned = false;
 		paintsTrail = true;
 		active = paintsTrail;
-		bounded = true;
+		snapsToTile = true;
 		// wallChar '*' makes eatFloor empty the floor again, letting objects fall in, instead of writing tiles.
 		floorChar = '\u00d2';
 		wallChar = '*';

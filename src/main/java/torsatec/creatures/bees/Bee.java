@@ -40,7 +40,7 @@ public class Bee extends Creature {
     public void reset() {
         super.reset();
         paintsTrail = false;
-        super.bounded = false;
+        super.snapsToTile = false;
         // Random start so that bees in a flock don't flap in step.
         animFrame = rng.nextInt();
     }
