@@ -17,7 +17,7 @@ import torsatec.utilities.random.RandomSource;
 public class Creature extends BoundingBox
 {
 	public int direction;
-	public char wallChar, floorChar;
+	public char wallChar, trailChar;
 	public boolean blocked;
 	public boolean paintsTrail;
 	public int speed;
@@ -68,7 +68,7 @@ public class Creature extends BoundingBox
 		active = paintsTrail;
 		snapsToTile = true;
 		// wallChar '*' makes eatFloor empty the floor again, letting objects fall in, instead of writing tiles.
-		floorChar = '\u00d2';
+		trailChar = '\u00d2';
 		wallChar = '*';
 		direction = 0;
 		setSize();
@@ -107,7 +107,7 @@ public class Creature extends BoundingBox
 				final char tile = Game.levelMap.getType(x, y);
 				if (tile == '*')
 				{
-					Game.levelMap.setType(x, y, floorChar);
+					Game.levelMap.setType(x, y, trailChar);
 				}
 			}
 		}
@@ -125,7 +125,7 @@ public class Creature extends BoundingBox
 			for (int y = minY; y <= maxY; y++)
 			{
 				final char tile = Game.levelMap.getType(x, y);
-				if (tile == floorChar)
+				if (tile == trailChar)
 				{
 					Level level = SessionManager.sessions[0].level.currentLevel;
 					if (wallChar == '*')
@@ -246,7 +246,7 @@ public class Creature extends BoundingBox
 		if (current == '\u00d0') return false;
 		if (current == '\u00d2') return false;
 		if (current == wallChar) return false;
-		if (current == floorChar) return false;
+		if (current == trailChar) return false;
 		return true;
 	}
 		

@@ -21,7 +21,7 @@ public class Ladybird extends Frog {
     public void reset() {
         super.reset();
         // Set after super.reset() so it replaces what reset set. paintTrail lays this same tile.
-        floorChar = '\u00cb';
+        trailChar = '\u00cb';
     }
 
     @Override
@@ -275,7 +275,7 @@ public class Ladybird extends Frog {
             return false;
         if (ch == '\u00d0')
             return false;
-        if (ch != floorChar)
+        if (ch != trailChar)
             return true;
         else
             return false;

@@ -37,7 +37,7 @@ public class WallTrailer extends Spider {
     */
    public void reset() {
       super.reset();
-      super.floorChar = 'Ë';
+      super.trailChar = 'Ë';
    }
 
    public void draw() {
@@ -121,8 +121,8 @@ public class WallTrailer extends Spider {
          if((super.velX | super.velY) != 0) {
             // the tile just left behind becomes part of the trail
             if(Game.mainView.map.getType(column - this.sign(super.velX), row - this.sign(super.velY)) == 42) {
-               Game.mainView.map.setType(column - this.sign(super.velX), row - this.sign(super.velY), super.floorChar);
-               ReplaceEffectManager.add(Game.mainView, column - this.sign(super.velX), row - this.sign(super.velY), super.floorChar, this.trailSymbol.symbol, 512, 52);
+               Game.mainView.map.setType(column - this.sign(super.velX), row - this.sign(super.velY), super.trailChar);
+               ReplaceEffectManager.add(Game.mainView, column - this.sign(super.velX), row - this.sign(super.velY), super.trailChar, this.trailSymbol.symbol, 512, 52);
             }
 
             this.turnStep = 0;
@@ -254,7 +254,7 @@ public class WallTrailer extends Spider {
       } else if(tile == this.trailSymbol.symbol) {
          return false;
       } else {
-         return tile != super.floorChar;
+         return tile != super.trailChar;
       }
    }
 
