@@ -12,7 +12,7 @@ import torsatec.utilities.log.Logger;
 
 /**
  * Each Snake drives two ends. The head uses posX/posY, direction, moveStep and tailX/tailY. The
- * other end uses targetX/targetY, targetDir, turnCounter and markX/markY. A blocked head swaps the
+ * other end uses targetX/targetY, targetDir, backStep and markX/markY. A blocked head swaps the
  * two sets.
  */
 public class Snake extends Creature {
@@ -27,7 +27,7 @@ public class Snake extends Creature {
     int tailX;
     int tailY;
     int moveStep;
-    int turnCounter;
+    int backStep;
     boolean skipNext;
 
     Snake(int posX, int posY, int speed, CreatureKind kind) {
@@ -58,7 +58,7 @@ public class Snake extends Creature {
         this.blocked = false;
         this.paintsTrail = true;
         this.moveStep = 0;
-        this.turnCounter = 0;
+        this.backStep = 0;
         this.direction = 0;
         this.setSize();
     }
@@ -200,8 +200,8 @@ public class Snake extends Creature {
                 this.targetDir = lastDir;
 
                 tmp = this.moveStep;
-                this.moveStep = this.turnCounter;
-                this.turnCounter = tmp;
+                this.moveStep = this.backStep;
+                this.backStep = tmp;
 
                 tmp = this.tailX;
                 this.tailX = this.markX;
@@ -239,7 +239,7 @@ public class Snake extends Creature {
     }
 
     /**
-     * Steps the other end. It counts turnCounter down 3,2,1,0 and uses the frame images in the
+     * Steps the other end. It counts backStep down 3,2,1,0 and uses the frame images in the
      * reverse order of advance.
      */
     void moveBack() {
@@ -250,10 +250,10 @@ public class Snake extends Creature {
 
         PixelImage image = null;
 
-        // (turnCounter - 1) & 3, so 0 wraps to 3.
-        this.turnCounter = this.turnCounter - 1 & 3;
+        // (backStep - 1) & 3, so 0 wraps to 3.
+        this.backStep = this.backStep - 1 & 3;
 
-        if (this.turnCounter == 0) {
+        if (this.backStep == 0) {
 
             // targetDir is -1 when findStartDir found no linked neighbour. In that case this end
             // stays put and only the message is logged.
@@ -284,7 +284,7 @@ public class Snake extends Creature {
             return;
         }
 
-        switch (this.turnCounter) {
+        switch (this.backStep) {
             case 1:
                 image = pickImage(this.targetDir, SpriteLibrary.snakeTail0, SpriteLibrary.snakeTailRotated0);
                 break;
