@@ -93,7 +93,7 @@ public class Particle
   /**
    * This erases the area fill last painted, so it must run before move changes life or position.
    */
-  public void draw()
+  public void erase()
   {
     final int pixelX;
     final int pixelY;

@@ -74,7 +74,7 @@ public class ParticleSystem
 
       // Erase at the old position before moving. The particle is painted again at the new position
       // only if it survives.
-      p.draw();
+      p.erase();
       p.move();
 
       kill = false;

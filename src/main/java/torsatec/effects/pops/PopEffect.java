@@ -50,7 +50,7 @@ public class PopEffect
                 break;
             }
             // Kinds 1-4 shrink one axis, pinned to the left, right, top and bottom edge. Kinds 5-8
-            // draw the same and differ only in drawBounds.
+            // draw the same and differ only in erase.
             case 1: {
                 Renderer.drawImageAt(this.posX, this.posY, Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY, this.image);
                 break;
@@ -111,7 +111,7 @@ public class PopEffect
                 Renderer.drawImageAt(this.posX + ((d.width * (512 - this.timeLeft)) >> 10), this.posY + ((d.height * (512 - this.timeLeft)) >> 10), Game.board.scaleX * this.timeLeft >> 9, Game.board.scaleY * this.timeLeft >> 9, this.image);
                 break;
             }
-            // Draws nothing, and drawBounds skips it too, so the effect only runs out its time.
+            // Draws nothing, and erase skips it too, so the effect only runs out its time.
             case 14: {
                 break;
             }
@@ -137,7 +137,7 @@ public class PopEffect
      * Paints background over the area the last draw covered. It is called before tick, so timeLeft
      * still holds the value that frame used.
      */
-    public void drawBounds() {
+    public void erase() {
         final BoundingBox d = SessionManager.sessions[0].player;
         int n = d.width * this.timeLeft;
         int n2 = d.height * this.timeLeft;

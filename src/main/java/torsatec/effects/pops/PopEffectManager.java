@@ -50,7 +50,7 @@ public class PopEffectManager
             // they are.
             for (int i = size; --i >= 0; ) {
                 final PopEffect popEffect;
-                (popEffect = (PopEffect)PopEffectManager.popList.get(i)).drawBounds();
+                (popEffect = (PopEffect)PopEffectManager.popList.get(i)).erase();
                 popEffect.tick();
                 if (popEffect.timeLeft <= 0) {
                     PopEffectManager.popList.removeUnordered(i);

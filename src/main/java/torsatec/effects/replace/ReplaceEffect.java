@@ -65,7 +65,7 @@ public class ReplaceEffect
         }
     }
     
-    public void drawBounds() {
+    public void erase() {
         final int o = this.renderer.bounds.tileToScreenX(this.tileX);
         final int q = this.renderer.bounds.tileToScreenY(this.tileY);
         final BoundingBox d = SessionManager.sessions[0].player;

@@ -29,7 +29,7 @@ public class ReplaceEffectManager
             Renderer.graphics.setColor(Renderer.background);
             for (int i = size; --i >= 0; ) {
                 final ReplaceEffect replaceEffect;
-                (replaceEffect = (ReplaceEffect)ReplaceEffectManager.replaceList.get(i)).drawBounds();
+                (replaceEffect = (ReplaceEffect)ReplaceEffectManager.replaceList.get(i)).erase();
                 replaceEffect.tick();
                 if (replaceEffect.progress <= 0) {
                     replaceEffect.applyTile();

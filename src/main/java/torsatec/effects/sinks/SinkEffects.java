@@ -38,7 +38,7 @@ public class SinkEffects {
             }
 
             SinkParticle particle;
-            (particle = (SinkParticle)items.get(index)).drawShadow();
+            (particle = (SinkParticle)items.get(index)).erase();
             particle.step();
             if (particle.life <= 0) {
                items.removeUnordered(index);

@@ -34,7 +34,7 @@ public class SinkParticle {
       Renderer.drawImage(this.x, this.y, this.image);
    }
 
-   public void drawShadow() {
+   public void erase() {
       int width = ((BoundingBox)SessionManager.sessions[0].player).width;
       Renderer.redrawRegion(this.x, this.y, this.x + width, this.groundY + 64);
    }
