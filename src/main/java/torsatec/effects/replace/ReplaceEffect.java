@@ -22,8 +22,8 @@ public class ReplaceEffect
     int progress;
     int progressStep;
     
-    ReplaceEffect(final RenderLayer renderLayer, final int n, final int n2, final char c, final char c2, final int n3, final int n4) {
-        this.reset(renderLayer, n, n2, c, c2, n3, n4);
+    ReplaceEffect(final RenderLayer renderLayer, final int tileX, final int tileY, final char fromTile, final char toTile, final int progress, final int progressStep) {
+        this.reset(renderLayer, tileX, tileY, fromTile, toTile, progress, progressStep);
     }
     
     public final void reset(final RenderLayer renderer, final int tileX, final int tileY, final char fromTile, final char toTile, final int progress, final int progressStep) {
@@ -37,23 +37,23 @@ public class ReplaceEffect
     }
     
     public void draw() {
-        PixelImage f;
+        PixelImage fromImage;
         // A tile with no catalog image falls back to its character image.
-        if ((f = ObjectCatalog.getObject(this.fromTile).imageList.image) == null) {
-            f = SpriteLibrary.charImage(this.fromTile);
+        if ((fromImage = ObjectCatalog.getObject(this.fromTile).imageList.image) == null) {
+            fromImage = SpriteLibrary.charImage(this.fromTile);
         }
-        PixelImage f2;
-        if ((f2 = ObjectCatalog.getObject(this.toTile).imageList.image) == null) {
-            f2 = SpriteLibrary.charImage(this.toTile);
+        PixelImage toImage;
+        if ((toImage = ObjectCatalog.getObject(this.toTile).imageList.image) == null) {
+            toImage = SpriteLibrary.charImage(this.toTile);
         }
-        final int o = this.renderer.bounds.tileToScreenX(this.tileX);
-        final int q = this.renderer.bounds.tileToScreenY(this.tileY);
-        final BoundingBox d = SessionManager.sessions[0].player;
+        final int screenX = this.renderer.bounds.tileToScreenX(this.tileX);
+        final int screenY = this.renderer.bounds.tileToScreenY(this.tileY);
+        final BoundingBox box = SessionManager.sessions[0].player;
         // first half shrinks the old tile, second half grows the new one
         if (this.progress > 512) {
             // At progress 768 the old tile is half size, offset a quarter cell; at 512 it has
             // vanished.
-            Renderer.drawImageAt(o + ((d.width * (1024 - this.progress)) >> 10), q + ((d.height * (1024 - this.progress)) >> 10), Game.board.scaleX * (this.progress - 512) >> 9, Game.board.scaleY * (this.progress - 512) >> 9, f);
+            Renderer.drawImageAt(screenX + ((box.width * (1024 - this.progress)) >> 10), screenY + ((box.height * (1024 - this.progress)) >> 10), Game.board.scaleX * (this.progress - 512) >> 9, Game.board.scaleY * (this.progress - 512) >> 9, fromImage);
         }
         else if (this.toTile == '*') {
             this.progress = 1;
@@ -61,27 +61,27 @@ public class ReplaceEffect
         else {
             // The new tile grows from the centre: zero size at 512, nearing full size as progress
             // nears 0.
-            Renderer.drawImageAt(o + (d.width * this.progress >> 10), q + (d.height * this.progress >> 10), Game.board.scaleX * (512 - this.progress) >> 9, Game.board.scaleY * (512 - this.progress) >> 9, f2);
+            Renderer.drawImageAt(screenX + (box.width * this.progress >> 10), screenY + (box.height * this.progress >> 10), Game.board.scaleX * (512 - this.progress) >> 9, Game.board.scaleY * (512 - this.progress) >> 9, toImage);
         }
     }
     
     public void erase() {
-        final int o = this.renderer.bounds.tileToScreenX(this.tileX);
-        final int q = this.renderer.bounds.tileToScreenY(this.tileY);
-        final BoundingBox d = SessionManager.sessions[0].player;
+        final int screenX = this.renderer.bounds.tileToScreenX(this.tileX);
+        final int screenY = this.renderer.bounds.tileToScreenY(this.tileY);
+        final BoundingBox box = SessionManager.sessions[0].player;
         // The growing half is repainted only for tiles with redrawGrow. The shrinking half always
         // clears the old tile's last square.
         if (this.progress <= 512) {
             if (!ObjectCatalog.getPropertySet(this.toTile).containsNone(PropertyConstants.redrawGrow)) {
-                final int n = d.width * this.progress;
-                final int n2 = d.height * this.progress;
-                Renderer.redrawRegion(o + (n >> 10), q + (n2 >> 10), o + (n >> 10) + (d.width * (512 - this.progress) >> 9), q + (n2 >> 10) + (d.height * (512 - this.progress) >> 9));
+                final int offsetX = box.width * this.progress;
+                final int offsetY = box.height * this.progress;
+                Renderer.redrawRegion(screenX + (offsetX >> 10), screenY + (offsetY >> 10), screenX + (offsetX >> 10) + (box.width * (512 - this.progress) >> 9), screenY + (offsetY >> 10) + (box.height * (512 - this.progress) >> 9));
             }
         }
         else {
-            final int n3 = d.width * (1024 - this.progress);
-            final int n4 = d.height * (1024 - this.progress);
-            Renderer.redrawRegion(o + (n3 >> 10), q + (n4 >> 10), o + (n3 >> 10) + (d.width * (this.progress - 512) >> 9), q + (n4 >> 10) + (d.height * (this.progress - 512) >> 9));
+            final int offsetX = box.width * (1024 - this.progress);
+            final int offsetY = box.height * (1024 - this.progress);
+            Renderer.redrawRegion(screenX + (offsetX >> 10), screenY + (offsetY >> 10), screenX + (offsetX >> 10) + (box.width * (this.progress - 512) >> 9), screenY + (offsetY >> 10) + (box.height * (this.progress - 512) >> 9));
         }
     }
     
@@ -90,48 +90,48 @@ public class ReplaceEffect
     }
     
     /**
-     * n and n2 address the maps and the neighbour marks; o and q are their pixel form, used for
-     * effects.
+     * tileX and tileY address the maps and the neighbour marks; screenX and screenY are their pixel
+     * form, used for effects.
      */
-    static void placeTile(final int n, final int n2, final char c) {
+    static void placeTile(final int tileX, final int tileY, final char tile) {
         final Level currentLevel = Game.getCurrentLevel();
-        final int o = Game.board.tileToScreenX(n);
-        final int q = Game.board.tileToScreenY(n2);
-        if (c == '\u00ca') {
+        final int screenX = Game.board.tileToScreenX(tileX);
+        final int screenY = Game.board.tileToScreenY(tileY);
+        if (tile == '\u00ca') {
             if (!currentLevel.podsDrop) {
-                currentLevel.boulders.replaceTile(n, n2);
-                ExplosionEffects.spawnWallFlash(o, q);
+                currentLevel.boulders.replaceTile(tileX, tileY);
+                ExplosionEffects.spawnWallFlash(screenX, screenY);
             }
             else {
-                Game.levelMap.setType(n, n2, '\u00ca');
-                currentLevel.grid.setType(n, n2, '\u00ca');
+                Game.levelMap.setType(tileX, tileY, '\u00ca');
+                currentLevel.grid.setType(tileX, tileY, '\u00ca');
                 if (!currentLevel.lessInfection) {
-                    currentLevel.fungus.addIfFungusTile(n + 1, n2, 202);
-                    currentLevel.fungus.addIfFungusTile(n - 1, n2, 202);
-                    currentLevel.fungus.addIfFungusTile(n, n2 + 1, 202);
-                    currentLevel.fungus.addIfFungusTile(n, n2 - 1, 202);
+                    currentLevel.fungus.addIfFungusTile(tileX + 1, tileY, 202);
+                    currentLevel.fungus.addIfFungusTile(tileX - 1, tileY, 202);
+                    currentLevel.fungus.addIfFungusTile(tileX, tileY + 1, 202);
+                    currentLevel.fungus.addIfFungusTile(tileX, tileY - 1, 202);
                 }
             }
         }
         else {
-            setTile(n, n2, c, currentLevel);
+            setTile(tileX, tileY, tile, currentLevel);
         }
         // Runs on every path, including the cleared cell.
-        refreshTile(n, n2);
-        Renderer.clipCell(n, n2);
+        refreshTile(tileX, tileY);
+        Renderer.clipCell(tileX, tileY);
     }
     
     /**
      * Keeps the level map and the level's tile grid in step.
      */
-    public static void setTile(final int n, final int n2, final char c, final Level level) {
-        Game.levelMap.setType(n, n2, c);
-        level.grid.setType(n, n2, c);
+    public static void setTile(final int tileX, final int tileY, final char tile, final Level level) {
+        Game.levelMap.setType(tileX, tileY, tile);
+        level.grid.setType(tileX, tileY, tile);
     }
     
-    public static void refreshTile(final int n, final int n2) {
-        Game.refreshFungusAround(n, n2);
-        Game.refreshTileFlagsAround(n, n2);
+    public static void refreshTile(final int tileX, final int tileY) {
+        Game.refreshFungusAround(tileX, tileY);
+        Game.refreshTileFlagsAround(tileX, tileY);
     }
     
     public void tick() {

@@ -13,13 +13,13 @@ public class ReplaceEffectManager
         ReplaceEffectManager.replaceList.size = 0;
     }
     
-    public static void add(final RenderLayer renderLayer, final int n, final int n2, final char c, final char c2, final int n3, final int n4) {
+    public static void add(final RenderLayer renderLayer, final int tileX, final int tileY, final char fromTile, final char toTile, final int progress, final int progressStep) {
         // Tiles that are not visible change at once, with no animation.
-        if (Game.board.touchesTile(n, n2)) {
-            ReplaceEffectManager.replaceList.add(new ReplaceEffect(renderLayer, n, n2, c, c2, n3, n4));
+        if (Game.board.touchesTile(tileX, tileY)) {
+            ReplaceEffectManager.replaceList.add(new ReplaceEffect(renderLayer, tileX, tileY, fromTile, toTile, progress, progressStep));
         }
         else {
-            ReplaceEffect.placeTile(n, n2, c2);
+            ReplaceEffect.placeTile(tileX, tileY, toTile);
         }
     }
     
