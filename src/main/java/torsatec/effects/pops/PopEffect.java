@@ -41,12 +41,12 @@ public class PopEffect
     public void draw() {
         // Offsets come from the session tile box and sizes from the board cell size. A kind
         // outside 0..16 draws nothing.
-        final BoundingBox d = SessionManager.sessions[0].player;
+        final BoundingBox box = SessionManager.sessions[0].player;
         switch (this.kind) {
             // Shrinks toward the centre, with the offset at half the lost size. With both widths
             // 32 and timeLeft 512, the offset is 32*512>>11 = 8 and the size is 16.
             case 0: {
-                Renderer.drawImageAt(this.posX + ((d.width * (1024 - this.timeLeft)) >> 11), this.posY + ((d.height * (1024 - this.timeLeft)) >> 11), Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY * this.timeLeft >> 10, this.image);
+                Renderer.drawImageAt(this.posX + ((box.width * (1024 - this.timeLeft)) >> 11), this.posY + ((box.height * (1024 - this.timeLeft)) >> 11), Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY * this.timeLeft >> 10, this.image);
                 break;
             }
             // Kinds 1-4 shrink one axis, pinned to the left, right, top and bottom edge. Kinds 5-8
@@ -56,15 +56,15 @@ public class PopEffect
                 break;
             }
             case 2: {
-                Renderer.drawImageAt(this.posX + d.width - (d.width * this.timeLeft >> 10), this.posY, Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY, this.image);
+                Renderer.drawImageAt(this.posX + box.width - (box.width * this.timeLeft >> 10), this.posY, Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY, this.image);
                 break;
             }
             case 3: {
-                Renderer.drawImageAt(this.posX, this.posY, d.width, Game.board.scaleY * this.timeLeft >> 10, this.image);
+                Renderer.drawImageAt(this.posX, this.posY, box.width, Game.board.scaleY * this.timeLeft >> 10, this.image);
                 break;
             }
             case 4: {
-                Renderer.drawImageAt(this.posX, this.posY + d.height - (d.height * this.timeLeft >> 10), Game.board.scaleX, Game.board.scaleY * this.timeLeft >> 10, this.image);
+                Renderer.drawImageAt(this.posX, this.posY + box.height - (box.height * this.timeLeft >> 10), Game.board.scaleX, Game.board.scaleY * this.timeLeft >> 10, this.image);
                 break;
             }
             case 5: {
@@ -72,43 +72,43 @@ public class PopEffect
                 break;
             }
             case 6: {
-                Renderer.drawImageAt(this.posX + d.width - (d.width * this.timeLeft >> 10), this.posY, Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY, this.image);
+                Renderer.drawImageAt(this.posX + box.width - (box.width * this.timeLeft >> 10), this.posY, Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY, this.image);
                 break;
             }
             case 7: {
-                Renderer.drawImageAt(this.posX, this.posY, d.width, Game.board.scaleY * this.timeLeft >> 10, this.image);
+                Renderer.drawImageAt(this.posX, this.posY, box.width, Game.board.scaleY * this.timeLeft >> 10, this.image);
                 break;
             }
             case 8: {
-                Renderer.drawImageAt(this.posX, this.posY + d.height - (d.height * this.timeLeft >> 10), Game.board.scaleX, Game.board.scaleY * this.timeLeft >> 10, this.image);
+                Renderer.drawImageAt(this.posX, this.posY + box.height - (box.height * this.timeLeft >> 10), Game.board.scaleX, Game.board.scaleY * this.timeLeft >> 10, this.image);
                 break;
             }
             // Kinds 9-12 shrink both axes, pinned to the left, right, top and bottom edge and
             // centred on the other axis.
             case 9: {
-                Renderer.drawImageAt(this.posX, this.posY + (d.height - (d.height * this.timeLeft >> 10) >> 1), Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY * this.timeLeft >> 10, this.image);
+                Renderer.drawImageAt(this.posX, this.posY + (box.height - (box.height * this.timeLeft >> 10) >> 1), Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY * this.timeLeft >> 10, this.image);
                 break;
             }
             case 10: {
-                Renderer.drawImageAt(this.posX + d.width - (d.width * this.timeLeft >> 10), this.posY + (d.height - (d.height * this.timeLeft >> 10) >> 1), Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY * this.timeLeft >> 10, this.image);
+                Renderer.drawImageAt(this.posX + box.width - (box.width * this.timeLeft >> 10), this.posY + (box.height - (box.height * this.timeLeft >> 10) >> 1), Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY * this.timeLeft >> 10, this.image);
                 break;
             }
             case 11: {
-                Renderer.drawImageAt(this.posX + (d.width - (d.width * this.timeLeft >> 10) >> 1), this.posY, Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY * this.timeLeft >> 10, this.image);
+                Renderer.drawImageAt(this.posX + (box.width - (box.width * this.timeLeft >> 10) >> 1), this.posY, Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY * this.timeLeft >> 10, this.image);
                 break;
             }
             case 12: {
-                Renderer.drawImageAt(this.posX + (d.width - (d.width * this.timeLeft >> 10) >> 1), this.posY + d.height - (d.height * this.timeLeft >> 10), Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY * this.timeLeft >> 10, this.image);
+                Renderer.drawImageAt(this.posX + (box.width - (box.width * this.timeLeft >> 10) >> 1), this.posY + box.height - (box.height * this.timeLeft >> 10), Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY * this.timeLeft >> 10, this.image);
                 break;
             }
             // Above 512 the image grows from the centre; at or below 512 it shrinks back. At
             // timeLeft 768 the offset is a quarter cell and the size half a cell.
             case 13: {
                 if (this.timeLeft > 512) {
-                    Renderer.drawImageAt(this.posX + ((d.width * (this.timeLeft - 512)) >> 10), this.posY + ((d.height * (this.timeLeft - 512)) >> 10), Game.board.scaleX * (1024 - this.timeLeft) >> 9, Game.board.scaleY * (1024 - this.timeLeft) >> 9, this.image);
+                    Renderer.drawImageAt(this.posX + ((box.width * (this.timeLeft - 512)) >> 10), this.posY + ((box.height * (this.timeLeft - 512)) >> 10), Game.board.scaleX * (1024 - this.timeLeft) >> 9, Game.board.scaleY * (1024 - this.timeLeft) >> 9, this.image);
                     break;
                 }
-                Renderer.drawImageAt(this.posX + ((d.width * (512 - this.timeLeft)) >> 10), this.posY + ((d.height * (512 - this.timeLeft)) >> 10), Game.board.scaleX * this.timeLeft >> 9, Game.board.scaleY * this.timeLeft >> 9, this.image);
+                Renderer.drawImageAt(this.posX + ((box.width * (512 - this.timeLeft)) >> 10), this.posY + ((box.height * (512 - this.timeLeft)) >> 10), Game.board.scaleX * this.timeLeft >> 9, Game.board.scaleY * this.timeLeft >> 9, this.image);
                 break;
             }
             // Draws nothing, and erase skips it too, so the effect only runs out its time.
@@ -119,15 +119,15 @@ public class PopEffect
             // timeLeft is 512.
             case 15: {
                 if (this.timeLeft > 512) {
-                    Renderer.drawImageAt(this.posX + ((d.width * (this.timeLeft - 512)) >> 11), this.posY + ((d.height * (this.timeLeft - 512)) >> 11), Game.board.scaleX * (1024 - this.timeLeft) >> 10, Game.board.scaleY * (1024 - this.timeLeft) >> 10, this.image);
+                    Renderer.drawImageAt(this.posX + ((box.width * (this.timeLeft - 512)) >> 11), this.posY + ((box.height * (this.timeLeft - 512)) >> 11), Game.board.scaleX * (1024 - this.timeLeft) >> 10, Game.board.scaleY * (1024 - this.timeLeft) >> 10, this.image);
                     break;
                 }
-                Renderer.drawImageAt(this.posX + ((d.width * (512 - this.timeLeft)) >> 11), this.posY + ((d.height * (512 - this.timeLeft)) >> 11), Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY * this.timeLeft >> 10, this.image);
+                Renderer.drawImageAt(this.posX + ((box.width * (512 - this.timeLeft)) >> 11), this.posY + ((box.height * (512 - this.timeLeft)) >> 11), Game.board.scaleX * this.timeLeft >> 10, Game.board.scaleY * this.timeLeft >> 10, this.image);
                 break;
             }
             // Grows from the centre: zero size at 1024, nearing a full cell as timeLeft nears 0.
             case 16: {
-                Renderer.drawImageAt(this.posX + ((d.width * this.timeLeft) >> 11), this.posY + ((d.height * this.timeLeft) >> 11), Game.board.scaleX * (1024 - this.timeLeft) >> 10, Game.board.scaleY * (1024 - this.timeLeft) >> 10, this.image);
+                Renderer.drawImageAt(this.posX + ((box.width * this.timeLeft) >> 11), this.posY + ((box.height * this.timeLeft) >> 11), Game.board.scaleX * (1024 - this.timeLeft) >> 10, Game.board.scaleY * (1024 - this.timeLeft) >> 10, this.image);
                 break;
             }
         }

@@ -19,27 +19,27 @@ public class PopEffectManager
         PopEffectManager.popList.size = 0;
     }
     
-    public static void add(final int n, final int n2, final PixelImage pixelImage, final int n3, final int n4, final int n5) {
-        PopEffectManager.popList.add(new PopEffect(n, n2, pixelImage, n3, n4, n5));
+    public static void add(final int x, final int y, final PixelImage image, final int timeLeft, final int timeStep, final int kind) {
+        PopEffectManager.popList.add(new PopEffect(x, y, image, timeLeft, timeStep, kind));
     }
     
     /**
-     * Pops the image of the tile under pixel (n, n2). Pixels off the board and tiles with NO_POP
+     * Pops the image of the tile under pixel (x, y). Pixels off the board and tiles with NO_POP
      * add nothing.
      */
-    public static void addAtTile(final int n, final int n2, final int n3, final int n4, int n5) {
-        if (!Game.board.inView(n, n2)) {
+    public static void addAtTile(final int x, final int y, final int timeLeft, final int timeStep, int kind) {
+        if (!Game.board.inView(x, y)) {
             return;
         }
-        final char i = Game.levelMap.getType(Game.board.screenToTileX(n), Game.board.screenToTileY(n2));
-        if (ObjectCatalog.getPropertySet(i).containsAll(PropertyConstants.NO_POP)) {
+        final char tile = Game.levelMap.getType(Game.board.screenToTileX(x), Game.board.screenToTileY(y));
+        if (ObjectCatalog.getPropertySet(tile).containsAll(PropertyConstants.NO_POP)) {
             return;
         }
         // POP_SHIFTED raises the kind by 8, so kind 1 becomes 9 and kind 0 becomes 8.
-        if (!ObjectCatalog.getPropertySet(i).containsNone(PropertyConstants.POP_SHIFTED)) {
-            n5 += 8;
+        if (!ObjectCatalog.getPropertySet(tile).containsNone(PropertyConstants.POP_SHIFTED)) {
+            kind += 8;
         }
-        PopEffectManager.popList.add(new PopEffect(n, n2, ObjectCatalog.catalog[i].imageList.image, n3, n4, n5));
+        PopEffectManager.popList.add(new PopEffect(x, y, ObjectCatalog.catalog[tile].imageList.image, timeLeft, timeStep, kind));
     }
     
     public static void updateAndDraw() {
