@@ -26,7 +26,7 @@ public class Fungus {
       this.y = y;
       this.targetTile = targetTile;
       this.resetTimer();
-      this.spreadAt(this.x, this.y);
+      this.clearSporesAt(this.x, this.y);
    }
 
    void resetTimer() {
@@ -37,7 +37,7 @@ public class Fungus {
       this.hp = 0;
    }
 
-   void spreadAt(int column, int row) {
+   void clearSporesAt(int column, int row) {
       Check.check(column);
       Check.check(row);
 
@@ -61,6 +61,6 @@ public class Fungus {
          ReplaceEffectManager.add(Game.mainView, this.x, this.y, type, (char)this.targetTile, 512, 16);
       }
 
-      this.spreadAt(this.x, this.y);
+      this.clearSporesAt(this.x, this.y);
    }
 }
