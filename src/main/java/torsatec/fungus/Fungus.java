@@ -10,8 +10,8 @@ public class Fungus {
    int x;
    int y;
    int targetTile;
-   char hp;
-   char age;
+   char ticks;
+   char delay;
    static RandomSource random = new RandomSource();
 
    Fungus(int x, int y, int targetTile) {
@@ -31,10 +31,10 @@ public class Fungus {
 
    void resetTimer() {
       Level level = Game.getCurrentLevel();
-      // The delay is fungusDelay plus a random extra. hp counts up from 0 in FungusPool.update
+      // The delay is fungusDelay plus a random extra. ticks counts up from 0 in FungusPool.update
       // until it passes this value.
-      this.age = (char)(level.fungusDelay + random.nextInt(level.fungusDelay));
-      this.hp = 0;
+      this.delay = (char)(level.fungusDelay + random.nextInt(level.fungusDelay));
+      this.ticks = 0;
    }
 
    void clearSporesAt(int column, int row) {

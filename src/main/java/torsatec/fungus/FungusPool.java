@@ -67,12 +67,10 @@ public class FungusPool {
                break;
             }
 
-            Fungus fungus = this.fungi[index];
-            Fungus alias;
-            Fungus active = alias = fungus;
-            // hp is incremented after the comparison. With age 10 the fungus fires on the 12th
-            // call, when hp reads 11.
-            if (fungus.hp++ > alias.age) {
+            Fungus active = this.fungi[index];
+            // ticks is incremented after the comparison. With delay 10 the fungus fires on the 12th
+            // call, when ticks reads 11.
+            if (active.ticks++ > active.delay) {
                active.update();
                // The test ignores targetTile. Any fungus or spent neighbour gets a new fungus,
                // with no check for one already there.
