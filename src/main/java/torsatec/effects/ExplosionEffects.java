@@ -21,7 +21,7 @@ public class ExplosionEffects
     {
         if( ch == '\u00ca' )
         {
-            spawnWallFlash( x, y );
+            spawnVirusFlash( x, y );
             return;
         }
 
@@ -36,10 +36,10 @@ public class ExplosionEffects
         spawnShards( x, y, 8, 0x1B00 );
     }
 
-    public static void spawnWallFlash( final int x, final int y )
+    public static void spawnVirusFlash( final int x, final int y )
     {
         final Level level = Game.getCurrentLevel();
-        // This throws if spreadChar is empty.
+        // This throws if the level's fungusChar is empty.
         final char spreadChar = MapLoader.mapCharToForeground( level.fungusChar.charAt( 0 ) );
 
         PopEffectManager.add( x, y, ImageHolder.explosionImage, 1024, 171, 13 );

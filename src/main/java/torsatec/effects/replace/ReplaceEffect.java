@@ -100,7 +100,7 @@ public class ReplaceEffect
         if (tile == '\u00ca') {
             if (!currentLevel.podsDrop) {
                 currentLevel.boulders.replaceTile(tileX, tileY);
-                ExplosionEffects.spawnWallFlash(screenX, screenY);
+                ExplosionEffects.spawnVirusFlash(screenX, screenY);
             }
             else {
                 Game.levelMap.setType(tileX, tileY, '\u00ca');
