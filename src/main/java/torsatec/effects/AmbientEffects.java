@@ -19,7 +19,7 @@ public class AmbientEffects
 
   static final Color whiteColor;
   static final Color greenTint;
-  static final Color orangeColor;
+  static final Color redTint;
 
   public static final void clearEffects()
   {
@@ -94,7 +94,7 @@ public class AmbientEffects
 
             if( ch == 'M' )
             {
-              color = orangeColor;
+              color = redTint;
             }
 
             // One pixel row in four gets a size-3 twinkle, plus a size-2 one when bit 2 of pixelX
@@ -154,9 +154,9 @@ public class AmbientEffects
 
   static
   {
-    // greenTint is 0xC0FFC0 and orangeColor is 0xFF8080.
+    // greenTint is 0xC0FFC0 and redTint is 0xFF8080.
     whiteColor = Color.white;
     greenTint = new Color( 12648384 );
-    orangeColor = new Color( 16744576 );
+    redTint = new Color( 16744576 );
   }
 }
