@@ -33,7 +33,7 @@ public class AmbientEffects
     TwinkleEffects.update();
   }
 
-  public static void drawSparkles()
+  public static void spawnSparkles()
   {
     // In editor mode the view gets no sparkles or bubbles, so nothing is spawned.
     if( Game.editorMode )

@@ -525,7 +525,7 @@ public class Renderer {
 
         ReplaceEffectManager.updateAndDraw();
 
-        AmbientEffects.drawSparkles();
+        AmbientEffects.spawnSparkles();
         AmbientEffects.updateEffects();
 
         TransformEffects.updateAll();
