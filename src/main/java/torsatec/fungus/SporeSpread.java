@@ -88,7 +88,7 @@ public class SporeSpread {
       if(isFungusChar((char)((raw = Game.levelMap.getRaw(spore.x, spore.y - 1)) & TileGrid.typeMask))) {
          // This is true exactly when bit 4 is set in raw. It is cleared only on frames 0 and 7, so
          // the south edge of the north neighbour, the side facing this spore, opens.
-         if((raw & ~0) != (raw & ~4) && (frame == 0 || frame == 7)) {
+         if((raw & 4) != 0 && (frame == 0 || frame == 7)) {
             Game.levelMap.setRaw(spore.x, spore.y - 1, (char)(raw & -5));
             if(Game.board.touchesTile(spore.x, spore.y - 1)) {
                Renderer.redrawAboveCell(spore.x, spore.y, 16);
@@ -111,7 +111,7 @@ public class SporeSpread {
       if(isFungusChar((char)((raw = Game.levelMap.getRaw(spore.x, spore.y + 1)) & TileGrid.typeMask))) {
          // This is true exactly when bit 1 is set, so the north edge of the south neighbour is the
          // one cleared.
-         if((raw & ~0) != (raw & ~1) && (frame == 0 || frame == 7)) {
+         if((raw & 1) != 0 && (frame == 0 || frame == 7)) {
             Game.levelMap.setRaw(spore.x, spore.y + 1, (char)(raw & -2));
             if(Game.board.touchesTile(spore.x, spore.y + 1)) {
                Renderer.redrawBelowCell(spore.x, spore.y, 16);
@@ -132,7 +132,7 @@ public class SporeSpread {
       if(isFungusChar((char)((raw = Game.levelMap.getRaw(spore.x - 1, spore.y)) & TileGrid.typeMask))) {
          // This is true exactly when bit 2 is set, so the east edge of the west neighbour is the
          // one cleared.
-         if((raw & ~0) != (raw & ~2) && (frame == 0 || frame == 7)) {
+         if((raw & 2) != 0 && (frame == 0 || frame == 7)) {
             Game.levelMap.setRaw(spore.x - 1, spore.y, (char)(raw & -3));
             if(Game.board.touchesTile(spore.x - 1, spore.y)) {
                Renderer.redrawLeftCell(spore.x, spore.y, 16);
@@ -153,7 +153,7 @@ public class SporeSpread {
       if(isFungusChar((char)((raw = Game.levelMap.getRaw(spore.x + 1, spore.y)) & TileGrid.typeMask))) {
          // This is true exactly when bit 8 is set, so the west edge of the east neighbour is the
          // one cleared.
-         if((raw & ~0) != (raw & ~8) && (frame == 0 || frame == 7)) {
+         if((raw & 8) != 0 && (frame == 0 || frame == 7)) {
             Game.levelMap.setRaw(spore.x + 1, spore.y, (char)(raw & -9));
             if(Game.board.touchesTile(spore.x + 1, spore.y)) {
                Renderer.redrawRightCell(spore.x, spore.y, 16);
