@@ -207,22 +207,22 @@ public class SporeSpread {
                // Each type 42 neighbour gets a spore of the same kind. That spore marks the cell
                // spent, so it cannot be spawned twice.
                triggerSpecialTile(neighbour = Game.levelMap.getType(spore.x + 1, spore.y));
-               if(isSourceTile(neighbour, spore.kind)) {
+               if(canReceiveSpore(neighbour, spore.kind)) {
                   spawnSpore((short)(spore.x + 1), spore.y, spore.kind);
                }
 
                triggerSpecialTile(neighbour = Game.levelMap.getType(spore.x - 1, spore.y));
-               if(isSourceTile(neighbour, spore.kind)) {
+               if(canReceiveSpore(neighbour, spore.kind)) {
                   spawnSpore((short)(spore.x - 1), spore.y, spore.kind);
                }
 
                triggerSpecialTile(neighbour = Game.levelMap.getType(spore.x, spore.y + 1));
-               if(isSourceTile(neighbour, spore.kind)) {
+               if(canReceiveSpore(neighbour, spore.kind)) {
                   spawnSpore(spore.x, (short)(spore.y + 1), spore.kind);
                }
 
                triggerSpecialTile(neighbour = Game.levelMap.getType(spore.x, spore.y - 1));
-               if(isSourceTile(neighbour, spore.kind)) {
+               if(canReceiveSpore(neighbour, spore.kind)) {
                   spawnSpore(spore.x, (short)(spore.y - 1), spore.kind);
                }
 
@@ -258,9 +258,9 @@ public class SporeSpread {
 
    }
 
-   static boolean isSourceTile(char type, char kind) {
+   static boolean canReceiveSpore(char type, char kind) {
       Check.check(kind);
-      // kind does not affect the result. Only type 42 counts as a source.
+      // kind does not affect the result. Only a type 42 cell can receive a spore.
       return type == 42;
    }
 
