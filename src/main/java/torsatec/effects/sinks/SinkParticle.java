@@ -1,6 +1,5 @@
 package torsatec.effects.sinks;
 
-import torsatec.creatures.base.BoundingBox;
 import torsatec.images.PixelImage;
 import torsatec.renderer.Renderer;
 import torsatec.repton.SessionManager;
@@ -35,7 +34,7 @@ public class SinkParticle {
    }
 
    public void erase() {
-      int width = ((BoundingBox)SessionManager.sessions[0].player).width;
+      int width = SessionManager.sessions[0].player.width;
       Renderer.redrawRegion(this.x, this.y, this.x + width, this.groundY + 64);
    }
 
