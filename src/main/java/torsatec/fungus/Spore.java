@@ -25,7 +25,7 @@ public class Spore {
       this.progress = 0;
    }
 
-   final void refreshNeighbours() {
+   final void turnToFungus() {
       // bits 1, 2, 4 and 8 stand for the north, east, south and west edges
       int flags = Game.levelMap.getFlags(this.x, this.y) | 95;
       if(SporeSpread.isFungusOrSpent(Game.levelMap.getType(this.x, this.y - 1))) {

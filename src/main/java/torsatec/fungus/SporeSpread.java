@@ -202,7 +202,7 @@ public class SporeSpread {
             Spore spore;
             // duration is at most 191, so progress, a char, passes it without wrapping.
             if((spore = (Spore)spores.get(index)).progress > spore.duration) {
-               spore.refreshNeighbours();
+               spore.turnToFungus();
                char neighbour;
                // Each type 42 neighbour gets a spore of the same kind. That spore marks the cell
                // spent, so it cannot be spawned twice.
