@@ -55,13 +55,13 @@ public class AmbientEffects
     int maxTileX = Game.board.screenToTileX( Game.board.originX + Game.board.viewWidth + box.width - 1 );
     int maxTileY = Game.board.screenToTileY( Game.board.originY + Game.board.viewHeight + box.height - 1 );
 
-    int viewWidth = maxTileX - tileX;
-    int viewHeight = maxTileY - tileY;
+    int columns = maxTileX - tileX;
+    int rows = maxTileY - tileY;
 
     for( int i = 0; i < 12; ++i )
     {
-      int cellX = tileX + random.nextInt( viewWidth );
-      int cellY = tileY + random.nextInt( viewHeight );
+      int cellX = tileX + random.nextInt( columns );
+      int cellY = tileY + random.nextInt( rows );
 
       char ch = Game.levelMap.getType( cellX, cellY );
 
