@@ -138,9 +138,9 @@ public class PopEffect
      * still holds the value that frame used.
      */
     public void erase() {
-        final BoundingBox d = SessionManager.sessions[0].player;
-        int n = d.width * this.timeLeft;
-        int n2 = d.height * this.timeLeft;
+        final BoundingBox box = SessionManager.sessions[0].player;
+        int sizeX = box.width * this.timeLeft;
+        int sizeY = box.height * this.timeLeft;
         switch (this.kind) {
             // For these kinds the region is sized from the value after the coming tick, one step
             // smaller than the image last drawn.
@@ -152,77 +152,77 @@ public class PopEffect
             case 10:
             case 11:
             case 12: {
-                n = d.width * (this.timeLeft - this.timeStep);
-                n2 = d.height * (this.timeLeft - this.timeStep);
+                sizeX = box.width * (this.timeLeft - this.timeStep);
+                sizeY = box.height * (this.timeLeft - this.timeStep);
                 break;
             }
         }
-        // n3 and n4 are the shrunk-away part, scaled by 1024. Kinds 0 and 16 halve it for the
-        // offset.
-        final int n3 = d.width * 1024 - n;
-        final int n4 = d.height * 1024 - n2;
+        // lostX and lostY are the shrunk-away part, scaled by 1024. Kinds 0 and 16 halve it for
+        // the offset.
+        final int lostX = box.width * 1024 - sizeX;
+        final int lostY = box.height * 1024 - sizeY;
         switch (this.kind) {
             case 0: {
-                Renderer.redrawRegion(this.posX + (n3 >> 11), this.posY + (n4 >> 11), this.posX + (n3 >> 11) + (n >> 10), this.posY + (n4 >> 11) + (n2 >> 10));
+                Renderer.redrawRegion(this.posX + (lostX >> 11), this.posY + (lostY >> 11), this.posX + (lostX >> 11) + (sizeX >> 10), this.posY + (lostY >> 11) + (sizeY >> 10));
                 break;
             }
             case 1: {
-                Renderer.redrawRegion(this.posX, this.posY, this.posX + (n >> 10), this.posY + d.height);
+                Renderer.redrawRegion(this.posX, this.posY, this.posX + (sizeX >> 10), this.posY + box.height);
                 break;
             }
             case 2: {
-                Renderer.redrawRegion(this.posX + d.width - (n >> 10), this.posY, this.posX + d.width, this.posY + d.height);
+                Renderer.redrawRegion(this.posX + box.width - (sizeX >> 10), this.posY, this.posX + box.width, this.posY + box.height);
                 break;
             }
             case 3: {
-                Renderer.redrawRegion(this.posX, this.posY, this.posX + d.width, this.posY + (n2 >> 10));
+                Renderer.redrawRegion(this.posX, this.posY, this.posX + box.width, this.posY + (sizeY >> 10));
                 break;
             }
             case 4: {
-                Renderer.redrawRegion(this.posX, this.posY + d.height - (n2 >> 10), this.posX + d.height, this.posY + d.height);
+                Renderer.redrawRegion(this.posX, this.posY + box.height - (sizeY >> 10), this.posX + box.height, this.posY + box.height);
                 break;
             }
             case 5: {
-                Renderer.redrawRegion(this.posX, this.posY, this.posX + (n >> 10), this.posY + d.height);
+                Renderer.redrawRegion(this.posX, this.posY, this.posX + (sizeX >> 10), this.posY + box.height);
                 break;
             }
             case 6: {
-                Renderer.redrawRegion(this.posX + d.width - (n >> 10), this.posY, this.posX + d.width, this.posY + d.height);
+                Renderer.redrawRegion(this.posX + box.width - (sizeX >> 10), this.posY, this.posX + box.width, this.posY + box.height);
                 break;
             }
             case 7: {
-                Renderer.redrawRegion(this.posX, this.posY, this.posX + d.width, this.posY + (n2 >> 10));
+                Renderer.redrawRegion(this.posX, this.posY, this.posX + box.width, this.posY + (sizeY >> 10));
                 break;
             }
             case 8: {
-                Renderer.redrawRegion(this.posX, this.posY + d.height - (n2 >> 10), this.posX + d.height, this.posY + d.height);
+                Renderer.redrawRegion(this.posX, this.posY + box.height - (sizeY >> 10), this.posX + box.height, this.posY + box.height);
                 break;
             }
             case 9: {
-                Renderer.redrawRegion(this.posX, this.posY + (d.height - (d.height * this.timeLeft >> 10) >> 1), this.posX + (n >> 10), this.posY + d.height);
+                Renderer.redrawRegion(this.posX, this.posY + (box.height - (box.height * this.timeLeft >> 10) >> 1), this.posX + (sizeX >> 10), this.posY + box.height);
                 break;
             }
             case 10: {
-                Renderer.redrawRegion(this.posX + d.width - (n >> 10), this.posY + (d.height - (d.height * this.timeLeft >> 10) >> 1), this.posX + d.width, this.posY + (d.height + (d.height * this.timeLeft >> 10) >> 1));
+                Renderer.redrawRegion(this.posX + box.width - (sizeX >> 10), this.posY + (box.height - (box.height * this.timeLeft >> 10) >> 1), this.posX + box.width, this.posY + (box.height + (box.height * this.timeLeft >> 10) >> 1));
                 break;
             }
             case 11: {
-                Renderer.redrawRegion(this.posX + (d.width - (d.width * this.timeLeft >> 10) >> 1), this.posY, this.posX + (d.width + (d.width * this.timeLeft >> 10) >> 1), this.posY + (n2 >> 10));
+                Renderer.redrawRegion(this.posX + (box.width - (box.width * this.timeLeft >> 10) >> 1), this.posY, this.posX + (box.width + (box.width * this.timeLeft >> 10) >> 1), this.posY + (sizeY >> 10));
                 break;
             }
             case 12: {
-                Renderer.redrawRegion(this.posX + (d.width - (d.width * this.timeLeft >> 10) >> 1), this.posY + d.height - (n2 >> 10), this.posX + (d.width + (d.width * this.timeLeft >> 10) >> 1), this.posY + d.height);
+                Renderer.redrawRegion(this.posX + (box.width - (box.width * this.timeLeft >> 10) >> 1), this.posY + box.height - (sizeY >> 10), this.posX + (box.width + (box.width * this.timeLeft >> 10) >> 1), this.posY + box.height);
                 break;
             }
             // Only the shrinking half is repainted; while growing, each frame covers the one
             // before it.
             case 13: {
                 if (this.timeLeft <= 512) {
-                    final int n7 = d.width * this.timeLeft;
-                    final int n8 = d.height * this.timeLeft;
-                    final int n9 = d.width * (512 - this.timeLeft);
-                    final int n10 = d.height * (512 - this.timeLeft);
-                    Renderer.redrawRegion(this.posX + (n9 >> 10), this.posY + (n10 >> 10), this.posX + (n9 >> 10) + (n7 >> 9), this.posY + (n10 >> 10) + (n8 >> 9));
+                    final int extentX = box.width * this.timeLeft;
+                    final int extentY = box.height * this.timeLeft;
+                    final int offsetX = box.width * (512 - this.timeLeft);
+                    final int offsetY = box.height * (512 - this.timeLeft);
+                    Renderer.redrawRegion(this.posX + (offsetX >> 10), this.posY + (offsetY >> 10), this.posX + (offsetX >> 10) + (extentX >> 9), this.posY + (offsetY >> 10) + (extentY >> 9));
                     break;
                 }
                 break;
@@ -232,17 +232,17 @@ public class PopEffect
             }
             case 15: {
                 if (this.timeLeft <= 512) {
-                    final int n11 = d.width * this.timeLeft;
-                    final int n12 = d.height * this.timeLeft;
-                    final int n13 = d.width * (512 - this.timeLeft);
-                    final int n14 = d.height * (512 - this.timeLeft);
-                    Renderer.redrawRegion(this.posX + (n13 >> 11), this.posY + (n14 >> 11), this.posX + (n13 >> 11) + (n11 >> 10), this.posY + (n14 >> 11) + (n12 >> 10));
+                    final int extentX = box.width * this.timeLeft;
+                    final int extentY = box.height * this.timeLeft;
+                    final int offsetX = box.width * (512 - this.timeLeft);
+                    final int offsetY = box.height * (512 - this.timeLeft);
+                    Renderer.redrawRegion(this.posX + (offsetX >> 11), this.posY + (offsetY >> 11), this.posX + (offsetX >> 11) + (extentX >> 10), this.posY + (offsetY >> 11) + (extentY >> 10));
                     break;
                 }
                 break;
             }
             case 16: {
-                Renderer.redrawRegion(this.posX + (n >> 11), this.posY + (n2 >> 11), this.posX + (n >> 11) + (n3 >> 10), this.posY + (n2 >> 11) + (n4 >> 10));
+                Renderer.redrawRegion(this.posX + (sizeX >> 11), this.posY + (sizeY >> 11), this.posX + (sizeX >> 11) + (lostX >> 10), this.posY + (sizeY >> 11) + (lostY >> 10));
                 break;
             }
         }
