@@ -18,8 +18,7 @@ public class BubbleEffects
 
     public static void spawn( final int x, final int y, final int type )
     {
-        final Bubble bubble = new Bubble( x, y, type );
-        bubbles.add( bubble );
+        bubbles.add( new Bubble( x, y, type ) );
     }
 
     public static void update()

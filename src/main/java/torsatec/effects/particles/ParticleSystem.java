@@ -40,11 +40,7 @@ public class ParticleSystem
                            final int life,
                            final int lifeDecay )
   {
-    final Particle particle;
-
-    particle = new Particle( x, y, dx, dy, flags, color, life, lifeDecay );
-
-    particles.add( particle );
+    particles.add( new Particle( x, y, dx, dy, flags, color, life, lifeDecay ) );
   }
 
   public static void update()
