@@ -74,7 +74,7 @@ public class SporeSpread {
       }
    }
 
-   static void triggerSpecialTile(char type) {
+   static void explodeIfPlayer(char type) {
       // Only type 208 has an effect here. It is checked on all four neighbours of every spore that
       // finishes.
       if(type == 208) {
@@ -206,22 +206,22 @@ public class SporeSpread {
                char neighbour;
                // Each type 42 neighbour gets a spore of the same kind. That spore marks the cell
                // spent, so it cannot be spawned twice.
-               triggerSpecialTile(neighbour = Game.levelMap.getType(spore.x + 1, spore.y));
+               explodeIfPlayer(neighbour = Game.levelMap.getType(spore.x + 1, spore.y));
                if(canReceiveSpore(neighbour, spore.kind)) {
                   spawnSpore((short)(spore.x + 1), spore.y, spore.kind);
                }
 
-               triggerSpecialTile(neighbour = Game.levelMap.getType(spore.x - 1, spore.y));
+               explodeIfPlayer(neighbour = Game.levelMap.getType(spore.x - 1, spore.y));
                if(canReceiveSpore(neighbour, spore.kind)) {
                   spawnSpore((short)(spore.x - 1), spore.y, spore.kind);
                }
 
-               triggerSpecialTile(neighbour = Game.levelMap.getType(spore.x, spore.y + 1));
+               explodeIfPlayer(neighbour = Game.levelMap.getType(spore.x, spore.y + 1));
                if(canReceiveSpore(neighbour, spore.kind)) {
                   spawnSpore(spore.x, (short)(spore.y + 1), spore.kind);
                }
 
-               triggerSpecialTile(neighbour = Game.levelMap.getType(spore.x, spore.y - 1));
+               explodeIfPlayer(neighbour = Game.levelMap.getType(spore.x, spore.y - 1));
                if(canReceiveSpore(neighbour, spore.kind)) {
                   spawnSpore(spore.x, (short)(spore.y - 1), spore.kind);
                }
