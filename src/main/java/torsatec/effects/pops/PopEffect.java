@@ -39,7 +39,7 @@ public class PopEffect
     }
     
     public void draw() {
-        // Offsets come from the session tile box and sizes from the board cell size. A kind
+        // Offsets come from the player's box and sizes from the board cell size. A kind
         // outside 0..16 draws nothing.
         final BoundingBox box = SessionManager.sessions[0].player;
         switch (this.kind) {
