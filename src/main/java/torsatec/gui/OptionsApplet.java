@@ -31,7 +31,7 @@ public class OptionsApplet extends Applet {
         p.add( doubleBufferCheckbox );
 
         lazyScrollCheckbox= new Checkbox("Lazy scroll");
-        lazyScrollCheckbox.addItemListener( new OddFlagToggleListenerB(this) );
+        lazyScrollCheckbox.addItemListener( new LazyScrollToggleListener(this) );
         p= new Panel();
         p.add( lazyScrollCheckbox );
         
@@ -39,7 +39,7 @@ public class OptionsApplet extends Applet {
         soundCheckbox= new Checkbox("Sound");
         // Starts from the current game setting rather than a fixed default.
         soundCheckbox.setState( Game.soundEffectsOn );
-        soundCheckbox.addItemListener( new OddFlagToggleListener(this) );
+        soundCheckbox.addItemListener( new SoundToggleListener(this) );
         soundPanel.add( soundCheckbox );
 
         p= new Panel();

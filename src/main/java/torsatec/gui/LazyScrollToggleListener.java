@@ -5,10 +5,10 @@ import java.awt.event.ItemListener;
 
 import torsatec.Game;
 
-final class OddFlagToggleListenerB implements ItemListener{
-   OddFlagToggleListenerB(OptionsApplet oa){}
+final class LazyScrollToggleListener implements ItemListener{
+   LazyScrollToggleListener(OptionsApplet oa){}
    public void itemStateChanged(ItemEvent ie) {
-      // Flips Game.showIntro on every event, whether the item was selected or deselected.
+      // Flips the lazy-scroll flag on every event, whether the item was selected or deselected.
       Game.showIntro = !Game.showIntro;
    }
 }
