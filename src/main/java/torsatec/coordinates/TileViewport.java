@@ -120,8 +120,8 @@ public class TileViewport
 		playerTileX = centerX;
 		playerTileY = centerY;
 		Game.board.redraw();
-		Renderer.fromTileProps = props;
-		Renderer.toTileProps = props;
+		Renderer.targetTileProps = props;
+		Renderer.playerTileProps = props;
 	}
 		
 	// screen => view.

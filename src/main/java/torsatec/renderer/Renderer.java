@@ -42,8 +42,8 @@ import torsatec.utilities.random.RandomSource;
 public class Renderer {
     // Animation and effect state variables
     public static int fadeAmount;
-    public static char fromTile;
-    public static char toTile;
+    public static char targetTile;
+    public static char playerTile;
     public static boolean moved;
 
     // Screen state flags - control what kind of loading/menu screen is showing
@@ -65,8 +65,8 @@ public class Renderer {
     // Stage of the level-end wipe
     public static int phase;
 
-    public static PropertyMask fromTileProps;      // Properties of the tile being moved onto
-    public static PropertyMask toTileProps;        // Properties of the tile at the player's position
+    public static PropertyMask targetTileProps;    // Properties of the tile being moved onto
+    public static PropertyMask playerTileProps;    // Properties of the tile at the player's position
     public static RenderLayer context;       // Current viewport being rendered
     public static RenderLayer savedContext;
 
@@ -306,19 +306,19 @@ public class Renderer {
 
             player.frozen = view.map.alternate;
 
-            fromTile = view.map.getType(
+            targetTile = view.map.getType(
                     view.bounds.targetTileX,
                     view.bounds.targetTileY
             );
-            toTile = view.map.getType(
+            playerTile = view.map.getType(
                     view.bounds.playerTileX,
                     view.bounds.playerTileY
             );
 
-            fromTileProps = ObjectCatalog.getPropertySet(fromTile);
-            toTileProps = ObjectCatalog.getPropertySet(toTile);
+            targetTileProps = ObjectCatalog.getPropertySet(targetTile);
+            playerTileProps = ObjectCatalog.getPropertySet(playerTile);
 
-            ObjectCatalog.getObject(fromTile).notifyPosition(
+            ObjectCatalog.getObject(targetTile).notifyPosition(
                     view.bounds.targetTileX,
                     view.bounds.targetTileY
             );
@@ -371,14 +371,14 @@ public class Renderer {
     }
 
     private static void handleSpecial(RenderLayer view) {
-        if (fromTileProps.containsAll(PropertyConstants.pushable) &&
-                fromTileProps.containsNone(PropertyConstants.edible)) {
+        if (targetTileProps.containsAll(PropertyConstants.pushable) &&
+                targetTileProps.containsNone(PropertyConstants.edible)) {
             PointFiller.spread(view.bounds.targetTileX, view.bounds.targetTileY, view.bounds.stepX, view.bounds.stepY);
         }
     }
 
     private static void useTile(ReptonPlayer player) {
-        if (fromTileProps.containsAll(PropertyConstants.earthy)) {
+        if (targetTileProps.containsAll(PropertyConstants.earthy)) {
             player.computeFlags();
         } else {
             player.clearFlags();
@@ -386,7 +386,7 @@ public class Renderer {
     }
 
     private static void triggerTile(ReptonPlayer player) {
-        if (fromTileProps.containsAll(PropertyConstants.deadly)) {
+        if (targetTileProps.containsAll(PropertyConstants.deadly)) {
             player.explodeAt();
         }
     }

@@ -49,11 +49,11 @@ public class ReptonPlayer extends BoundingBox
 		Check.check(g);
 		if (Game.board.isTileInside(x, y))
 		{
-			// Outside the board, toTile keeps its previous value.
-			Renderer.toTile = Game.mainView.map.getType(Game.board.playerTileX, Game.board.playerTileY);
-			Renderer.toTileProps = ObjectCatalog.getPropertySet(Renderer.toTile);
+			// Outside the board, playerTile keeps its previous value.
+			Renderer.playerTile = Game.mainView.map.getType(Game.board.playerTileX, Game.board.playerTileY);
+			Renderer.playerTileProps = ObjectCatalog.getPropertySet(Renderer.playerTile);
 		}
-		if (!Renderer.fromTileProps.containsNone(PropertyConstants.hiding) || !Renderer.toTileProps.containsNone(PropertyConstants.hiding)) paintCharacter(g);
+		if (!Renderer.targetTileProps.containsNone(PropertyConstants.hiding) || !Renderer.playerTileProps.containsNone(PropertyConstants.hiding)) paintCharacter(g);
 	}
 
 	private void paintCharacter(Graphics g)
@@ -61,11 +61,11 @@ public class ReptonPlayer extends BoundingBox
 		Rectangle r = null; // clip to restore afterwards, if any
 		// A tile that fully hides the player clips drawing to that tile. The old clip is restored
 		// after drawing.
-		if (Renderer.fromTileProps.containsAll(PropertyConstants.hiding))
+		if (Renderer.targetTileProps.containsAll(PropertyConstants.hiding))
 		{
 			r = g.getClipBounds();
 			Renderer.clipToBounds(Game.mainView.bounds.targetTileX, Game.mainView.bounds.targetTileY);
-		} else if (Renderer.toTileProps.containsAll(PropertyConstants.hiding))
+		} else if (Renderer.playerTileProps.containsAll(PropertyConstants.hiding))
 		{
 			r = g.getClipBounds();
 			Renderer.clipToBounds(Game.mainView.bounds.playerTileX, Game.mainView.bounds.playerTileY);
