@@ -428,7 +428,7 @@ public class Game extends Applet
             if(flags4 != original)
             {
                 levelMap.setType(x, y, flags4);
-                Renderer.clipCell(x, y);
+                Renderer.redrawCell(x, y);
             }
         }
     }
@@ -465,7 +465,7 @@ public class Game extends Applet
             if(flags4 != original)
             {
                 levelMap.setType(x, y, flags4);
-                Renderer.clipCell(x, y);
+                Renderer.redrawCell(x, y);
             }
         }
     }

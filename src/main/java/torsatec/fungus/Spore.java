@@ -47,7 +47,7 @@ public class Spore {
       Game.levelMap.setType(this.x, this.y, (char)flags);
       // Only cells the board reports as visible are redrawn.
       if(Game.board.touchesTile(this.x, this.y)) {
-         Renderer.clipCell(this.x, this.y);
+         Renderer.redrawCell(this.x, this.y);
          Renderer.resetClip();
       }
 

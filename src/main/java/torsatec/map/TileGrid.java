@@ -98,7 +98,7 @@ public class TileGrid {
         if (i >= 0 && i < width && j >= 0 && j < height)
             cells[i][j] = (char) (cells[i][j] & clearMask | k);
         // Runs even when the cell is out of range.
-        Renderer.clipCell(i, j);
+        Renderer.redrawCell(i, j);
     }
 
     public final void setFlagsRaw(final int i, final int j, final char k) {

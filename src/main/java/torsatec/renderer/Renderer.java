@@ -107,7 +107,7 @@ public class Renderer {
      * Repaints the whole visible area of the layer and clears its dirty flag. The previous context
      * is restored afterwards.
      */
-    public static void selectContext(RenderLayer renderLayer) {
+    public static void redrawLayer(RenderLayer renderLayer) {
         saveContext();
         context = renderLayer;
         redrawRegion(context.bounds.originX, context.bounds.originY,
@@ -165,7 +165,7 @@ public class Renderer {
         }
 
         if (view.dirty) {
-            selectContext(view);
+            redrawLayer(view);
             syncCamera();
             player.paintBorders(graphics);
         }
@@ -1070,7 +1070,7 @@ public class Renderer {
     /**
      * Repaints one player-sized area at the given tile.
      */
-    public static void clipCell(int col, int row) {
+    public static void redrawCell(int col, int row) {
         int sx = context.bounds.tileToScreenX(col);
         int sy = context.bounds.tileToScreenY(row);
         BoundingBox player = SessionManager.sessions[0].player;

@@ -132,7 +132,7 @@ public class Creature extends BoundingBox
         int row = Game.board.screenToTileY(y);
         Game.levelMap.setType(column, row, tileType);
         settled = true;
-        Renderer.clipCell(column, row);
+        Renderer.redrawCell(column, row);
     }
 
     /**

@@ -30,10 +30,10 @@ public class PointFiller
         for(int i = count; i > 0; i--)
         {
             grid.setType(x + i * dx, y + i * dy, grid.getType(x + (i - 1) * dx, y + (i - 1) * dy));
-            Renderer.clipCell(x + i * dx, y + i * dy);
+            Renderer.redrawCell(x + i * dx, y + i * dy);
         }
         grid.setType(x, y, '*');
-        Renderer.clipCell(x, y);
+        Renderer.redrawCell(x, y);
         Game.getCurrentLevel().boulders.refreshNeighbours(x, y);
         Game.getCurrentLevel().boulders.spawnFalling(x + count * dx, y + count * dy);
     }

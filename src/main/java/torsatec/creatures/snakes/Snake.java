@@ -260,7 +260,7 @@ public class Snake extends Creature {
             if (this.targetDir >= 0) {
                 this.clearMark();
 
-                Renderer.clipCell(this.targetX, this.targetY);
+                Renderer.redrawCell(this.targetX, this.targetY);
 
                 int dx = Creature.dirDx[this.targetDir];
                 int dy = Creature.dirDy[this.targetDir];
@@ -298,7 +298,7 @@ public class Snake extends Creature {
                 break;
         }
 
-        Renderer.clipCell(this.targetX, this.targetY);
+        Renderer.redrawCell(this.targetX, this.targetY);
         drawCell(this.targetDir, this.targetX, this.targetY, image);
     }
 

@@ -118,7 +118,7 @@ public class ReplaceEffect
         }
         // Runs on every path, including the cleared cell.
         refreshTile(tileX, tileY);
-        Renderer.clipCell(tileX, tileY);
+        Renderer.redrawCell(tileX, tileY);
     }
     
     /**

@@ -23,7 +23,7 @@ final class PlaceNearestTile extends GameItem {
                     if ((dx == ring || dx == -ring || dy == ring || dy == -ring)
                             && Game.levelMap.getType(column + dx, row + dy) == '*') {
                         Game.levelMap.setType(column + dx, row + dy, r.tileType);
-                        Renderer.clipCell(column + dx, row + dy);
+                        Renderer.redrawCell(column + dx, row + dy);
                         return true;
                     }
                 }
