@@ -442,14 +442,14 @@ public class GameControls implements
     static void submitPassword() {
         // Unknown text, or text of at most one character, only closes the prompt; otherwise
         // session 0's levels are reset and the matching one is opened.
-        String password = LevelList.findLevelText(passwordField.getText());
-        if (password == null || password.length() <= 1) {
+        String levelName = LevelList.findLevelText(passwordField.getText());
+        if (levelName == null || levelName.length() <= 1) {
             hidePasswordPanel();
         } else {
             LevelList levelList = SessionManager.sessions[0].level;
 
             levelList.resetLevels();
-            levelList.openLevel(password);
+            levelList.openLevel(levelName);
 
             // checkLevelState runs after explodeAt so it sees the player state that call leaves.
             SessionManager.sessions[0].player.explodeAt();

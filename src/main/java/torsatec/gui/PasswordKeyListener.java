@@ -7,10 +7,10 @@ final class PasswordKeyListener extends KeyAdapter {
     PasswordKeyListener(GameControls gameControls) {
     }
 
-    public void keyPressed(KeyEvent eve) {
+    public void keyPressed(KeyEvent event) {
         // ENTER submits the typed password; ESCAPE closes the prompt and hands the keyboard back
         // to the game.
-        switch (eve.getKeyCode()) {
+        switch (event.getKeyCode()) {
         case 10: // KeyEvent.VK_ENTER
             GameControls.submitPassword();
             break;

@@ -204,7 +204,7 @@ public class GameCanvas extends Canvas implements MouseListener,
 		g.drawString("Images loading.", (canvasWidth >> 1) - 80, GameCanvas.canvasHeight >> 1);
 		g.drawString("Please be patient.", (canvasWidth >> 1) - 88, (GameCanvas.canvasHeight >> 1) + 20);
 
-		int countLoading = ImageCache.getLoadedCount();
+		int countLoaded = ImageCache.getLoadedCount();
 		// The +1 keeps the divisor non-zero when no images are registered. With 9 of 9 loaded, the
 		// fill is canvasWidth minus one tenth of it.
 		int countTotal = ImageCache.getCount() + 1;
@@ -213,7 +213,7 @@ public class GameCanvas extends Canvas implements MouseListener,
 		g.drawRect(3, (GameCanvas.canvasHeight >> 1) + 38, canvasWidth - 6, 14);
 		g.setColor(Color.red);
 		g.fillRect(6, (GameCanvas.canvasHeight >> 1) + 40, canvasWidth
-				- ((canvasWidth * (countTotal - countLoading)) / countTotal), 10);
+				- ((canvasWidth * (countTotal - countLoaded)) / countTotal), 10);
 	}
 
 	public void mouseReleased(MouseEvent a_mouseEvent)

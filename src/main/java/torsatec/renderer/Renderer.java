@@ -402,26 +402,26 @@ public class Renderer {
             return;
         }
 
-        int p = 0;
-        int o = 0;
+        int dx = 0;
+        int dy = 0;
 
         if (GameControls.downKeyDown) {
-            o++;
+            dy++;
         }
 
         if (GameControls.upKeyDown) {
-            o--;
+            dy--;
         }
 
         if (GameControls.rightKeyDown) {
-            p++;
+            dx++;
         }
         if (GameControls.leftKeyDown) {
-            p--;
+            dx--;
         }
 
-        if ((p | o) != 0) {
-            context.moveBy(p,o);
+        if ((dx | dy) != 0) {
+            context.moveBy(dx,dy);
         }
 
         if (GameControls.enterKeyDown) {
@@ -434,8 +434,8 @@ public class Renderer {
 
         // Movement is set opposite to the key direction. For example, the right key gives moveX =
         // -stepSizeX.
-        context.bounds.moveX =  - p * context.bounds.stepSizeX;
-        context.bounds.moveY= - o * context.bounds.stepSizeY;
+        context.bounds.moveX =  - dx * context.bounds.stepSizeX;
+        context.bounds.moveY= - dy * context.bounds.stepSizeY;
 
         if (player.finished) {
             resetScroll();
