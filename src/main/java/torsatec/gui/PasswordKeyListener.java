@@ -11,10 +11,10 @@ final class PasswordKeyListener extends KeyAdapter {
         // ENTER submits the typed password; ESCAPE closes the prompt and hands the keyboard back
         // to the game.
         switch (event.getKeyCode()) {
-        case 10: // KeyEvent.VK_ENTER
+        case KeyEvent.VK_ENTER:
             GameControls.submitPassword();
             break;
-        case 27: // KeyEvent.VK_ESCAPE
+        case KeyEvent.VK_ESCAPE:
             GameControls.hidePasswordPanel();
             GameControls.focusGame();
             break;

@@ -782,7 +782,7 @@ public class Renderer {
             // The title font size is innerWidth divided by one less than the text length, 4 here.
             int divisor = (text = "TORSATEC").length() - 1;
             int size = context.bounds.innerWidth / divisor;
-            graphics.setFont(new Font("sansserif", 1, size));
+            graphics.setFont(new Font("sansserif", Font.BOLD, size));
             FontMetrics metrics = graphics.getFontMetrics();
             size = metrics.stringWidth(text);
             // The subtraction binds before the shift, so the x coordinate is (width - textWidth) /
@@ -791,14 +791,14 @@ public class Renderer {
             graphics.drawString(text, GameCanvas.width - size >> 1, (GameCanvas.height * 7) >>> 4);
 
             size = context.bounds.innerWidth >>> 4;
-            graphics.setFont(new Font("sansserif", 1, size));
+            graphics.setFont(new Font("sansserif", Font.BOLD, size));
             metrics = graphics.getFontMetrics();
             text = "http://games.example/";
             size = metrics.stringWidth(text);
             graphics.drawString(text, GameCanvas.width - size >> 1, (GameCanvas.height * 9) >>> 4);
 
             size = context.bounds.innerWidth >>> 5;
-            graphics.setFont(new Font("sansserif", 1, size));
+            graphics.setFont(new Font("sansserif", Font.BOLD, size));
             metrics = graphics.getFontMetrics();
             text = "Written by Sam Carter";
             size = metrics.stringWidth(text);
@@ -811,14 +811,14 @@ public class Renderer {
             } else {
                 pressStr = "SPACE BAR";
                 size = context.bounds.innerWidth >>> 4;
-                graphics.setFont(new Font("sansserif", 1, size));
+                graphics.setFont(new Font("sansserif", Font.BOLD, size));
                 metrics = graphics.getFontMetrics();
                 text = "Press P to enter password";
                 size = metrics.stringWidth(text);
                 graphics.drawString(text, GameCanvas.width - size >> 1, (GameCanvas.height * 15) >>> 4);
             }
             size = context.bounds.innerWidth >>> 4;
-            graphics.setFont(new Font("sansserif", 1, size));
+            graphics.setFont(new Font("sansserif", Font.BOLD, size));
             metrics = graphics.getFontMetrics();
             text = new StringBuffer("Press ").append(pressStr).append(" to play").toString();
             size = metrics.stringWidth(text);
@@ -831,7 +831,7 @@ public class Renderer {
         // one.
         int fontSize = context.bounds.innerWidth / (messageText.length() - 1);
 
-        graphics.setFont(new Font("sansserif", 1, fontSize));
+        graphics.setFont(new Font("sansserif", Font.BOLD, fontSize));
 
         int stringWidth = graphics.getFontMetrics().stringWidth(messageText);
 
@@ -878,7 +878,7 @@ public class Renderer {
         GameControls.levelTitleLabel.setText("Press SPACE to play");
         graphics.setColor(Color.white);
         int fontSize = context.bounds.innerWidth >> 2;
-        graphics.setFont(new Font("sansserif", 1, fontSize));
+        graphics.setFont(new Font("sansserif", Font.BOLD, fontSize));
         FontMetrics metrics;
         int textHeight = (metrics = graphics.getFontMetrics()).getHeight();
         final int verticalOffset = 40;
