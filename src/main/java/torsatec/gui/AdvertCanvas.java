@@ -63,7 +63,7 @@ public class AdvertCanvas extends Canvas implements FocusListener {
         }
         int aWidth  = advertImage.getWidth(null);
         int bWidth  = background.getWidth(null),
-            bHeight = background.getHeight((Object) null);
+            bHeight = background.getHeight(null);
         // Tiling needs a positive width to step x across the canvas.
         if( bWidth>0 ) {
             int x,y;
@@ -92,7 +92,7 @@ public class AdvertCanvas extends Canvas implements FocusListener {
 
     public final int getAdvertHeight() {
         // Adds the top margin above and below the image: 2 << 1 = 4 pixels.
-        return advertImage.getHeight((Object) null) + (topMargin<<1);
+        return advertImage.getHeight(null) + (topMargin<<1);
     }
 
     public final void paint( Graphics g ) {

@@ -181,7 +181,7 @@ public class GameControls implements
         sidePanel.setBackground( Color.lightGray );
 
         applet.setLayout( new BorderLayout(0,8) );
-((Component)applet).setBackground( Color.black  );
+        applet.setBackground( Color.black  );
 
         speedChoice = new ChoiceGroup( this );
 

@@ -87,7 +87,7 @@ public class Renderer {
     public static Color[] palette;
 
     static {
-        final RandomSource rand = new RandomSource();
+        new RandomSource();
     }
 
     public static void initPalette() {
@@ -123,7 +123,7 @@ public class Renderer {
      */
     public static void resetScroll() {
         ReptonPlayer player = SessionManager.sessions[0].player;
-        if ((player).timer <= -10) {
+        if (player.timer <= -10) {
             return;
         }
         context.bounds.moveX = 0;
@@ -453,7 +453,7 @@ public class Renderer {
         int tileX = context.bounds.screenToTileX(player.x);
         int tileY = context.bounds.screenToTileY(player.y);
         char n;
-        if ((int) (n = context.map.getType(tileX, tileY)) > 0) {
+        if ((n = context.map.getType(tileX, tileY)) > 0) {
             ObjectCatalog.catalog[n].notifyTouch(tileX, tileY);
         }
 
@@ -571,7 +571,7 @@ public class Renderer {
      */
     public static void checkHazard(int col, int row) {
         if (ObjectRegistry.getProperties(
-                (int) context.map.getFlagValue(col, row)
+                context.map.getFlagValue(col, row)
         ).containsAll(PropertyConstants.hole)) {
             SessionManager.sessions[0].player.dieWithSprite();
         }
@@ -1782,7 +1782,7 @@ public class Renderer {
      * Cell variants take tile coordinates.
      */
     public static final void redrawAbove(int x, int y, int len) {
-        redrawRegion(x, y - len, x + ((BoundingBox) SessionManager.sessions[0].player).width, y);
+        redrawRegion(x, y - len, x + SessionManager.sessions[0].player.width, y);
     }
 
     public static final void redrawBelow(int x, int y, int len) {
@@ -1791,7 +1791,7 @@ public class Renderer {
     }
 
     public static final void redrawLeft(int x, int y, int len) {
-        redrawRegion(x - len, y, x, y + ((BoundingBox) SessionManager.sessions[0].player).height);
+        redrawRegion(x - len, y, x, y + SessionManager.sessions[0].player.height);
     }
 
     public static final void redrawRight(int x, int y, int len) {
