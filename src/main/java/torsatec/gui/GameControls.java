@@ -597,9 +597,9 @@ public class GameControls implements
         showSidePanels();
     }
 
-    // Show the side panels while eggs remain, else hide them; hide the password prompt.
+    // Show the side panels while lives remain, else hide them; hide the password prompt.
     public static void updateSidePanel() {
-        // Side panels stay up only while session 0 has eggs left.
+        // Side panels stay up only while session 0 has lives left.
         if( SessionManager.sessions[0].lives>0 ) {
             showSidePanels();
         } else {

@@ -1254,7 +1254,7 @@ public class Renderer {
     public static final void stepBlocked(boolean state) {
         updateFacing();
         // The target tile is stored before the block check, so movePlayer reads it even when
-        // canMove refuses.
+        // tryMoveAlternating refuses.
         context.bounds.targetTileX = context.bounds.playerTileX + context.bounds.stepX;
         context.bounds.targetTileY = context.bounds.playerTileY + context.bounds.stepY;
 
