@@ -43,57 +43,57 @@ public class InputCanvas extends Canvas implements MouseListener,MouseMotionList
 	}
 
    	// ----------------------------------------------------- Event-handling methods ---------------------------------------------
-	public void mouseReleased(MouseEvent a_mouseEvent)
+	public void mouseReleased(MouseEvent event)
 	{
-		Check.check(a_mouseEvent);
+		Check.check(event);
 		pressed = false;
 	}
 
-	public void mousePressed(MouseEvent a_mouseEvent)
+	public void mousePressed(MouseEvent event)
 	{
-		a_mouseEvent.getModifiers();
+		event.getModifiers();
 		// only the first press is reported until the mouse moves or is released
 		if (!pressed)
 		{
-			MessageDispatcher.enqueue(1,a_mouseEvent.getX(),a_mouseEvent.getY());
+			MessageDispatcher.enqueue(1,event.getX(),event.getY());
 			pressed = true;
 		}
 	} 
 	
-	public void mouseDragged(MouseEvent a_mouseEvent)
+	public void mouseDragged(MouseEvent event)
 	{
 		// Subclasses can override this hook. It runs before mousePosition takes the new
 		// coordinates, so it still sees the previous position.
 		onMouseDrag();
-		a_mouseEvent.getModifiers();
-		mousePosition.x = a_mouseEvent.getX();
-		mousePosition.y = a_mouseEvent.getY();
+		event.getModifiers();
+		mousePosition.x = event.getX();
+		mousePosition.y = event.getY();
 		// The delta is measured from lastMousePosition, which this class only reads.
 		MessageDispatcher.enqueue(2,mousePosition.x - lastMousePosition.x, mousePosition.y- lastMousePosition.y);
 	}
 
-	public void mouseClicked(MouseEvent a_mouseEvent)
+	public void mouseClicked(MouseEvent event)
 	{
-		a_mouseEvent.getModifiers();
-		mousePosition.x = a_mouseEvent.getX();
-		mousePosition.y = a_mouseEvent.getY();
+		event.getModifiers();
+		mousePosition.x = event.getX();
+		mousePosition.y = event.getY();
 	}
 
-	public void mouseEntered(MouseEvent a_mouseEvent)
+	public void mouseEntered(MouseEvent event)
 	{
-		Check.check(a_mouseEvent);
+		Check.check(event);
 	}
 	
-	public void mouseExited(MouseEvent a_mouseEvent)
+	public void mouseExited(MouseEvent event)
 	{
-		Check.check(a_mouseEvent);
+		Check.check(event);
 	}
 	
-	public void mouseMoved(MouseEvent a_mouseEvent)
+	public void mouseMoved(MouseEvent event)
 	{
 		pressed=false;
-		mousePosition.x = a_mouseEvent.getX();
-		mousePosition.y = a_mouseEvent.getY();
+		mousePosition.x = event.getX();
+		mousePosition.y = event.getY();
 	}
 
 	public void onMouseDrag()
