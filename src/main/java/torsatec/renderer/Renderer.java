@@ -604,8 +604,8 @@ public class Renderer {
      * keeping the player centred.
      */
     private static void computeSpeed() {
-        // In intro mode the scroll is the exact opposite of the player's movement, so the player
-        // stays fixed on screen.
+        // Without lazy scroll the scroll is the exact opposite of the player's movement, so the
+        // player stays fixed on screen.
         if (Game.showIntro) {
             context.bounds.scrollX = -context.bounds.scaleToViewX(context.bounds.moveX);
             context.bounds.scrollY = -context.bounds.scaleToViewY(context.bounds.moveY);
@@ -1054,8 +1054,9 @@ public class Renderer {
             }
         }
 
-        // The wrapping copy that leaves the player's cell out is used only while moving or in
-        // intro, outside the editor and when not forced. Otherwise the whole area is shifted.
+        // The wrapping copy that leaves the player's cell out is used only while moving or
+        // without lazy scroll, outside the editor and when not forced. Otherwise the whole area
+        // is shifted.
         if ((Game.showIntro || (context.bounds.moveX | context.bounds.moveY) != 0)
                 && !Game.editorMode
                 && !forceCopy) {
