@@ -75,27 +75,27 @@ public abstract class PropertyRegistry {
 			ObjectCatalog.catalog['\u00a1'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u0086'] = new SpreadShot('\u0086', 
+		ObjectCatalog.catalog['\u0086'] = new SpiderEgg('\u0086', 
 			ObjectCatalog.catalog['\u0086'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u0089'] = new Spawner16Alt('\u0089', 
+		ObjectCatalog.catalog['\u0089'] = new LadybirdEgg('\u0089', 
 			ObjectCatalog.catalog['\u0089'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u0087'] = new WaveShot('\u0087', 
+		ObjectCatalog.catalog['\u0087'] = new FrogEgg('\u0087', 
 			ObjectCatalog.catalog['\u0087'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u00bd'] = new Interactable('\u00bd', 
+		ObjectCatalog.catalog['\u00bd'] = new TrailerEgg('\u00bd', 
 			ObjectCatalog.catalog['\u00bd'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u00be'] = new BlastShot('\u00be',
+		ObjectCatalog.catalog['\u00be'] = new MonsterEgg('\u00be',
 			ObjectCatalog.catalog['\u00be'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u0088'] = new Spawner16('\u0088', 
+		ObjectCatalog.catalog['\u0088'] = new SpiritEgg('\u0088', 
 			ObjectCatalog.catalog['\u0088'].toString(), 
 				Flags.plain);
 

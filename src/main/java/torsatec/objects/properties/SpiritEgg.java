@@ -6,9 +6,9 @@ import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
 
-final class Spawner16 extends GameItem {
+final class SpiritEgg extends GameItem {
 
-    Spawner16(final char code, final String name, final App app) {
+    SpiritEgg(final char code, final String name, final App app) {
         super(code, name, app);
     }
 

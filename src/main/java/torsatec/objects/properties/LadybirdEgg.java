@@ -6,9 +6,9 @@ import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
 
-final class Spawner16Alt extends GameItem {
+final class LadybirdEgg extends GameItem {
 
-    Spawner16Alt(final char code, final String name, final App app) {
+    LadybirdEgg(final char code, final String name, final App app) {
         super(code, name, app);
     }
 

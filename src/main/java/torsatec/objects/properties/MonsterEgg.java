@@ -6,21 +6,21 @@ import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
 
-final class WaveShot extends GameItem {
+final class MonsterEgg extends GameItem {
 
-	WaveShot(final char code, final String name, final App app) {
+	MonsterEgg(final char code, final String name, final App app) {
 		super  (code, name, app);
 	}
 
     /**
-     * Entering always succeeds after one chase-kind wave with 16 and shards appear at the rock's
+     * Entering always succeeds after one chase-kind shot with 2 and shards appear at the rock's
      * position.
      */
     public boolean canEnter(final torsatec.rocks.Creature r) {
     	final Level hl = SessionManager.sessions[0].level.currentLevel;
     	final int rx = r.x;
     	final int ry = r.y;
-    	hl.frogs.spawn(rx, ry, 16, Creature.chaseKind);
+    	hl.monsters.spawn(rx, ry, 2, Creature.chaseKind);
     	ExplosionEffects.spawnShards(rx, ry, 2, 4096);
         return true;
     }

@@ -6,21 +6,21 @@ import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
 
-final class SpreadShot extends GameItem {
+final class FrogEgg extends GameItem {
 
-	SpreadShot(final char code, final String name, final App app) {
+	FrogEgg(final char code, final String name, final App app) {
 		super  (code, name, app);
 	}
 
     /**
-     * Entering always succeeds after one chase-kind spread with 8 and shards appear at the rock's
+     * Entering always succeeds after one chase-kind wave with 16 and shards appear at the rock's
      * position.
      */
     public boolean canEnter(final torsatec.rocks.Creature r) {
     	final Level hl = SessionManager.sessions[0].level.currentLevel;
     	final int rx = r.x;
     	final int ry = r.y;
-    	hl.spiders.spawn(rx, ry, 8, Creature.chaseKind);
+    	hl.frogs.spawn(rx, ry, 16, Creature.chaseKind);
     	ExplosionEffects.spawnShards(rx, ry, 2, 4096);
         return true;
     }

@@ -6,9 +6,9 @@ import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
 
-final class Interactable extends GameItem {
+final class TrailerEgg extends GameItem {
 
-    Interactable(final char code, final String name, final App app) {
+    TrailerEgg(final char code, final String name, final App app) {
         super(code, name, app);
     }
 

@@ -6,21 +6,21 @@ import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
 
-final class BlastShot extends GameItem {
+final class SpiderEgg extends GameItem {
 
-	BlastShot(final char code, final String name, final App app) {
+	SpiderEgg(final char code, final String name, final App app) {
 		super  (code, name, app);
 	}
 
     /**
-     * Entering always succeeds after one chase-kind shot with 2 and shards appear at the rock's
+     * Entering always succeeds after one chase-kind spread with 8 and shards appear at the rock's
      * position.
      */
     public boolean canEnter(final torsatec.rocks.Creature r) {
     	final Level hl = SessionManager.sessions[0].level.currentLevel;
     	final int rx = r.x;
     	final int ry = r.y;
-    	hl.monsters.spawn(rx, ry, 2, Creature.chaseKind);
+    	hl.spiders.spawn(rx, ry, 8, Creature.chaseKind);
     	ExplosionEffects.spawnShards(rx, ry, 2, 4096);
         return true;
     }
