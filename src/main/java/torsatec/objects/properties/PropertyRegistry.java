@@ -103,11 +103,11 @@ public abstract class PropertyRegistry {
 			ObjectCatalog.catalog['\u0092'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['F'] = new IceBurst('F',
+		ObjectCatalog.catalog['F'] = new Beehive('F',
 			ObjectCatalog.catalog['F'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u0091'] = new FireBurst('\u0091', 
+		ObjectCatalog.catalog['\u0091'] = new WaspNest('\u0091', 
 			ObjectCatalog.catalog['\u0091'].toString(), 
 				Flags.plain);
 

@@ -7,9 +7,9 @@ import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
 import torsatec.rocks.Creature;
 
-final class FireBurst extends GameItem {
+final class WaspNest extends GameItem {
 
-	FireBurst(final char code, final String name, final App app) {
+	WaspNest(final char code, final String name, final App app) {
 		super(code, name, app);
 	}
 

@@ -7,9 +7,9 @@ import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
 import torsatec.rocks.Creature;
 
-final class IceBurst extends GameItem {
+final class Beehive extends GameItem {
 
-	IceBurst(final char code, final String name, final App app) {
+	Beehive(final char code, final String name, final App app) {
 		super(code, name, app);
 	}
 
@@ -21,7 +21,7 @@ final class IceBurst extends GameItem {
     	int rx = r.x;
     	int ry = r.y;
     	Level hl = SessionManager.sessions[0].level.currentLevel;
-    	// The offsets form a ring centred on rx + 16, spanning x 0 to 32, twice FireBurst's width.
+    	// The offsets form a ring centred on rx + 16, spanning x 0 to 32, twice WaspNest's width.
     	hl.bees.spawn(rx + 16, ry - 30, 14000, Bee.beeKind);
     	hl.bees.spawn(rx + 0 , ry - 20, 14000, Bee.beeKind);
     	hl.bees.spawn(rx + 32, ry - 20, 14000, Bee.beeKind);
