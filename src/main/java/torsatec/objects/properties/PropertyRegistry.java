@@ -17,9 +17,9 @@ public abstract class PropertyRegistry {
 		ObjectNames.registerLabels();
 		
 		// Each special entry takes its name from the object already in its slot via toString(), so
-		// that slot must be non-null here or this throws NullPointerException. Only the cursor
-		// mover gets its own flag set; the other specials use Flags.plain.
-		ObjectCatalog.catalog['+'] = new CursorMover ('+' , 
+		// that slot must be non-null here or this throws NullPointerException. Only the
+		// transporter gets its own flag set; the other specials use Flags.plain.
+		ObjectCatalog.catalog['+'] = new Transporter ('+' , 
 			ObjectCatalog.catalog[(int)'+'].toString(), 
 			new App(Flags.pushable, Flags.cursor, Flags.overlay, Flags.editable));
 
@@ -51,7 +51,7 @@ public abstract class PropertyRegistry {
 			ObjectCatalog.catalog['I'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u009c'] = new RemoteSwitchOneC('\u009c', 
+		ObjectCatalog.catalog['\u009c'] = new SpreadSwitch('\u009c', 
 			ObjectCatalog.catalog['\u009c'].toString(), 
 				Flags.plain);
 
@@ -67,11 +67,11 @@ public abstract class PropertyRegistry {
 			ObjectCatalog.catalog['\u009f'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u00a0'] = new RemoteSwitchOne('\u00a0', 
+		ObjectCatalog.catalog['\u00a0'] = new LockSwitch('\u00a0', 
 			ObjectCatalog.catalog['\u00a0'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u00a1'] = new RemoteSwitchOneB('\u00a1', 
+		ObjectCatalog.catalog['\u00a1'] = new ReleaseSwitch('\u00a1', 
 			ObjectCatalog.catalog['\u00a1'].toString(), 
 				Flags.plain);
 

@@ -8,9 +8,9 @@ import torsatec.renderer.Renderer;
 /**
  * The transporter.
  */
-final class CursorMover extends GameItem {
+final class Transporter extends GameItem {
 
-    CursorMover(final char code, final String name, final App app) {
+    Transporter(final char code, final String name, final App app) {
         super(code, name, app);
     }
 

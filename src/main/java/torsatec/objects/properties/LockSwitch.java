@@ -3,9 +3,9 @@ package torsatec.objects.properties;
 import torsatec.objects.GameItem;
 import torsatec.objects.ObjectCatalog;
 
-final class RemoteSwitchOne extends GameItem {
+final class LockSwitch extends GameItem {
 
-    RemoteSwitchOne(final char code, final String name, final App app) {
+    LockSwitch(final char code, final String name, final App app) {
         super(code, name, app);
     }
 

@@ -4,9 +4,9 @@ import torsatec.effects.transformations.TransformEffects;
 import torsatec.objects.GameItem;
 import torsatec.objects.ObjectCatalog;
 
-final class RemoteSwitchOneC extends GameItem {
+final class SpreadSwitch extends GameItem {
 
-    RemoteSwitchOneC(final char code, final String name, final App app) {
+    SpreadSwitch(final char code, final String name, final App app) {
         super(code, name, app);
     }
 

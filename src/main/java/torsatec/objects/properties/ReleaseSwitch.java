@@ -3,9 +3,9 @@ package torsatec.objects.properties;
 import torsatec.objects.GameItem;
 import torsatec.objects.ObjectCatalog;
 
-final class RemoteSwitchOneB extends GameItem {
+final class ReleaseSwitch extends GameItem {
 
-    RemoteSwitchOneB(final char code, final String name, final App app) {
+    ReleaseSwitch(final char code, final String name, final App app) {
         super(code, name, app);
     }
 
