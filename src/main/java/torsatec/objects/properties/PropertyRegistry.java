@@ -35,11 +35,11 @@ public abstract class PropertyRegistry {
 			ObjectCatalog.catalog['\u008f'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['K'] = new KeyPickup('K', 
+		ObjectCatalog.catalog['K'] = new DiamondPickup('K', 
 			ObjectCatalog.catalog['K'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u008a'] = new RemoteSwitchTwo('\u008a', 
+		ObjectCatalog.catalog['\u008a'] = new Key('\u008a', 
 			ObjectCatalog.catalog['\u008a'].toString(), 
 				Flags.plain);
 

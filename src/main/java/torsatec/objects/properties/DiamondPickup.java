@@ -4,9 +4,9 @@ import torsatec.objects.GameItem;
 import torsatec.objects.ObjectCatalog;
 import torsatec.utilities.Check;
 
-final class KeyPickup extends GameItem {
+final class DiamondPickup extends GameItem {
 
-    KeyPickup(final char code, final String name, final App app) {
+    DiamondPickup(final char code, final String name, final App app) {
         super(code, name, app);
     }
 

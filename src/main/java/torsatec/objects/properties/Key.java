@@ -4,9 +4,9 @@ import torsatec.effects.transformations.TransformEffects;
 import torsatec.objects.GameItem;
 import torsatec.objects.ObjectCatalog;
 
-final class RemoteSwitchTwo extends GameItem {
+final class Key extends GameItem {
 
-    RemoteSwitchTwo(final char code, final String name, final App app) {
+    Key(final char code, final String name, final App app) {
         super(code, name, app);
     }
 
