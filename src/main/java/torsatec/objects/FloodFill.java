@@ -7,7 +7,7 @@ import torsatec.audio.SoundEffects;
 import torsatec.effects.replace.ReplaceEffectManager;
 import torsatec.objects.properties.PropertyConstants;
 import torsatec.objects.properties.PropertyMask;
-import torsatec.rocks.Creature;
+import torsatec.rocks.Rock;
 import torsatec.utilities.random.RandomSource;
 
 /**
@@ -28,7 +28,7 @@ static {
 queue=new Point[capacity];
 }
 
-public static void floodFill(Creature creature){
+public static void floodFill(Rock creature){
 /*
 *Flood fill from the creature's tile through connected pipe tiles of the same type. The pipe type is encoded in two bits. The pass is repeated until nothing new is queued, and if no open edge was blocked, every queued tile is replaced.
 */

@@ -3,7 +3,7 @@ package torsatec.objects;
 import torsatec.objects.named.Named;
 import torsatec.objects.properties.App;
 import torsatec.objects.properties.PropertyMask;
-import torsatec.rocks.Creature;
+import torsatec.rocks.Rock;
 import torsatec.utilities.Check;
 
 /**
@@ -54,7 +54,7 @@ Check.unused(y);
 /**
  * By default no creature may enter, whatever creature is passed.
  */
-public boolean canEnter(Creature creature){
+public boolean canEnter(Rock creature){
 Check.unused(creature);
 return false;
 }

@@ -40,8 +40,8 @@ public class BoulderPhysics {
         entities.size = 0;
     }
 
-    public Creature spawn(int column, int row, char type) {
-        Creature creature = new Creature(column, row, type);
+    public Rock spawn(int column, int row, char type) {
+        Rock creature = new Rock(column, row, type);
         this.entities.add(creature);
         return creature;
     }
@@ -49,7 +49,7 @@ public class BoulderPhysics {
     public void update() {
         int index = this.entities.size;
         while (--index >= 0) {
-            Creature creature = (Creature) this.entities.get(index);
+            Rock creature = (Rock) this.entities.get(index);
             creature.checkCollisions();
             boolean wasSettled = false;
             PropertyMask props = ObjectCatalog.getPropertySet(creature.tileType);
@@ -417,11 +417,11 @@ public class BoulderPhysics {
 
     }
 
-    public void showDeathEffect(Creature creature) {
+    public void showDeathEffect(Rock creature) {
         PopEffectManager.add(creature.x, creature.y, ObjectCatalog.catalog[creature.tileType].imageList.image, 1024, 128, 0);
     }
 
-    public void showDeathEffect2(Creature creature) {
+    public void showDeathEffect2(Rock creature) {
         SinkEffects.spawn(creature.x, creature.y + 32 & -64, creature.velX, creature.velY, ObjectCatalog.catalog[creature.tileType].imageList.image, 1024, 16, 0);
     }
 
@@ -500,7 +500,7 @@ public class BoulderPhysics {
         SoundEffects.playClip(SoundEffects.getExplosionClip());
     }
 
-    public void showMoveEffect(int column, int row, Creature creature) {
+    public void showMoveEffect(int column, int row, Rock creature) {
         int effectColumn = column;
         char type = Game.levelMap.getType(effectColumn, row);
         int effectDirection = 0;
@@ -657,8 +657,8 @@ public class BoulderPhysics {
 
     }
 
-    public Creature spawnAt(int column, int row) {
-        Creature creature = null;
+    public Rock spawnAt(int column, int row) {
+        Rock creature = null;
         char type;
         if (ObjectCatalog.getPropertySet(type = Game.levelMap.getType(column, row)).containsAll(PropertyConstants.FALLS)) {
             ((BoundingBox) (creature = this.spawn(column, row, type))).velY = 4;
@@ -667,9 +667,9 @@ public class BoulderPhysics {
         return creature;
     }
 
-    public Creature spawnFalling(int column, int row) {
+    public Rock spawnFalling(int column, int row) {
         BoulderPhysics self = this;
-        Creature creature = null;
+        Rock creature = null;
         char type;
         PropertyMask props;
         if ((props = ObjectCatalog.getPropertySet(type = Game.levelMap.getType(column, row))).containsAll(PropertyConstants.FALLS) && props.containsNone(PropertyConstants.ANCHORED) && props.containsNone(PropertyConstants.NO_ROLL)) {
@@ -698,7 +698,7 @@ public class BoulderPhysics {
     public void replaceType(char oldType, char newType) {
         int index = this.entities.size;
         while (--index >= 0) {
-            Creature creature = (Creature) this.entities.get(index);
+            Rock creature = (Rock) this.entities.get(index);
             if (creature.tileType == oldType) {
                 creature.tileType = newType;
             }
@@ -714,8 +714,8 @@ public class BoulderPhysics {
             int index = count;
 
             while (index-- >= 0) {
-                Creature creature;
-                if (index >= 0 && (creature = (Creature) this.entities.get(index)).x == pixelX && creature.y == pixelY) {
+                Rock creature;
+                if (index >= 0 && (creature = (Rock) this.entities.get(index)).x == pixelX && creature.y == pixelY) {
                     creature.stamp();
                     if (count > 0) {
                         this.removeAt(index);
@@ -727,10 +727,10 @@ public class BoulderPhysics {
 
     }
 
-    public Creature findEntityAt(int column, int row) {
+    public Rock findEntityAt(int column, int row) {
         BoundingBox bounds = SessionManager.sessions[0].player;
         int index = this.entities.size;
-        Creature creature;
+        Rock creature;
         int left;
         int top;
         int right;
@@ -740,7 +740,7 @@ public class BoulderPhysics {
                 return null;
             }
 
-            creature = (Creature) this.entities.get(index);
+            creature = (Rock) this.entities.get(index);
             left = Game.board.screenToTileX(creature.x);
             top = Game.board.screenToTileY(creature.y);
             right = Game.board.screenToTileX(creature.x + bounds.width - 1);

@@ -5,7 +5,7 @@ import torsatec.effects.ExplosionEffects;
 import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
-import torsatec.rocks.Creature;
+import torsatec.rocks.Rock;
 
 final class Beehive extends GameItem {
 
@@ -17,7 +17,7 @@ final class Beehive extends GameItem {
      * Entering always succeeds. First it spawns six worker bees with 14000 each on the
      * current level of session 0, then shards at the rock.
      */
-    public boolean canEnter(final Creature r) {
+    public boolean canEnter(final Rock r) {
     	int rx = r.x;
     	int ry = r.y;
     	Level hl = SessionManager.sessions[0].level.currentLevel;

@@ -5,6 +5,7 @@ import torsatec.effects.ExplosionEffects;
 import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
+import torsatec.rocks.Rock;
 
 final class FrogEgg extends GameItem {
 
@@ -16,7 +17,7 @@ final class FrogEgg extends GameItem {
      * Entering always succeeds after one chase-kind wave with 16 and shards appear at the rock's
      * position.
      */
-    public boolean canEnter(final torsatec.rocks.Creature r) {
+    public boolean canEnter(final Rock r) {
     	final Level hl = SessionManager.sessions[0].level.currentLevel;
     	final int rx = r.x;
     	final int ry = r.y;

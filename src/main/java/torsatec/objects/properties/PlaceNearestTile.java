@@ -3,6 +3,7 @@ package torsatec.objects.properties;
 import torsatec.Game;
 import torsatec.objects.GameItem;
 import torsatec.renderer.Renderer;
+import torsatec.rocks.Rock;
 
 final class PlaceNearestTile extends GameItem {
 
@@ -14,7 +15,7 @@ final class PlaceNearestTile extends GameItem {
      * A rock landing here is put down in the nearest empty cell around it, searched ring by ring;
      * with none within eight cells it is lost.
      */
-    public boolean canEnter(final torsatec.rocks.Creature r) {
+    public boolean canEnter(final Rock r) {
         final int column = Game.board.screenToTileX(r.x);
         final int row = Game.board.screenToTileY(r.y) + 1;
         for (int ring = 1; ring <= 8; ring++) {

@@ -5,6 +5,7 @@ import torsatec.effects.ExplosionEffects;
 import torsatec.levels.Level;
 import torsatec.objects.GameItem;
 import torsatec.repton.SessionManager;
+import torsatec.rocks.Rock;
 
 final class SpiritEgg extends GameItem {
 
@@ -15,7 +16,7 @@ final class SpiritEgg extends GameItem {
     /**
      * Entering always succeeds after one wandering spirit with 16, and shards appear at the rock's position.
      */
-    public boolean canEnter(final torsatec.rocks.Creature r) {
+    public boolean canEnter(final Rock r) {
         final Level hl = SessionManager.sessions[0].level.currentLevel;
         hl.spirits.spawn(r.x, r.y, 16, Creature.wanderKind);
         ExplosionEffects.spawnShards(r.x, r.y, 2, 4096);

@@ -16,7 +16,7 @@ import torsatec.utilities.Check;
  * A falling, rolling object that BoulderPhysics moves. While it moves, the cells it covers hold
  * the busy code 0xcb; when it comes to rest, stamp writes its own code back into the grid.
  */
-public class Creature extends BoundingBox
+public class Rock extends BoundingBox
 {
     public char tileType;
     public byte spin;
@@ -26,7 +26,7 @@ public class Creature extends BoundingBox
     public boolean settled;
     public boolean dirty;
 
-    public Creature(int column, int row, char type)
+    public Rock(int column, int row, char type)
     {
         x = Game.board.tileToScreenX(column);
         y = Game.board.tileToScreenY(row);
