@@ -323,13 +323,13 @@ public class Renderer {
                     view.bounds.targetTileY
             );
 
-            // Order matters: deadly check, earth flags, spreading, dust, then egg placement, all
+            // Order matters: deadly check, earth flags, spreading, dust, then marker placement, all
             // using the property sets captured above.
             triggerTile(player);
             useTile(player);
             handleSpecial(view);
             spawnDust(player, view);
-            player.placeEggTile();
+            player.placePlayerMarker();
         }
     }
 
@@ -448,7 +448,7 @@ public class Renderer {
      */
     private static void pickUp(ReptonPlayer player) {
         PointFiller.count = 0;
-        player.placeDiamondTile();
+        player.emptyPlayerTile();
         moved = true;
         int tileX = context.bounds.screenToTileX(player.x);
         int tileY = context.bounds.screenToTileY(player.y);

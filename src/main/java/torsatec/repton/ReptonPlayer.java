@@ -388,18 +388,18 @@ public class ReptonPlayer extends BoundingBox
 		}
 	}
 
-	public final void placeEggTile()
+	public final void placePlayerMarker()
 	{
 		if (!frozen && !ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.targetTileX, Game.board.targetTileY)).containsNone(
 				PropertyConstants.unscrubable))
 		{
-			// Sets the same code that collectEgg looks for. sessions[0] must already exist.
+			// Sets the same code that removePlayerMarker looks for. sessions[0] must already exist.
 			Game.levelMap.setType(Game.board.targetTileX, Game.board.targetTileY, '\u00d0');
 			Game.refreshTileFlagsAround(Game.board.targetTileX, Game.board.targetTileY);
 		}
 	}
 
-	public final void placeDiamondTile()
+	public final void emptyPlayerTile()
 	{
 		if (!frozen && !ObjectCatalog.getPropertySet(Game.levelMap.getType(Game.board.playerTileX, Game.board.playerTileY))
 				.containsNone(PropertyConstants.unscrubable))
@@ -409,7 +409,7 @@ public class ReptonPlayer extends BoundingBox
 		}
 	}
 
-	public final void collectEgg()
+	public final void removePlayerMarker()
 	{
 		if (!frozen && Game.levelMap.getType(Game.board.playerTileX, Game.board.playerTileY) == '\u00d0')
 		{
@@ -430,11 +430,11 @@ public class ReptonPlayer extends BoundingBox
 			else Game.runGameStep();
 		} else if (timer == 64)
 		{
-			collectEgg();
+			removePlayerMarker();
 			// Moving the target onto the player's own tile lets the second call collect there too.
 			Game.board.playerTileX = Game.board.targetTileX;
 			Game.board.playerTileY = Game.board.targetTileY;
-			collectEgg();
+			removePlayerMarker();
 		} else if (timer == 57)
 		{
 			if (SessionManager.sessions[0].lives == 0 && !Renderer.active)
