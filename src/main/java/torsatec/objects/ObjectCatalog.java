@@ -60,7 +60,7 @@ loaded=true;
 }
 }
 
-public static void enterLevel(int points){
+public static void collectDiamond(int points){
 GameSession session=SessionManager.sessions[0];
 session.level.currentLevel.diamonds.onCollected(Game.levelMap);
 session.addScore(points);

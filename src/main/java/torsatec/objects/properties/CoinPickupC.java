@@ -11,11 +11,11 @@ final class CoinPickupC extends GameItem {
     }
 
     /**
-     * Both coordinates pass Check.check first, then the catalogue enters level 1.
+     * Both coordinates pass Check.check first, then it counts as a diamond and scores 1.
      */
     public void notifyPosition(final int x, final int y) {
     	Check.check(x);
     	Check.check(y);
-    	ObjectCatalog.enterLevel(1);
+    	ObjectCatalog.collectDiamond(1);
     }
 }

@@ -11,11 +11,11 @@ final class DiamondPickup extends GameItem {
     }
 
 	/**
-	 * Both coordinates pass Check.check first, then the catalogue enters level 5.
+	 * Both coordinates pass Check.check first, then it counts as a diamond and scores 5.
 	 */
 	public void notifyPosition(final int x, final int y) {
 		Check.check(x);
 		Check.check(y);
-		ObjectCatalog.enterLevel(5);
+		ObjectCatalog.collectDiamond(5);
     }
 }

@@ -14,7 +14,7 @@ final class Key extends GameItem {
      * Counts as a diamond and scores 1, then turns every safe, 0x8c, into a diamond.
      */
     public void notifyPosition(final int x, final int y) {
-        ObjectCatalog.enterLevel(1);
+        ObjectCatalog.collectDiamond(1);
         TransformEffects.spawn(x, y, 1, 2, 2);
     }
 }

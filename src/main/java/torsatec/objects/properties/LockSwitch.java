@@ -13,7 +13,7 @@ final class LockSwitch extends GameItem {
      * Counts as a diamond and scores 1, then makes the switch group 0x9c to 0xa1 impenetrable.
      */
     public void notifyPosition(final int x, final int y) {
-        ObjectCatalog.enterLevel(1);
+        ObjectCatalog.collectDiamond(1);
         ObjectCatalog.toggleMode1();
     }
 }

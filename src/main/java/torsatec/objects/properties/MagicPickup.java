@@ -11,11 +11,11 @@ final class MagicPickup extends GameItem {
     }
 
     /**
-     * Both coordinates pass Check.check first, then the catalogue enters level 3.
+     * Both coordinates pass Check.check first, then it counts as a diamond and scores 3.
      */
     public void notifyPosition(final int x, final int y) {
     	Check.check(x);
     	Check.check(y);
-    	ObjectCatalog.enterLevel(3);
+    	ObjectCatalog.collectDiamond(3);
     }
 }

@@ -14,7 +14,7 @@ final class SpreadSwitch extends GameItem {
      * Counts as a diamond and scores 1, then turns every 0x90 into 0x9c.
      */
     public void notifyPosition(final int x, final int y) {
-        ObjectCatalog.enterLevel(1);
+        ObjectCatalog.collectDiamond(1);
         TransformEffects.spawn(x, y, 1, 2, 4);
     }
 }
