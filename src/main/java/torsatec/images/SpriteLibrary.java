@@ -255,9 +255,9 @@ public class SpriteLibrary {
     public static void loadCharMap() {
         ObjectCatalog.setImage('+', ImageRecipe.buildImage("TRAN"));
         ObjectCatalog.setImage('¸', ImageRecipe.buildImage("LAVA"));
-        // Covers chars 0 through 0xD2, and resets the image of every solid one to null.
+        // Covers chars 0 through 0xD2, and resets the image of each dynamically generated one.
         for (char i = 0; i < '\u00d3'; i++) {
-            if (ObjectCatalog.isSolid(i))
+            if (ObjectCatalog.isDynamicallyGenerated(i))
                 clearImage(i);
         }
     }

@@ -367,7 +367,7 @@ public class Level implements LevelMarker {
    public void writeProperties() {
       if(this.wallDirty) {
          ObjectCatalog.setImage(',', ImageRecipe.buildImage(this.wallText));
-         ObjectCatalog.resetFlagged();
+         ObjectCatalog.resetWalls();
       }
 
       if(this.rockDirty) {

@@ -103,9 +103,9 @@ resetObject(c);
 }
 }
 
-public static void resetFlagged(){
+public static void resetWalls(){
 for(char c=0;c<211;c++){
-if(isDestructible(c)){
+if(isWall(c)){
 removeImage(c);
 }
 }
@@ -171,12 +171,12 @@ ObjectCatalog.setImage(c,null);
 resetObject(c);
 }
 
-public static boolean isDestructible(char c){
+public static boolean isWall(char c){
 PropertyMask m=getPropertySet(c);
 return m.containsAll(PropertyConstants.wall);
 }
 
-public static boolean isSolid(char c){
+public static boolean isDynamicallyGenerated(char c){
 PropertyMask m=getPropertySet(c);
 return m.containsAll(PropertyConstants.dynamicallyGenerated);
 }
