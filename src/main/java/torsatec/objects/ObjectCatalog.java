@@ -256,14 +256,14 @@ int iy=Integer.parseInt(targetY);
 level.currentLevel.moveTo(ix,iy);
 }
 
-public static void toggleMode1(){
+public static void lockSwitchGroup(){
 for(char c='\u009c';c<='\u00A1';c++){
 catalog[c].properties.add(PropertyConstants.impenetrable);
 catalog[c].properties.remove(PropertyConstants.edible);
 }
 }
 
-public static void toggleMode2(){
+public static void releaseSwitchGroup(){
 for(char c='\u009c';c<='\u00A1';c++){
 catalog[c].properties.add(PropertyConstants.edible);
 catalog[c].properties.remove(PropertyConstants.impenetrable);

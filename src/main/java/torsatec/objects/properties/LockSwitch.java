@@ -14,6 +14,6 @@ final class LockSwitch extends GameItem {
      */
     public void notifyPosition(final int x, final int y) {
         ObjectCatalog.collectDiamond(1);
-        ObjectCatalog.toggleMode1();
+        ObjectCatalog.lockSwitchGroup();
     }
 }

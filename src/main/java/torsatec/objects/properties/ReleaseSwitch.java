@@ -14,6 +14,6 @@ final class ReleaseSwitch extends GameItem {
      */
     public void notifyPosition(final int x, final int y) {
         ObjectCatalog.collectDiamond(1);
-        ObjectCatalog.toggleMode2();
+        ObjectCatalog.releaseSwitchGroup();
     }
 }
