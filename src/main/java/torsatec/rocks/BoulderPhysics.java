@@ -343,7 +343,7 @@ public class BoulderPhysics {
 
                         creature.spin = (byte) creature.velX;
                         moving = true;
-                        creature.clearTiles();
+                        creature.markBusy();
                     }
 
                     if (!moving) {
@@ -359,7 +359,7 @@ public class BoulderPhysics {
 
                             creature.spin = (byte) creature.velX;
                             moving = true;
-                            creature.clearTiles();
+                            creature.markBusy();
                         }
                     }
                 }

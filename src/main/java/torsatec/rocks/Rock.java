@@ -34,7 +34,7 @@ public class Rock extends BoundingBox
         height = SessionManager.sessions[0].player.height;
         tileType = type;
         settled = true;
-        clearTiles();
+        markBusy();
     }
 
     /**
@@ -91,7 +91,7 @@ public class Rock extends BoundingBox
                     grid.setType(column, row, '*');
                     Game.getCurrentLevel().boulders.refreshNeighbours(column, row);
                 }
-        clearTiles();
+        markBusy();
         Renderer.redrawRegion(oldX, oldY, oldX + width, oldY + height);
         draw();
     }
@@ -140,7 +140,7 @@ public class Rock extends BoundingBox
      * falling object (above a floating one) stays free while it is partly inside it: BoulderPhysics
      * looks there for anything that comes into its way.
      */
-    public void clearTiles()
+    public void markBusy()
     {
         TileGrid grid = Game.levelMap;
         int row = Game.board.screenToTileY(ObjectCatalog.getPropertySet(tileType).containsAll(PropertyConstants.FLOATS) ? y + height - 1 : y);
