@@ -153,11 +153,11 @@ public class BoulderPhysics {
                             }
 
                             if (leftProps.containsAll(PropertyConstants.EXPLOSIVE)) {
-                                this.placeTile(column, targetRow, leftTile);
+                                this.explodeTile(column, targetRow, leftTile);
                             }
 
                             if (rightProps.containsAll(PropertyConstants.EXPLOSIVE)) {
-                                this.placeTile(farColumn, targetRow, rightTile);
+                                this.explodeTile(farColumn, targetRow, rightTile);
                             }
                         }
 
@@ -178,7 +178,7 @@ public class BoulderPhysics {
                                 if (props.containsAll(PropertyConstants.EXPLOSIVE)) {
                                     ExplosionEffects.flashAt(creature.x, creature.y);
                                 } else {
-                                    this.showDeathEffect2(creature);
+                                    this.showSinkEffect(creature);
                                 }
 
                                 destroyed = true;
@@ -421,7 +421,7 @@ public class BoulderPhysics {
         PopEffectManager.add(creature.x, creature.y, ObjectCatalog.catalog[creature.tileType].imageList.image, 1024, 128, 0);
     }
 
-    public void showDeathEffect2(Rock creature) {
+    public void showSinkEffect(Rock creature) {
         SinkEffects.spawn(creature.x, creature.y + 32 & -64, creature.velX, creature.velY, ObjectCatalog.catalog[creature.tileType].imageList.image, 1024, 16, 0);
     }
 
@@ -494,7 +494,7 @@ public class BoulderPhysics {
         }
     }
 
-    public void placeTile(int column, int row, char type) {
+    public void explodeTile(int column, int row, char type) {
         this.replaceTile(column, row);
         ExplosionEffects.spawnEffect(Game.board.tileToScreenX(column), Game.board.tileToScreenY(row), type);
         SoundEffects.playClip(SoundEffects.getExplosionClip());

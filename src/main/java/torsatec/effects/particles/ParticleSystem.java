@@ -204,7 +204,7 @@ public class ParticleSystem
 
   private static void replaceTile( char cell, int x, int y )
   {
-    Game.getCurrentLevel().boulders.placeTile( x, y, cell );
+    Game.getCurrentLevel().boulders.explodeTile( x, y, cell );
   }
 
   private static void eraseTile( int x, int y )
