@@ -27,14 +27,14 @@ import torsatec.objects.properties.App;
 import torsatec.objects.properties.PropertyMask;
 import torsatec.repton.SessionManager;
 import torsatec.resources.ResourceLoader;
-import torsatec.rocks.BlockedPointPruner;
+import torsatec.rocks.LandingTriggers;
 import torsatec.rocks.BoulderPhysics;
 import torsatec.utilities.StringUtil;
 
 public class Level implements LevelMarker {
    public DiamondCounter diamonds;
    public LevelList owner;
-   public BlockedPointPruner rocks = new BlockedPointPruner();
+   public LandingTriggers rocks = new LandingTriggers();
    public int width;
    public int height;
    public int enterX;

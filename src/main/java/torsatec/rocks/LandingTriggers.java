@@ -9,7 +9,7 @@ import torsatec.utilities.collections.ObjectList;
  * The cells where objects came to rest; each update applies their overlay triggers once and
  * empties the list.
  */
-public class BlockedPointPruner
+public class LandingTriggers
 {
     ObjectList pendingPoints = new ObjectList();
 
