@@ -608,7 +608,7 @@ public class Game extends Applet
     private static void initWorlds()
     {
         // Advances until at least one session exists, so sessions[0] is valid everywhere else.
-        for(int i = 1; SessionManager.count < i; SessionManager.advance());
+        for(int i = 1; SessionManager.count < i; SessionManager.addSession());
     }
 
     public void initAssets()

@@ -35,7 +35,7 @@ public class SessionManager
 		}
 	}
 
-	public static void advance()
+	public static void addSession()
 	{
 		// At most 12 sessions. A slot used before is restarted instead of replaced.
 		if (count < maxSessions)
