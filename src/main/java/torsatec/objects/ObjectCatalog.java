@@ -215,8 +215,8 @@ public static PixelImage getImage(char c){
 return catalog[c].imageList.image;
 }
 
-public static void setImage(char c,PixelImage crate){
-catalog[c].imageList.image=crate;
+public static void setImage(char c,PixelImage image){
+catalog[c].imageList.image=image;
 //Reset the flag bytes of the image list.
 catalog[c].imageList.init();
 }
