@@ -366,7 +366,7 @@ public class BoulderPhysics {
             }
 
             if (!snapsToGrid && !creature.dirty && onSurface
-                    && !ObjectRegistry.getProperties((int) Game.levelMap.getFlagValue(column, row)).containsNone(PropertyConstants.HALT)) {
+                    && !ObjectRegistry.getProperties(Game.levelMap.getFlagValue(column, row)).containsNone(PropertyConstants.HALT)) {
                 moving = false;
                 creature.velX = 0;
                 creature.velY = 0;
@@ -393,7 +393,7 @@ public class BoulderPhysics {
         int x = point.x;
         int y = point.y;
         PropertyMask props;
-        if ((props = ObjectRegistry.getProperties((int) Game.levelMap.getFlagValue(x, y))).containsAll(PropertyConstants.SPREAD_UP) && Game.levelMap.canMoveTo(x, y, 0, -1, false)) {
+        if ((props = ObjectRegistry.getProperties(Game.levelMap.getFlagValue(x, y))).containsAll(PropertyConstants.SPREAD_UP) && Game.levelMap.canMoveTo(x, y, 0, -1, false)) {
             PointFiller.spread(x, y, 0, -1);
         }
 
@@ -501,8 +501,7 @@ public class BoulderPhysics {
     }
 
     public void showMoveEffect(int column, int row, Rock creature) {
-        int effectColumn = column;
-        char type = Game.levelMap.getType(effectColumn, row);
+        char type = Game.levelMap.getType(column, row);
         int effectDirection = 0;
         int effectSpeed = 64;
         if (creature.velX == 0) {
@@ -525,7 +524,7 @@ public class BoulderPhysics {
 
         PixelImage image;
         if ((image = ObjectCatalog.catalog[type].imageList.image) != null) {
-            PopEffectManager.add(Game.board.tileToScreenX(effectColumn), Game.board.tileToScreenY(row), image, 1024, effectSpeed, effectDirection);
+            PopEffectManager.add(Game.board.tileToScreenX(column), Game.board.tileToScreenY(row), image, 1024, effectSpeed, effectDirection);
         }
     }
 
@@ -661,14 +660,13 @@ public class BoulderPhysics {
         Rock creature = null;
         char type;
         if (ObjectCatalog.getPropertySet(type = Game.levelMap.getType(column, row)).containsAll(PropertyConstants.FALLS)) {
-            ((BoundingBox) (creature = this.spawn(column, row, type))).velY = 4;
+            (creature = this.spawn(column, row, type)).velY = 4;
         }
 
         return creature;
     }
 
     public Rock spawnFalling(int column, int row) {
-        BoulderPhysics self = this;
         Rock creature = null;
         char type;
         PropertyMask props;
@@ -688,7 +686,7 @@ public class BoulderPhysics {
                     || ObjectCatalog.getPropertySet(next).containsAll(PropertyConstants.ROLL_RIGHT_UP)
                     && ObjectCatalog.getPropertySet(Game.levelMap.getType(column + 1, row)).containsAll(PropertyConstants.PASSABLE)
                     && ObjectCatalog.getPropertySet(Game.levelMap.getType(column + 1, row - 1)).containsAll(PropertyConstants.PASSABLE))) {
-                ((BoundingBox) (creature = self.spawn(column, row, type))).velY = 0;
+                (creature = this.spawn(column, row, type)).velY = 0;
             }
         }
 

@@ -20,7 +20,7 @@ public abstract class PropertyRegistry {
 		// that slot must be non-null here or this throws NullPointerException. Only the
 		// transporter gets its own flag set; the other specials use Flags.plain.
 		ObjectCatalog.catalog['+'] = new Transporter ('+' , 
-			ObjectCatalog.catalog[(int)'+'].toString(), 
+			ObjectCatalog.catalog['+'].toString(), 
 			new App(Flags.pushable, Flags.cursor, Flags.overlay, Flags.editable));
 
 		ObjectCatalog.catalog['\u008e'] = new BigExplosionTrigger('\u008e', 
