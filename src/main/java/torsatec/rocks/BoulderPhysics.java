@@ -137,7 +137,7 @@ public class BoulderPhysics {
                         char rightTile = Game.levelMap.getType(farColumn, targetRow);
                         if (ObjectCatalog.getPropertySet(leftTile).containsNone(PropertyConstants.PASSABLE)
                                 || ObjectCatalog.getPropertySet(rightTile).containsNone(PropertyConstants.PASSABLE)) {
-                            creature.velY = this.computeFallSpeed(creature.velY, props);
+                            creature.velY = this.computeBounceY(creature.velY, props);
                             bounced = true;
                         }
                     } else if (creature.velY > 0) {
@@ -205,7 +205,7 @@ public class BoulderPhysics {
                                     destroyed = true;
                                     creature.checkCollisions();
                                 } else {
-                                    creature.velY = this.computeFallSpeed(creature.velY, props);
+                                    creature.velY = this.computeBounceY(creature.velY, props);
                                     creature.spin >>= 1;
                                     bounced = true;
                                 }
@@ -231,7 +231,7 @@ public class BoulderPhysics {
                         char bottomTile = Game.levelMap.getType(nextColumn, bottomRow);
                         if (ObjectCatalog.getPropertySet(topTile).containsNone(PropertyConstants.PASSABLE)
                                 || ObjectCatalog.getPropertySet(bottomTile).containsNone(PropertyConstants.PASSABLE)) {
-                            creature.velX = this.computeSlide(creature.velX, props);
+                            creature.velX = this.computeBounceX(creature.velX, props);
                             bounced = true;
                         }
                     } else if (creature.velX > 0) {
@@ -241,7 +241,7 @@ public class BoulderPhysics {
                         char bottomTile = Game.levelMap.getType(farColumn, bottomRow);
                         if (ObjectCatalog.getPropertySet(topTile).containsNone(PropertyConstants.PASSABLE)
                                 || ObjectCatalog.getPropertySet(bottomTile).containsNone(PropertyConstants.PASSABLE)) {
-                            creature.velX = this.computeSlide(creature.velX, props);
+                            creature.velX = this.computeBounceX(creature.velX, props);
                             bounced = true;
                         }
                     }
@@ -434,7 +434,7 @@ public class BoulderPhysics {
 
     }
 
-    public int computeFallSpeed(int speed, PropertyMask props) {
+    public int computeBounceY(int speed, PropertyMask props) {
         int result = 0;
         if (props.containsAll(PropertyConstants.NO_BOUNCE)) {
             return 0;
@@ -464,7 +464,7 @@ public class BoulderPhysics {
         }
     }
 
-    public int computeSlide(int speed, PropertyMask props) {
+    public int computeBounceX(int speed, PropertyMask props) {
         int result = 0;
         if (props.containsAll(PropertyConstants.NO_BOUNCE)) {
             return 0;
