@@ -134,16 +134,16 @@ public abstract class PropertyRegistry {
 
 		ObjectCatalog.applyProperties('*', Flags.wall);
 
-		final App as = Flags.blockGraphic;
+		final App blockGraphic = Flags.blockGraphic;
 
-		ObjectCatalog.applyProperties('\u00cb', new App(Flags.solid, as));
-		ObjectCatalog.applyProperties('\u00d0', new App(Flags.solid, Flags.hollow, as));
-		ObjectCatalog.applyProperties('\u00d1', new App(Flags.diggable, Flags.growing, as));
-		ObjectCatalog.applyProperties('\u00d2', new App(Flags.wall, Flags.diggable, as));
-		ObjectCatalog.applyProperties('\u00cc', new App(Flags.solid, as));
-		ObjectCatalog.applyProperties('\u00cd', new App(Flags.solid, as));
-		ObjectCatalog.applyProperties('\u00ce', new App(Flags.solid, as));
-		ObjectCatalog.applyProperties('\u00cf', new App(Flags.solid, as));
+		ObjectCatalog.applyProperties('\u00cb', new App(Flags.solid, blockGraphic));
+		ObjectCatalog.applyProperties('\u00d0', new App(Flags.solid, Flags.hollow, blockGraphic));
+		ObjectCatalog.applyProperties('\u00d1', new App(Flags.diggable, Flags.growing, blockGraphic));
+		ObjectCatalog.applyProperties('\u00d2', new App(Flags.wall, Flags.diggable, blockGraphic));
+		ObjectCatalog.applyProperties('\u00cc', new App(Flags.solid, blockGraphic));
+		ObjectCatalog.applyProperties('\u00cd', new App(Flags.solid, blockGraphic));
+		ObjectCatalog.applyProperties('\u00ce', new App(Flags.solid, blockGraphic));
+		ObjectCatalog.applyProperties('\u00cf', new App(Flags.solid, blockGraphic));
 
 		// Five portrait codes, each also flagged overlay.
 		ObjectCatalog.applyProperties(',', new App(Flags.portrait , Flags.overlay));
