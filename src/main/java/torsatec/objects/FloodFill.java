@@ -38,7 +38,7 @@ blocked=false;
 count=0;
 enqueue(bx,by);
 // The start tile fixes the pipe type, 0 to 3, that every neighbour must match.
-int pipeType=directionBits(Game.mainView.map.getType(bx, by));
+int pipeType=pipeTypeOf(Game.mainView.map.getType(bx, by));
 do{
 changed=false;
 // Only tiles queued before this pass are scanned. Tiles added during the pass wait for the next
@@ -54,7 +54,7 @@ if(isOpenNorth(c=Game.mainView.map.getType(pt.x,pt.y))){
 char cTop;
 // An open edge must meet an opposite open edge of the same type. Otherwise the group is marked
 // blocked, but scanning goes on.
-if(isOpenSouth(cTop=Game.mainView.map.getType(pt.x,pt.y-1))&&directionBits(cTop)==pipeType){
+if(isOpenSouth(cTop=Game.mainView.map.getType(pt.x,pt.y-1))&&pipeTypeOf(cTop)==pipeType){
 enqueue(pt.x,pt.y-1);
 }else{
 blocked=true;
@@ -65,7 +65,7 @@ blocked=true;
 */
 if(isOpenSouth(c)){
 char cBottom;
-if(isOpenNorth(cBottom=Game.mainView.map.getType(pt.x,pt.y+1))&&directionBits(cBottom)==pipeType){
+if(isOpenNorth(cBottom=Game.mainView.map.getType(pt.x,pt.y+1))&&pipeTypeOf(cBottom)==pipeType){
 enqueue(pt.x,pt.y+1);
 }else{
 blocked=true;
@@ -76,7 +76,7 @@ blocked=true;
 */
 if(isOpenEast(c)){
 char cRight;
-if(isOpenWest(cRight=Game.mainView.map.getType(pt.x+1,pt.y))&&directionBits(cRight)==pipeType){
+if(isOpenWest(cRight=Game.mainView.map.getType(pt.x+1,pt.y))&&pipeTypeOf(cRight)==pipeType){
 enqueue(pt.x+1,pt.y);
 }else{
 blocked=true;
@@ -87,7 +87,7 @@ blocked=true;
 */
 if(isOpenWest(c)){
 char cLeft;
-if(isOpenEast(cLeft=Game.mainView.map.getType(pt.x-1,pt.y))&&directionBits(cLeft)==pipeType){
+if(isOpenEast(cLeft=Game.mainView.map.getType(pt.x-1,pt.y))&&pipeTypeOf(cLeft)==pipeType){
 enqueue(pt.x-1,pt.y);
 }else{
 blocked=true;
@@ -167,7 +167,7 @@ return true;
 /**
  * Combines two type flags into 0 to 3: type1 adds 1 and type2 adds 2.
  */
-public static int directionBits(char c){
+public static int pipeTypeOf(char c){
 PropertyMask m=ObjectCatalog.getPropertySet(c);
 int f=0;
 if(m.containsAll(PropertyConstants.puzzleType1))f+=1;
