@@ -305,11 +305,11 @@ public class SpriteLibrary {
         earthMaskEast = ImageOps.rotateClockwise(earthMaskNorth);
         earthMaskSouth = ImageOps.rotateClockwise(earthMaskEast);
         earthMaskWest = ImageOps.rotateClockwise(earthMaskSouth);
-        ObjectCatalog.clearLowObjects();
+        ObjectCatalog.clearEarthObjects();
         fungusMaskEast = ImageOps.rotateClockwise(fungusMaskNorth);
         fungusMaskSouth = ImageOps.rotateClockwise(fungusMaskEast);
         fungusMaskWest = ImageOps.rotateClockwise(fungusMaskSouth);
-        ObjectCatalog.clearHighObjects();
+        ObjectCatalog.clearFungusObjects();
         monsterRed = ImageOps.adjustHsb(monster, 0, 900, 1024, true, true, false);
     }
 

@@ -372,22 +372,22 @@ public class Level implements LevelMarker {
 
       if(this.rockDirty) {
          ObjectCatalog.setImage('?', ImageRecipe.buildImage(this.rockText));
-         ObjectCatalog.resetGroupC();
+         ObjectCatalog.resetRockObjects();
       }
 
       if(this.woodDirty) {
          ObjectCatalog.setImage('>', ImageRecipe.buildImage(this.woodText));
-         ObjectCatalog.resetGroupB();
+         ObjectCatalog.resetWoodObjects();
       }
 
       if(this.metalDirty) {
          ObjectCatalog.setImage('\u0084', ImageRecipe.buildImage(this.metalText));
-         ObjectCatalog.resetGroupA();
+         ObjectCatalog.resetMetalObjects();
       }
 
       if(this.edgeDirty) {
          SpriteLibrary.defaultFungus = ImageRecipe.buildImage(this.edgeText);
-         ObjectCatalog.resetGroupC();
+         ObjectCatalog.resetRockObjects();
       }
 
       String key;
@@ -403,12 +403,12 @@ public class Level implements LevelMarker {
 
       if(this.earthDirty) {
          ObjectCatalog.setImage('\u0000', ImageRecipe.buildImage(this.earthText));
-         ObjectCatalog.clearLowObjects();
+         ObjectCatalog.clearEarthObjects();
       }
 
       if(this.fungusDirty) {
          ObjectCatalog.setImage('P', ImageRecipe.buildImage(this.fungusText));
-         ObjectCatalog.clearHighObjects();
+         ObjectCatalog.clearFungusObjects();
       }
 
       this.writeObjects();

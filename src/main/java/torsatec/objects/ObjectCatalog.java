@@ -70,7 +70,7 @@ SoundEffects.playClip(SoundEffects.getScoreClip());
 /**
 *Reset the objects 0x00-0x0f and release their derived images.
 */
-public static void clearLowObjects(){
+public static void clearEarthObjects(){
 resetObject('\u0000');
 for(char i='\u0001';i<='\u000f';i++){
 removeImage(i);
@@ -81,7 +81,7 @@ SpriteLibrary.earthEdgeWest=null;
 SpriteLibrary.earthEdgeSouth=null;
 }
 
-public static void clearHighObjects(){
+public static void clearFungusObjects(){
 resetObject('\u0050');
 for(char i='\u0051';i<='\u005f';i++){
 removeImage(i);
@@ -114,7 +114,7 @@ removeImage(c);
 /**
 *Reset the <code><b>0xa8</b></code>-<code><b>0xaf</b></code> group.
 */
-public static void resetGroupA(){
+public static void resetMetalObjects(){
 removeImage('\u00a8');
 removeImage('\u00a9');
 removeImage('\u00aa');
@@ -128,7 +128,7 @@ removeImage('\u00af');
 /**
 *Reset the <code><b>0xb0</b></code> group.
 */
-public static void resetGroupB(){
+public static void resetWoodObjects(){
 removeImage('\u00b0');
 removeImage('\u00b1');
 removeImage('\u00b2');
@@ -142,7 +142,7 @@ removeImage('\u00b7');
 /**
 *Reset the <code><b>0x30</b></code> group.
 */
-public static void resetGroupC(){
+public static void resetRockObjects(){
 resetObject('\u0031');
 resetObject('\u0032');
 resetObject('\u0033');
