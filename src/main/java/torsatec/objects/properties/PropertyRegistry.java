@@ -27,11 +27,11 @@ public abstract class PropertyRegistry {
 			ObjectCatalog.catalog['\u008e'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u008d'] = new PlayAltSound('\u008d', 
+		ObjectCatalog.catalog['\u008d'] = new TearingSound('\u008d', 
 			ObjectCatalog.catalog['\u008d'].toString(), 
 				Flags.plain);
 
-		ObjectCatalog.catalog['\u008f'] = new PlayDefaultSound('\u008f', 
+		ObjectCatalog.catalog['\u008f'] = new ClinkSound('\u008f', 
 			ObjectCatalog.catalog['\u008f'].toString(), 
 				Flags.plain);
 

@@ -4,18 +4,18 @@ import torsatec.audio.SoundEffects;
 import torsatec.objects.GameItem;
 import torsatec.utilities.Check;
 
-final class PlayDefaultSound extends GameItem {
+final class TearingSound extends GameItem {
 
-    PlayDefaultSound(final char code, final String name, final App app) {
+    TearingSound(final char code, final String name, final App app) {
         super(code, name, app);
     }
 
     /**
-     * Both coordinates pass Check.check before the clink clip plays.
+     * Both coordinates pass Check.check before the tearing clip plays.
      */
     public void notifyPosition(final int x, final int y) {
         Check.check(x);
         Check.check(y);
-        SoundEffects.playClip(SoundEffects.getClinkClip());
+        SoundEffects.playClip(SoundEffects.getTearingClip());
     }
 }

@@ -4,18 +4,18 @@ import torsatec.audio.SoundEffects;
 import torsatec.objects.GameItem;
 import torsatec.utilities.Check;
 
-final class PlayAltSound extends GameItem {
+final class ClinkSound extends GameItem {
 
-    PlayAltSound(final char code, final String name, final App app) {
+    ClinkSound(final char code, final String name, final App app) {
         super(code, name, app);
     }
 
     /**
-     * Both coordinates pass Check.check before the tearing clip plays.
+     * Both coordinates pass Check.check before the clink clip plays.
      */
     public void notifyPosition(final int x, final int y) {
         Check.check(x);
         Check.check(y);
-        SoundEffects.playClip(SoundEffects.getTearingClip());
+        SoundEffects.playClip(SoundEffects.getClinkClip());
     }
 }
