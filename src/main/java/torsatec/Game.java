@@ -41,7 +41,8 @@ import torsatec.utilities.random.RandomSource;
 public class Game extends Applet
         implements Runnable
 {
-    public static boolean showIntro = true;
+    // The view moves with the player; ticking "Lazy scroll" in the options clears it.
+    public static boolean lockedScroll = true;
     public static boolean debugMode = false;
     public static boolean editorMode = false;
 

@@ -34,7 +34,7 @@ public class OptionsTest extends GameTestSupport
         choose("Double buffer", true);
         waitFor("double buffering", new Condition() { public boolean holds() { return Renderer.drawingLocked; } });
         choose("Lazy scroll", true);
-        assertFalse(Game.showIntro);
+        assertFalse(Game.lockedScroll);
         choose("Sound", false);
         assertFalse(Game.soundEffectsOn);
         assertFalse(OptionsApplet.soundCheckbox.getState());

@@ -8,7 +8,7 @@ import torsatec.Game;
 final class LazyScrollToggleListener implements ItemListener{
    LazyScrollToggleListener(OptionsApplet oa){}
    public void itemStateChanged(ItemEvent ie) {
-      // Flips the lazy-scroll flag on every event, whether the item was selected or deselected.
-      Game.showIntro = !Game.showIntro;
+      // Flips Game.lockedScroll on every event, whether the item was selected or deselected.
+      Game.lockedScroll = !Game.lockedScroll;
    }
 }

@@ -604,9 +604,9 @@ public class Renderer {
      * keeping the player centred.
      */
     private static void computeSpeed() {
-        // Without lazy scroll the scroll is the exact opposite of the player's movement, so the
-        // player stays fixed on screen.
-        if (Game.showIntro) {
+        // With locked scroll the view moves exactly opposite to the player, so the player stays
+        // fixed on screen.
+        if (Game.lockedScroll) {
             context.bounds.scrollX = -context.bounds.scaleToViewX(context.bounds.moveX);
             context.bounds.scrollY = -context.bounds.scaleToViewY(context.bounds.moveY);
             return;
@@ -1043,7 +1043,7 @@ public class Renderer {
 
         // At scales above 64 the scroll is rescaled by scaleX / tileWidth. For example, scroll 2
         // with scaleX 96 and tileWidth 32 becomes 6.
-        if (!Game.showIntro) {
+        if (!Game.lockedScroll) {
             if (context.bounds.scaleX > 64) {
                 context.bounds.scrollX
                         = context.bounds.scrollX * context.bounds.scaleX / context.bounds.tileWidth;
@@ -1054,10 +1054,9 @@ public class Renderer {
             }
         }
 
-        // The wrapping copy that leaves the player's cell out is used only while moving or
-        // without lazy scroll, outside the editor and when not forced. Otherwise the whole area
-        // is shifted.
-        if ((Game.showIntro || (context.bounds.moveX | context.bounds.moveY) != 0)
+        // The wrapping copy that leaves the player's cell out is used only while moving or with
+        // locked scroll, outside the editor and unless forced. Otherwise the whole area is shifted.
+        if ((Game.lockedScroll || (context.bounds.moveX | context.bounds.moveY) != 0)
                 && !Game.editorMode
                 && !forceCopy) {
             scrollWithWrap(context.bounds.scrollX, context.bounds.scrollY);

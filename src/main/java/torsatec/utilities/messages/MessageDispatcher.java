@@ -141,7 +141,7 @@ public class MessageDispatcher {
                     OptionsApplet.updateLazyScroll();
                     
                     if(Game.board.kind != 1) {
-                        Game.showIntro = true;
+                        Game.lockedScroll = true;
                         OptionsApplet.lazyScrollCheckbox.setState(false);
                     }
                     break;
