@@ -50,7 +50,7 @@ public class Game extends Applet
     public static boolean firstStart = true;
 
     public static boolean starting;
-    public static boolean soundEnabled = true;
+    public static boolean soundAvailable = true;
 
     public static boolean soundEffectsOn = true;
 

@@ -59,13 +59,13 @@ public final class SoundEffects
         // applet context loads clips instead.
         if(Game.standalone)
         {
-            Game.soundEnabled = supportsAudioClips("java.applet.Applet.newAudioClip(java.netURL)");
-            if(!Game.soundEnabled)
+            Game.soundAvailable = supportsAudioClips("java.applet.Applet.newAudioClip(java.netURL)");
+            if(!Game.soundAvailable)
                 Logger.print((new StringBuffer("Warning - sound disabled: Java ")).append(Game.getJavaVersion()).append(" does not support sound in applications.").toString());
         }
 
         // Any failure disables all sound. Clips already loaded are kept but are never played,
-        // because every player checks soundEnabled.
+        // because every player checks soundAvailable.
         try
         {
             SoundEffects.thrustClip   = SoundEffects.loadClip("thrust.au");
@@ -83,18 +83,18 @@ public final class SoundEffects
         {
             Logger.log("Error loading sounds");
             e.printStackTrace();
-            Game.soundEnabled = false;
+            Game.soundAvailable = false;
         }
     }
 
     /**
-     * Returns null while sound is disabled, so callers must test soundEnabled before using a clip.
+     * Returns null while sound is disabled, so callers must test soundAvailable before using a clip.
      */
     public static AudioClip loadClip(String soundFile)
             throws Exception
     {
         AudioClip audioClip = null;
-        if(Game.soundEnabled)
+        if(Game.soundAvailable)
         {
             Class class1;
             if((class1 = resourceClass) == null)
@@ -129,7 +129,7 @@ public final class SoundEffects
     public static void stopThrustSound()
     {
         // The guard matters because thrustClip is null when sound is disabled.
-        if(Game.soundEnabled)
+        if(Game.soundAvailable)
             thrustClip.stop();
     }
 
@@ -140,7 +140,7 @@ public final class SoundEffects
     public static void playClip(AudioClip audioClip)
     {
         // Both the system-wide sound switch and the effects toggle must be on.
-        if(Game.soundEnabled && Game.soundEffectsOn)
+        if(Game.soundAvailable && Game.soundEffectsOn)
             audioClip.play();
     }
 

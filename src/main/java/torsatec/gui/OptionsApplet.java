@@ -67,8 +67,8 @@ public class OptionsApplet extends Applet {
         // Rows are added through each control's parent panel, so its label comes along.
         add( doubleBufferCheckbox.getParent() );
         add( lazyScrollCheckbox.getParent() );
-        // The sound row appears only when Game.soundEnabled is set.
-        if (Game.soundEnabled) add( soundPanel );
+        // The sound row appears only when Game.soundAvailable is set.
+        if (Game.soundAvailable) add( soundPanel );
         add( buildSizePanel() );
         add( delayChoice.choice.getParent() );
         add( p );
