@@ -563,14 +563,14 @@ public class Game extends Applet
     {
         LevelList mgr = SessionManager.sessions[0].level;
         mgr.openLevel(mgr.currentLevel.levelName);
-        runGameStep();
+        loseLife();
     }
 
 
     /**
      * Loses a life and restarts play - check for end of game.
      */
-    public static void runGameStep()
+    public static void loseLife()
     {
         GameSession session = SessionManager.sessions[0];
         PopEffectManager.clear();
@@ -592,9 +592,9 @@ public class Game extends Applet
 
     public static void startGame()
     {
-        // runGameStep always takes a life, including this first call.
+        // loseLife takes a life even on this first call.
         resetGame();
-        runGameStep();
+        loseLife();
         Renderer.startTitle();
     }
 

@@ -421,13 +421,13 @@ public class ReptonPlayer extends BoundingBox
 	public final void tick()
 	{
 		// Comparisons use the value after the decrement. From 80, the end action comes on the 81st
-		// tick. At -999, set by resetState, a game step runs every tick.
+		// tick. At -999, set by resetState, the end action runs every tick.
 		if (timer-- <= 0)
 		{
 			ParticleSystem.clear();
 			if (exiting) Game.startGame();
 			else if (teleporting) Game.reloadLevel();
-			else Game.runGameStep();
+			else Game.loseLife();
 		} else if (timer == 64)
 		{
 			removePlayerMarker();
