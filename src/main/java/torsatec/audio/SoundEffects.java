@@ -96,22 +96,22 @@ public final class SoundEffects
         AudioClip audioClip = null;
         if(Game.soundAvailable)
         {
-            Class class1;
-            if((class1 = resourceClass) == null)
+            Class runClass;
+            if((runClass = resourceClass) == null)
             {
                 try
                 {
                     // Resolves torsatec.Run through its array class name and caches it. Paths are
                     // relative to its package, so "sounds/thud.au" is looked up beside Run.
-                    class1 = Class.forName("[Ltorsatec.Run;").getComponentType();
+                    runClass = Class.forName("[Ltorsatec.Run;").getComponentType();
                 }
                 catch(ClassNotFoundException classnotfoundexception)
                 {
                     throw new NoClassDefFoundError(classnotfoundexception.getMessage());
                 }
-                resourceClass = class1;
+                resourceClass = runClass;
             }
-            URL url = class1.getResource((new StringBuffer("sounds/")).append(soundFile).toString());
+            URL url = runClass.getResource((new StringBuffer("sounds/")).append(soundFile).toString());
             // An application has no applet context, so it uses the static factory; an applet loads
             // through its own context.
             if(Game.standalone)
