@@ -442,7 +442,7 @@ public class GameControls implements
     static void submitPassword() {
         // Unknown text, or text of at most one character, only closes the prompt; otherwise
         // session 0's levels are reset and the matching one is opened.
-        String levelName = LevelList.findLevelText(passwordField.getText());
+        String levelName = LevelList.findLevelName(passwordField.getText());
         if (levelName == null || levelName.length() <= 1) {
             hidePasswordPanel();
         } else {

@@ -57,7 +57,7 @@ public class LevelList {
     * Reads the level name after "Password: X -> Level: " in the index; loadIndex must have run
     * first.
     */
-   public static String findLevelText(String password) {
+   public static String findLevelName(String password) {
       StringBuffer prefix = new StringBuffer("Password: ");
       return StringUtil.between(indexText, prefix.append(password).append(" -> Level: ").toString(), "\n");
    }
