@@ -326,7 +326,7 @@ public class Level implements LevelMarker {
 
    void applyToGame() {
       this.computeChanges();
-      this.writeProperties();
+      this.writeImages();
       this.moveQuietly(this.enterX, this.enterY);
    }
 
@@ -364,7 +364,7 @@ public class Level implements LevelMarker {
       this.fungusDirty = true;
    }
 
-   public void writeProperties() {
+   public void writeImages() {
       if(this.wallDirty) {
          ObjectCatalog.setImage(',', ImageRecipe.buildImage(this.wallText));
          ObjectCatalog.resetWalls();
@@ -415,11 +415,11 @@ public class Level implements LevelMarker {
    }
 
    void writeObjects() {
-      this.writeRocks();
-      this.clearUnusedRocks();
+      this.writeObjectImages();
+      this.resetChangedObjects();
    }
 
-   private void writeRocks() {
+   private void writeObjectImages() {
       int index = 211;
 
       while(--index >= 0) {
@@ -435,7 +435,7 @@ public class Level implements LevelMarker {
 
    }
 
-   private void clearUnusedRocks() {
+   private void resetChangedObjects() {
       int index = 211;
 
       while(--index >= 0) {
@@ -543,12 +543,12 @@ public class Level implements LevelMarker {
    void moveQuietly(int x, int y) {
       this.cursorX = x;
       this.cursorY = y;
-      this.updateMapCell();
+      this.bindWindow();
       System.gc();
    }
 
    public void placeAtPosition() {
-      this.updateMapCell();
+      this.bindWindow();
       char type;
       if((type = this.grid.getType(this.cursorX, this.cursorY)) == 42 || type == 208) {
          this.grid.setType(this.cursorX, this.cursorY, (char)208);
@@ -559,7 +559,7 @@ public class Level implements LevelMarker {
       System.gc();
    }
 
-   public void updateMapCell() {
+   public void bindWindow() {
       Game.board.bindWindow(this.cursorX, this.cursorY);
       System.gc();
    }
@@ -569,7 +569,7 @@ public class Level implements LevelMarker {
     */
    public void reset() {
       this.forceRewrite();
-      this.writeProperties();
+      this.writeImages();
    }
 
    public void initCreatures() {
