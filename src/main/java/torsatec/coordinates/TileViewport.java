@@ -72,8 +72,7 @@ public class TileViewport
 	static int countBits(final int value) // for power of 2
 	{
 		// Counts the set bits of a non-negative value; 1 means a power of two.
-		int bitCount = (new BigInteger(new StringBuffer("").append(value).toString())).bitCount();
-		return bitCount;
+		return (new BigInteger(new StringBuffer("").append(value).toString())).bitCount();
 	}
 	
 	static int highestBit(final int value) // for power of 2

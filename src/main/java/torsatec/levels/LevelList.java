@@ -58,8 +58,7 @@ public class LevelList {
     * first.
     */
    public static String findLevelName(String password) {
-      StringBuffer prefix = new StringBuffer("Password: ");
-      return StringUtil.between(indexText, prefix.append(password).append(" -> Level: ").toString(), "\n");
+      return StringUtil.between(indexText, new StringBuffer("Password: ").append(password).append(" -> Level: ").toString(), "\n");
    }
 
    public void unloadLevel() {
@@ -119,9 +118,7 @@ public class LevelList {
             this.growLevels();
          }
 
-         Level[] list = this.levels;
-         int index = this.count++;
-         list[index] = level;
+         this.levels[this.count++] = level;
       }
    }
 

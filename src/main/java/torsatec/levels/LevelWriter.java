@@ -13,13 +13,12 @@ public class LevelWriter implements LevelMarker {
    public static FileOutputStream file;
 
    public static void writeLevelFile(String path) {
-      String fileName = path;
       TileGrid grid;
       int width = (grid = Game.levelMap).width;
       int height = grid.height;
 
       try {
-         file = new FileOutputStream(fileName);
+         file = new FileOutputStream(path);
          out = new DataOutputStream(file);
          Level level = SessionManager.sessions[0].level.currentLevel;
          writeString("Name: ");
@@ -35,8 +34,7 @@ public class LevelWriter implements LevelMarker {
          writeString(level.passwordText);
          writeBlankLine();
          writeString("Dimensions: ");
-         StringBuffer dimensions = new StringBuffer("");
-         writeString(dimensions.append(level.width).append(" x ").append(level.height).append("\n\n").toString());
+         writeString(new StringBuffer("").append(level.width).append(" x ").append(level.height).append("\n\n").toString());
          writeString("Enter at (");
          writeString(new StringBuffer("").append(level.enterX).append(",").append(level.enterY).append(")\n\n").toString());
          writeString("BGChar: ");

@@ -199,8 +199,7 @@ public class MapLoader {
             while (--i1 >= 0) {
                 char x;
                 if (ObjectCatalog.getPropertySet(x = grid.getType(l, i1)).containsAll(PropertyConstants.earthy)) {
-                    final char c1 = '\0';
-                    char c = c1;
+                    char c = '\0';
                     if (ObjectCatalog.getPropertySet(grid.getType(l, i1 - 1)).containsNone(PropertyConstants.earthfriendS))
                         c |= 1;
                     if (ObjectCatalog.getPropertySet(grid.getType(l + 1, i1)).containsNone(PropertyConstants.earthfriendW))

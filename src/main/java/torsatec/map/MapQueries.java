@@ -13,20 +13,16 @@ public class MapQueries {
 
     // pixel of the object image at a world position: -1 for opaque cells, 0 for empty ones
     public static final int getCellContent(final int x, final int y) {
-        final int i;
-        final int j;
         final char k;
         final PropertyMask props;
-        if ((props = ObjectCatalog.getPropertySet(k = Game.levelMap.getType(i = Game.board.screenToTileX(x), j = Game.board.screenToTileY(y)))).containsAll(PropertyConstants.opaque))
+        if ((props = ObjectCatalog.getPropertySet(k = Game.levelMap.getType(Game.board.screenToTileX(x), Game.board.screenToTileY(y)))).containsAll(PropertyConstants.opaque))
             return -1;
         if (props.containsAll(PropertyConstants.empty))
             return 0;
         final BoundingBox bounds;
-        final int m;
-        final int u;
         // Masking by width - 1 and height - 1 gives the offset inside the cell only when cell
         // sizes are powers of two; with width 32, x = 70 gives 6.
-        return getLevelTile(ObjectCatalog.catalog[k], m = (x & (bounds = SessionManager.sessions[0].player).width - 1), u = (y & bounds.height - 1));
+        return getLevelTile(ObjectCatalog.catalog[k], x & (bounds = SessionManager.sessions[0].player).width - 1, y & bounds.height - 1);
     }
 
     public static int getLevelTile(final GameItem imageSet, final int i, final int j) {
@@ -39,9 +35,8 @@ public class MapQueries {
     }
 
     public static boolean isTileEmpty(final GameItem imageSet, final int i, final int j) {
-        final int pixel;
         // Only the top eight bits are tested. A missing image gives -1, so it counts as not empty.
-        if ((((pixel = getLevelTile(imageSet, i, j)) & ~0xFFFFFF) == 0))
+        if ((getLevelTile(imageSet, i, j) & ~0xFFFFFF) == 0)
             return true;
         return false;
     }

@@ -115,8 +115,7 @@ public class TileGrid {
      * Passing flag true lets an edible cell directly ahead count as a move.
      */
     public final boolean tryMove(final int i, final int j, final int x, final int y) {
-        final boolean moved;
-        return (moved = canMoveTo(i, j, x, y, true));
+        return canMoveTo(i, j, x, y, true);
     }
 
     public final boolean canMoveTo(final int i, final int j, final int x, final int y, final boolean flag) {
@@ -307,8 +306,7 @@ public class TileGrid {
      * Tests the pushable property only.
      */
     public final boolean isSolid(final int i, final int j) {
-        final PropertyMask props;
-        return (props = ObjectCatalog.getPropertySet(getType(i, j))).containsAll(PropertyConstants.pushable);
+        return ObjectCatalog.getPropertySet(getType(i, j)).containsAll(PropertyConstants.pushable);
     }
 
     public Direction getDirectionAt(final int i, final int j) {
