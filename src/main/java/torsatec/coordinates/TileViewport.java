@@ -31,7 +31,7 @@ public class TileViewport
 	public int 	viewWidth = 99, viewHeight = 99; 	// depends on window dimensions.
 	public int 	visibleWidth, visibleHeight;
 	public int 	innerWidth, innerHeight; 			// client region.
-	public int quarter, stepSizeX, stepSizeY;
+	public int stepsPerTile, stepSizeX, stepSizeY;
 	public int spare1, spare2, spare3, spare4, spare5, spare6;
 	public int windowWidth, windowHeight;
 	public int spare7, spare8, spare9, spare10;
@@ -100,10 +100,10 @@ public class TileViewport
 		bounds.height = 1 << tileShiftY;
 		tileMaskX = 0xFFFFFFFF ^ (bounds.width - 1);
 		tileMaskY = 0xFFFFFFFF ^ (bounds.height - 1);
-		// 64 >> 4 = 4, so quarterTileX = 64 / 4 = 16.
-		quarter = (tileSize >> 4);
-		stepSizeX = bounds.width / quarter;
-		stepSizeY = bounds.height / quarter;
+		// 64 >> 4 = 4 steps per tile, so stepSizeX = 64 / 4 = 16.
+		stepsPerTile = (tileSize >> 4);
+		stepSizeX = bounds.width / stepsPerTile;
+		stepSizeY = bounds.height / stepsPerTile;
 		// Recomputes the layout with the current window size, so callers that change the scale
 		// first see it applied.
 		redraw();
