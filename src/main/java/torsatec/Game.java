@@ -374,13 +374,13 @@ public class Game extends Applet
      * @param x map x coordinate
      * @param y map y coordinate
      */
-    public static void refreshTileFlagsAround(int x, int y)
+    public static void refreshEarthAround(int x, int y)
     {
-        refreshTileFlags(x, y);
-        refreshTileFlags(x, y + 1);
-        refreshTileFlags(x, y - 1);
-        refreshTileFlags(x + 1, y);
-        refreshTileFlags(x - 1, y);
+        refreshEarthAt(x, y);
+        refreshEarthAt(x, y + 1);
+        refreshEarthAt(x, y - 1);
+        refreshEarthAt(x + 1, y);
+        refreshEarthAt(x - 1, y);
     }
 
     /**
@@ -399,7 +399,7 @@ public class Game extends Applet
     /**
      * Recomputes a tiles bitmask with it's surrounding tiles.
      */
-    public static void refreshTileFlags(int x, int y)
+    public static void refreshEarthAt(int x, int y)
     {
         char tile;
         char original = tile = levelMap.getType(x, y);

@@ -181,7 +181,7 @@ public class LevelList {
          level.diamonds = new DiamondCounter();
          level.diamonds.countDiamonds(Game.levelMap);
          MapLoader.addFlaggedObjects();
-         MapLoader.updateWallJoins();
+         MapLoader.updateEarthEdges();
          if(!Game.editorMode) {
             level.snakes.populate(Game.levelMap);
          }

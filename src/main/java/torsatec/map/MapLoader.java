@@ -190,15 +190,15 @@ public class MapLoader {
 
     }
 
-    public static void updateWallJoins() {
+    public static void updateEarthEdges() {
         final int i = grid.allocatedWidth;
         final int j = grid.allocatedHeight;
         int l = i;
         while (--l >= 0) {
             int i1 = j;
             while (--i1 >= 0) {
-                char x;
-                if (ObjectCatalog.getPropertySet(x = grid.getType(l, i1)).containsAll(PropertyConstants.earthy)) {
+                char type;
+                if (ObjectCatalog.getPropertySet(type = grid.getType(l, i1)).containsAll(PropertyConstants.earthy)) {
                     char c = '\0';
                     if (ObjectCatalog.getPropertySet(grid.getType(l, i1 - 1)).containsNone(PropertyConstants.earthfriendS))
                         c |= 1;
@@ -208,7 +208,7 @@ public class MapLoader {
                         c |= 4;
                     if (ObjectCatalog.getPropertySet(grid.getType(l - 1, i1)).containsNone(PropertyConstants.earthfriendE))
                         c |= 8;
-                    if (x != c)
+                    if (type != c)
                         grid.setType(l, i1, c);
                 }
             }

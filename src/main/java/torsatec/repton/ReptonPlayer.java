@@ -395,7 +395,7 @@ public class ReptonPlayer extends BoundingBox
 		{
 			// Sets the same code that removePlayerMarker looks for. sessions[0] must already exist.
 			Game.levelMap.setType(Game.board.targetTileX, Game.board.targetTileY, '\u00d0');
-			Game.refreshTileFlagsAround(Game.board.targetTileX, Game.board.targetTileY);
+			Game.refreshEarthAround(Game.board.targetTileX, Game.board.targetTileY);
 		}
 	}
 

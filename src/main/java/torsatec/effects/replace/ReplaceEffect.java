@@ -131,7 +131,7 @@ public class ReplaceEffect
     
     public static void refreshTile(final int tileX, final int tileY) {
         Game.refreshFungusAround(tileX, tileY);
-        Game.refreshTileFlagsAround(tileX, tileY);
+        Game.refreshEarthAround(tileX, tileY);
     }
     
     public void tick() {
