@@ -257,16 +257,16 @@ public class Game extends Applet
     {
         // Speed is reported once every 256 frames.
         frameCount++;
-        long speedMs;
-        // speedMs is the time since the last report; a value of zero or less becomes 256000 to
+        long elapsedMs;
+        // elapsedMs is the time since the last report; a value of zero or less becomes 256000 to
         // avoid dividing by zero and shows 1.
-        if((speedMs = FrameTimer.lastFrameTime - FrameTimer.lastStatTime) <= 0L)
-            speedMs = 256000L;
+        if((elapsedMs = FrameTimer.lastFrameTime - FrameTimer.lastStatTime) <= 0L)
+            elapsedMs = 256000L;
         if((frameCount & 0xff) == 0)
         {
-            // 256 frames per speedMs milliseconds gives frames per second; for example, 256 frames
+            // 256 frames in elapsedMs milliseconds gives frames per second; for example, 256 frames
             // in 5120 ms shows 50.
-            GameControls.fpsLabel.setText((new StringBuffer("")).append(256000L / speedMs).append(" ").toString());
+            GameControls.fpsLabel.setText((new StringBuffer("")).append(256000L / elapsedMs).append(" ").toString());
             FrameTimer.lastStatTime = FrameTimer.lastFrameTime;
         }
     }
