@@ -22,10 +22,10 @@ public class MapQueries {
         final BoundingBox bounds;
         // Masking by width - 1 and height - 1 gives the offset inside the cell only when cell
         // sizes are powers of two; with width 32, x = 70 gives 6.
-        return getLevelTile(ObjectCatalog.catalog[k], x & (bounds = SessionManager.sessions[0].player).width - 1, y & bounds.height - 1);
+        return getTilePixel(ObjectCatalog.catalog[k], x & (bounds = SessionManager.sessions[0].player).width - 1, y & bounds.height - 1);
     }
 
-    public static int getLevelTile(final GameItem imageSet, final int i, final int j) {
+    public static int getTilePixel(final GameItem imageSet, final int i, final int j) {
         final int m = i * Game.board.tileWidth >> Game.board.tileShiftX;
         final int n = j * Game.board.tileHeight >> Game.board.tileShiftY;
         final PixelImage image;
@@ -36,7 +36,7 @@ public class MapQueries {
 
     public static boolean isTileEmpty(final GameItem imageSet, final int i, final int j) {
         // Only the top eight bits are tested. A missing image gives -1, so it counts as not empty.
-        if ((getLevelTile(imageSet, i, j) & ~0xFFFFFF) == 0)
+        if ((getTilePixel(imageSet, i, j) & ~0xFFFFFF) == 0)
             return true;
         return false;
     }
