@@ -299,9 +299,9 @@ public class Level implements LevelMarker {
       StringTokenizer tokenizer = new StringTokenizer(properties);
 
       while(tokenizer.hasMoreTokens()) {
-         String token = tokenizer.nextToken().toString();
+         String token = tokenizer.nextToken();
          if("Extends".equals(token)) {
-            mask = (PropertyMask)ObjectCatalog.findObject(tokenizer.nextToken().toString()).properties.clone();
+            mask = (PropertyMask)ObjectCatalog.findObject(tokenizer.nextToken()).properties.clone();
          } else if("Clear".equals(token)) {
             mask.clear();
          } else if(token.charAt(0) == 33) {
