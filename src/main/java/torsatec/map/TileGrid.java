@@ -31,20 +31,20 @@ public class TileGrid {
     public static char keepMask = ObjectCatalog.complementKey;
     public static int shiftBits = ObjectCatalog.lowShift;
 
-    public TileGrid(final int i, final int j) {
-        resize(i, j);
+    public TileGrid(final int width, final int height) {
+        resize(width, height);
     }
 
-    public void resize(final int i, final int j) {
+    public void resize(final int newWidth, final int newHeight) {
         // Reallocates only when growing in either direction, which wipes all cells. Shrinking
         // keeps the larger array and its old contents beyond width and height.
-        if (cells == null || i > allocatedWidth || j > allocatedHeight) {
-            cells = new char[i][j];
-            allocatedWidth = i;
-            allocatedHeight = j;
+        if (cells == null || newWidth > allocatedWidth || newHeight > allocatedHeight) {
+            cells = new char[newWidth][newHeight];
+            allocatedWidth = newWidth;
+            allocatedHeight = newHeight;
         }
-        width = i;
-        height = j;
+        width = newWidth;
+        height = newHeight;
     }
 
     public final char getRaw(final int i, final int j) {
