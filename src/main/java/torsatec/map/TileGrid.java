@@ -112,29 +112,29 @@ public class TileGrid {
     }
 
     /**
-     * Passing flag true lets an edible cell directly ahead count as a move.
+     * Passing canEat true lets an edible cell directly ahead count as a move.
      */
     public final boolean tryMove(final int i, final int j, final int x, final int y) {
         return canMoveTo(i, j, x, y, true);
     }
 
-    public final boolean canMoveTo(final int i, final int j, final int x, final int y, final boolean flag) {
+    public final boolean canMoveTo(final int i, final int j, final int x, final int y, final boolean canEat) {
         moveCount = 0;
-        if (moveStep(i, j, x, y, flag) != 0)
+        if (moveStep(i, j, x, y, canEat) != 0)
             return true;
         else
             return false;
     }
 
-    public final int moveDistance(final int i, final int j, final int k, final int l, final boolean flag) {
+    public final int moveDistance(final int i, final int j, final int k, final int l, final boolean canEat) {
         moveCount = 0;
-        return moveStep(i, j, k, l, flag);
+        return moveStep(i, j, k, l, canEat);
     }
 
     // recursively follows a push in direction (k, l). returns 0 if blocked, -1 if
-    // the first cell ahead is empty (or edible when flag is set), otherwise the
+    // the first cell ahead is empty (or edible when canEat is set), otherwise the
     // number of cells pushed ahead.
-    private final int moveStep(final int i, int j, final int k, int l, final boolean flag) {
+    private final int moveStep(final int i, int j, final int k, int l, final boolean canEat) {
         if (k == 0 && l == 0)
             return 0;
         final PropertyMask sourceProps;
@@ -194,9 +194,9 @@ public class TileGrid {
             if (l > 0)
                 return 0;
         }
-        // Recursive calls pass flag false, so only the first cell ahead can be passed as edible.
+        // Recursive calls pass canEat false, so only the first cell ahead can be passed as edible.
         if ((destProps = ObjectCatalog.getPropertySet(c)).containsAll(PropertyConstants.edible))
-            return flag ? -1 : 0;
+            return canEat ? -1 : 0;
         // For this type, a creature at the target that is off a cell boundary and already moving
         // at speed 16 or more in the push direction makes the step return moveCount, which is 0 on
         // the first step.
@@ -271,12 +271,12 @@ public class TileGrid {
             return false;
     }
 
-    public final boolean tryMoveAlternating(final boolean flag, final int i, final int j, final int k, final int l) {
+    public final boolean tryMoveAlternating(final boolean valueFirst, final int i, final int j, final int k, final int l) {
         // alternate ends up telling which route succeeded: true for the value-bit route, false for
-        // a push. On failure it stays equal to flag.
-        alternate = flag;
+        // a push. On failure it stays equal to valueFirst.
+        alternate = valueFirst;
         final char c = getType(i, j);
-        if (flag) {
+        if (valueFirst) {
             if (bothCellsOpen(i, j, k, l))
                 return true;
             if (isDirectionalTile(c) && tryMove(i, j, k, l)) {
