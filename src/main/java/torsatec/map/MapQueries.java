@@ -13,16 +13,16 @@ public class MapQueries {
 
     // pixel of the object image at a world position: -1 for opaque cells, 0 for empty ones
     public static final int getCellContent(final int x, final int y) {
-        final char k;
+        final char type;
         final PropertyMask props;
-        if ((props = ObjectCatalog.getPropertySet(k = Game.levelMap.getType(Game.board.screenToTileX(x), Game.board.screenToTileY(y)))).containsAll(PropertyConstants.opaque))
+        if ((props = ObjectCatalog.getPropertySet(type = Game.levelMap.getType(Game.board.screenToTileX(x), Game.board.screenToTileY(y)))).containsAll(PropertyConstants.opaque))
             return -1;
         if (props.containsAll(PropertyConstants.empty))
             return 0;
         final BoundingBox bounds;
         // Masking by width - 1 and height - 1 gives the offset inside the cell only when cell
         // sizes are powers of two; with width 32, x = 70 gives 6.
-        return getTilePixel(ObjectCatalog.catalog[k], x & (bounds = SessionManager.sessions[0].player).width - 1, y & bounds.height - 1);
+        return getTilePixel(ObjectCatalog.catalog[type], x & (bounds = SessionManager.sessions[0].player).width - 1, y & bounds.height - 1);
     }
 
     public static int getTilePixel(final GameItem imageSet, final int i, final int j) {
