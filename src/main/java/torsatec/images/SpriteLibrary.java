@@ -9,7 +9,7 @@ import torsatec.images.named.ImageRegistry;
 import torsatec.objects.GameItem;
 import torsatec.objects.ObjectCatalog;
 import torsatec.objects.ObjectRegistry;
-import torsatec.objects.properties.App;
+import torsatec.objects.properties.PropertyGroup;
 import torsatec.objects.properties.PropertyConstants;
 import torsatec.objects.properties.PropertyMask;
 import torsatec.repton.SessionManager;
@@ -323,7 +323,7 @@ public class SpriteLibrary {
         PixelImage image;
         GameItem object = ObjectCatalog.catalog[code & ObjectCatalog.lowMask];
         PropertyMask properties = object.properties;
-        if (!properties.containsNone(new App(PropertyConstants.opaque, PropertyConstants.transparent))) {
+        if (!properties.containsNone(new PropertyGroup(PropertyConstants.opaque, PropertyConstants.transparent))) {
             if (properties.containsAll(PropertyConstants.opaque)) {
                 image = object.imageList.image;
             } else {

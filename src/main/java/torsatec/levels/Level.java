@@ -23,7 +23,7 @@ import torsatec.objects.GameItem;
 import torsatec.objects.ObjectCatalog;
 import torsatec.objects.ObjectRegistry;
 import torsatec.objects.diamonds.DiamondCounter;
-import torsatec.objects.properties.App;
+import torsatec.objects.properties.PropertyGroup;
 import torsatec.objects.properties.PropertyMask;
 import torsatec.repton.SessionManager;
 import torsatec.resources.ResourceLoader;
@@ -305,9 +305,9 @@ public class Level implements LevelMarker {
          } else if("Clear".equals(token)) {
             mask.clear();
          } else if(token.charAt(0) == 33) {
-            mask.remove(App.find(token.substring(1)));
+            mask.remove(PropertyGroup.find(token.substring(1)));
          } else {
-            mask.add(App.find(token));
+            mask.add(PropertyGroup.find(token));
          }
       }
 

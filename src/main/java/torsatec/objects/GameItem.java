@@ -1,7 +1,7 @@
 package torsatec.objects;
 
 import torsatec.objects.named.Named;
-import torsatec.objects.properties.App;
+import torsatec.objects.properties.PropertyGroup;
 import torsatec.objects.properties.PropertyMask;
 import torsatec.rocks.Rock;
 import torsatec.utilities.Check;
@@ -31,10 +31,10 @@ public ImageList imageList=new ImageList();
 /*
 *Create a new instance, using the given object code, descriptive name and properties.
 */
-public GameItem(char code,String name,App app){
+public GameItem(char code,String name,PropertyGroup group){
 this.code=code;
 this.name=name;
-properties.replace(app);
+properties.replace(group);
 }
 
 public String toString(){

@@ -8,7 +8,7 @@ import torsatec.images.PixelImage;
 import torsatec.images.named.ImageRegistry;
 import torsatec.images.SpriteLibrary;
 import torsatec.levels.LevelList;
-import torsatec.objects.properties.App;
+import torsatec.objects.properties.PropertyGroup;
 import torsatec.objects.properties.PropertyConstants;
 import torsatec.objects.properties.PropertyMask;
 import torsatec.objects.properties.PropertyRegistry;
@@ -200,8 +200,8 @@ public static PropertyMask getPropertySet(char c){
 return catalog[c].properties;
 }
 
-public static void applyProperties(char c,App app){
-catalog[c].properties.replace(app);
+public static void applyProperties(char c,PropertyGroup group){
+catalog[c].properties.replace(group);
 }
 
 /*
@@ -271,7 +271,7 @@ catalog[c].properties.remove(PropertyConstants.impenetrable);
 }
 
 public static void createObject(char c,String name){
-catalog[c]=new GameItem(c,name,new App());
+catalog[c]=new GameItem(c,name,new PropertyGroup());
 }
 
 public static String findNameOf(char c){

@@ -1,6 +1,6 @@
 package torsatec.objects;
 
-import torsatec.objects.properties.App;
+import torsatec.objects.properties.PropertyGroup;
 import torsatec.objects.properties.PropertyMask;
 
 /*
@@ -14,10 +14,10 @@ public PropertyMask properties;
 /* 
 *Create a new instance with the given properties.  The name is not stored.
 */
-public ObjectDef(String name,App app){
-// Each definition gets its own mask, which then takes its values from app.
+public ObjectDef(String name,PropertyGroup group){
+// Each definition gets its own mask, which then takes its values from group.
 properties=new PropertyMask();
 new ImageList();
-properties.replace(app);
+properties.replace(group);
 }
 }

@@ -2,7 +2,7 @@ package torsatec.objects;
 
 import torsatec.images.PixelImage;
 import torsatec.images.TileRenderer;
-import torsatec.objects.properties.App;
+import torsatec.objects.properties.PropertyGroup;
 import torsatec.objects.properties.PropertyMask;
 
 /*
@@ -17,10 +17,10 @@ public class ObjectRegistry{
 public static ObjectDef[]objects;
 
 static{
-// Only codes 0 to 15 exist here, each with a fresh App.
+// Only codes 0 to 15 exist here, each with a fresh PropertyGroup.
 objects=new ObjectDef[16];
 for(int i=0;i<16;i++){
-objects[i]=new ObjectDef("Background",new App());
+objects[i]=new ObjectDef("Background",new PropertyGroup());
 }
 }
 

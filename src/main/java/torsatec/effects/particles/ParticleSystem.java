@@ -8,7 +8,7 @@ import torsatec.levels.Level;
 import torsatec.map.MapLoader;
 import torsatec.map.MapQueries;
 import torsatec.objects.ObjectCatalog;
-import torsatec.objects.properties.App;
+import torsatec.objects.properties.PropertyGroup;
 import torsatec.objects.properties.PropertyConstants;
 import torsatec.objects.properties.PropertyMask;
 import torsatec.renderer.Renderer;
@@ -120,7 +120,7 @@ public class ParticleSystem
       {
         if( cell != '\u00d0' && ( p.flags & 512 ) != 0 )
         {
-          if( !props.containsNone( new App( PropertyConstants.squashable,
+          if( !props.containsNone( new PropertyGroup( PropertyConstants.squashable,
                                                       PropertyConstants.fragile,
                                                       PropertyConstants.disintegrates ) ) )
           {

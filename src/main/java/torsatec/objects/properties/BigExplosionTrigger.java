@@ -6,8 +6,8 @@ import torsatec.objects.GameItem;
 
 final class BigExplosionTrigger extends GameItem {
 	
-	BigExplosionTrigger(final char code, final String name, final App app) {
-		super(code, name, app);
+	BigExplosionTrigger(final char code, final String name, final PropertyGroup group) {
+		super(code, name, group);
 	}
 
     /**

@@ -6,8 +6,8 @@ import torsatec.utilities.Check;
 
 final class ClinkSound extends GameItem {
 
-    ClinkSound(final char code, final String name, final App app) {
-        super(code, name, app);
+    ClinkSound(final char code, final String name, final PropertyGroup group) {
+        super(code, name, group);
     }
 
     /**

@@ -6,8 +6,8 @@ import torsatec.utilities.Check;
 
 final class CoinPickupA extends GameItem {
 
-    CoinPickupA(final char code, final String name, final App app) {
-        super(code, name, app);
+    CoinPickupA(final char code, final String name, final PropertyGroup group) {
+        super(code, name, group);
     }
 
     /**

@@ -6,8 +6,8 @@ import torsatec.utilities.Check;
 
 final class CoinPickupB extends GameItem {
 
-    CoinPickupB(final char code, final String name, final App app) {
-        super(code, name, app);
+    CoinPickupB(final char code, final String name, final PropertyGroup group) {
+        super(code, name, group);
     }
 
     /**

@@ -6,8 +6,8 @@ import torsatec.utilities.Check;
 
 final class CoinPickupC extends GameItem {
 
-    CoinPickupC(final char code, final String name, final App app) {
-        super(code, name, app);
+    CoinPickupC(final char code, final String name, final PropertyGroup group) {
+        super(code, name, group);
     }
 
     /**

@@ -6,8 +6,8 @@ import torsatec.objects.ObjectCatalog;
 
 final class Key extends GameItem {
 
-    Key(final char code, final String name, final App app) {
-        super(code, name, app);
+    Key(final char code, final String name, final PropertyGroup group) {
+        super(code, name, group);
     }
 
     /**

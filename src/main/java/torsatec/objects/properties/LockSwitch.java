@@ -5,8 +5,8 @@ import torsatec.objects.ObjectCatalog;
 
 final class LockSwitch extends GameItem {
 
-    LockSwitch(final char code, final String name, final App app) {
-        super(code, name, app);
+    LockSwitch(final char code, final String name, final PropertyGroup group) {
+        super(code, name, group);
     }
 
     /**

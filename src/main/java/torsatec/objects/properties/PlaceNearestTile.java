@@ -7,8 +7,8 @@ import torsatec.rocks.Rock;
 
 final class PlaceNearestTile extends GameItem {
 
-    PlaceNearestTile(final char code, final String name, final App app) {
-        super(code, name, app);
+    PlaceNearestTile(final char code, final String name, final PropertyGroup group) {
+        super(code, name, group);
     }
 
     /**

@@ -21,7 +21,7 @@ public abstract class PropertyRegistry {
 		// transporter gets its own flag set; the other specials use Flags.plain.
 		ObjectCatalog.catalog['+'] = new Transporter ('+' , 
 			ObjectCatalog.catalog['+'].toString(), 
-			new App(Flags.pushable, Flags.cursor, Flags.overlay, Flags.editable));
+			new PropertyGroup(Flags.pushable, Flags.cursor, Flags.overlay, Flags.editable));
 
 		ObjectCatalog.catalog['\u008e'] = new BigExplosionTrigger('\u008e', 
 			ObjectCatalog.catalog['\u008e'].toString(), 
@@ -119,7 +119,7 @@ public abstract class PropertyRegistry {
 			ObjectCatalog.catalog[i] = new GameItem(
 					(char) i, 
 					"Fungus(" + (i - 80) + ")",
-					new App(Flags.pushable, Flags.growing, Flags.diggable, Flags.mineable, i == 80? Flags.plain : Flags.autonomous));
+					new PropertyGroup(Flags.pushable, Flags.growing, Flags.diggable, Flags.mineable, i == 80? Flags.plain : Flags.autonomous));
 		}
 
 		// every code still empty gets a plain item under its catalogue name
@@ -128,113 +128,113 @@ public abstract class PropertyRegistry {
 				// The name comes from the catalogue lookup, because an empty slot has no
 				// toString() to borrow.
 				final String name = ObjectCatalog.findNameOf((char) i);
-				ObjectCatalog.catalog[i] = new GameItem((char) i, name, new App());
+				ObjectCatalog.catalog[i] = new GameItem((char) i, name, new PropertyGroup());
 			}
 		}
 
 		ObjectCatalog.applyProperties('*', Flags.wall);
 
-		final App blockGraphic = Flags.blockGraphic;
+		final PropertyGroup blockGraphic = Flags.blockGraphic;
 
-		ObjectCatalog.applyProperties('\u00cb', new App(Flags.solid, blockGraphic));
-		ObjectCatalog.applyProperties('\u00d0', new App(Flags.solid, Flags.hollow, blockGraphic));
-		ObjectCatalog.applyProperties('\u00d1', new App(Flags.diggable, Flags.growing, blockGraphic));
-		ObjectCatalog.applyProperties('\u00d2', new App(Flags.wall, Flags.diggable, blockGraphic));
-		ObjectCatalog.applyProperties('\u00cc', new App(Flags.solid, blockGraphic));
-		ObjectCatalog.applyProperties('\u00cd', new App(Flags.solid, blockGraphic));
-		ObjectCatalog.applyProperties('\u00ce', new App(Flags.solid, blockGraphic));
-		ObjectCatalog.applyProperties('\u00cf', new App(Flags.solid, blockGraphic));
+		ObjectCatalog.applyProperties('\u00cb', new PropertyGroup(Flags.solid, blockGraphic));
+		ObjectCatalog.applyProperties('\u00d0', new PropertyGroup(Flags.solid, Flags.hollow, blockGraphic));
+		ObjectCatalog.applyProperties('\u00d1', new PropertyGroup(Flags.diggable, Flags.growing, blockGraphic));
+		ObjectCatalog.applyProperties('\u00d2', new PropertyGroup(Flags.wall, Flags.diggable, blockGraphic));
+		ObjectCatalog.applyProperties('\u00cc', new PropertyGroup(Flags.solid, blockGraphic));
+		ObjectCatalog.applyProperties('\u00cd', new PropertyGroup(Flags.solid, blockGraphic));
+		ObjectCatalog.applyProperties('\u00ce', new PropertyGroup(Flags.solid, blockGraphic));
+		ObjectCatalog.applyProperties('\u00cf', new PropertyGroup(Flags.solid, blockGraphic));
 
 		// Five portrait codes, each also flagged overlay.
-		ObjectCatalog.applyProperties(',', new App(Flags.portrait , Flags.overlay));
-		ObjectCatalog.applyProperties('>', new App(Flags.portrait , Flags.overlay));
-		ObjectCatalog.applyProperties('?', new App(Flags.portrait , Flags.overlay));
-		ObjectCatalog.applyProperties('\u0085', new App(Flags.portrait , Flags.overlay));
-		ObjectCatalog.applyProperties('\u0084', new App(Flags.portrait , Flags.overlay));
+		ObjectCatalog.applyProperties(',', new PropertyGroup(Flags.portrait , Flags.overlay));
+		ObjectCatalog.applyProperties('>', new PropertyGroup(Flags.portrait , Flags.overlay));
+		ObjectCatalog.applyProperties('?', new PropertyGroup(Flags.portrait , Flags.overlay));
+		ObjectCatalog.applyProperties('\u0085', new PropertyGroup(Flags.portrait , Flags.overlay));
+		ObjectCatalog.applyProperties('\u0084', new PropertyGroup(Flags.portrait , Flags.overlay));
 
 		// Each swing direction is paired with the earthfriend flag of the same compass point, and
 		// all four are steered.
-		ObjectCatalog.applyProperties('z', new App(Flags.solid, Flags.swingSouth, Flags.earthfriendS, Flags.steered));
-		ObjectCatalog.applyProperties('x', new App(Flags.solid, Flags.swingNorth, Flags.earthfriendN,      Flags.steered));
-		ObjectCatalog.applyProperties('{', new App(Flags.solid, Flags.swingWest, Flags.earthfriendW,     Flags.steered));
-		ObjectCatalog.applyProperties('y', new App(Flags.solid, Flags.swingEast, Flags.earthfriendE,   Flags.steered));
+		ObjectCatalog.applyProperties('z', new PropertyGroup(Flags.solid, Flags.swingSouth, Flags.earthfriendS, Flags.steered));
+		ObjectCatalog.applyProperties('x', new PropertyGroup(Flags.solid, Flags.swingNorth, Flags.earthfriendN,      Flags.steered));
+		ObjectCatalog.applyProperties('{', new PropertyGroup(Flags.solid, Flags.swingWest, Flags.earthfriendW,     Flags.steered));
+		ObjectCatalog.applyProperties('y', new PropertyGroup(Flags.solid, Flags.swingEast, Flags.earthfriendE,   Flags.steered));
 
-		ObjectCatalog.applyProperties('\u00a6', new App(Flags.solid, Flags.bumpFeedback, Flags.steered));
-		ObjectCatalog.applyProperties('\u00a4', new App(Flags.solid, Flags.bumpPlayer, Flags.steered));
-		ObjectCatalog.applyProperties('\u00a7', new App(Flags.solid, Flags.animate, Flags.steered));
-		ObjectCatalog.applyProperties('\u00a5', new App(Flags.solid, Flags.still, Flags.steered));
+		ObjectCatalog.applyProperties('\u00a6', new PropertyGroup(Flags.solid, Flags.bumpFeedback, Flags.steered));
+		ObjectCatalog.applyProperties('\u00a4', new PropertyGroup(Flags.solid, Flags.bumpPlayer, Flags.steered));
+		ObjectCatalog.applyProperties('\u00a7', new PropertyGroup(Flags.solid, Flags.animate, Flags.steered));
+		ObjectCatalog.applyProperties('\u00a5', new PropertyGroup(Flags.solid, Flags.still, Flags.steered));
 		// In the steered groups move and face always agree. This group and the next run down,
 		// right, up, left.
-		ObjectCatalog.applyProperties('\u0080', new App(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.steered));
-		ObjectCatalog.applyProperties('\u0081', new App(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.steered));
-		ObjectCatalog.applyProperties('\u0082', new App(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.steered));
-		ObjectCatalog.applyProperties('\u0083', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.steered));
+		ObjectCatalog.applyProperties('\u0080', new PropertyGroup(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.steered));
+		ObjectCatalog.applyProperties('\u0081', new PropertyGroup(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.steered));
+		ObjectCatalog.applyProperties('\u0082', new PropertyGroup(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.steered));
+		ObjectCatalog.applyProperties('\u0083', new PropertyGroup(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.steered));
 
-		ObjectCatalog.applyProperties('|', new App(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.steered));
-		ObjectCatalog.applyProperties('}', new App(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.steered));
-		ObjectCatalog.applyProperties('~', new App(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.steered));
-		ObjectCatalog.applyProperties('\u007f', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.steered));
+		ObjectCatalog.applyProperties('|', new PropertyGroup(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.steered));
+		ObjectCatalog.applyProperties('}', new PropertyGroup(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.steered));
+		ObjectCatalog.applyProperties('~', new PropertyGroup(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.steered));
+		ObjectCatalog.applyProperties('\u007f', new PropertyGroup(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.steered));
 
 		// This group and the next run left, up, right, down instead.
-		ObjectCatalog.applyProperties('-', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.steered));
-		ObjectCatalog.applyProperties('.', new App(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.steered));
-		ObjectCatalog.applyProperties('/', new App(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.steered));
-		ObjectCatalog.applyProperties('0', new App(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.steered));
-		ObjectCatalog.applyProperties('`', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.steered));
-		ObjectCatalog.applyProperties('a', new App(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.steered));
-		ObjectCatalog.applyProperties('b', new App(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.steered));
-		ObjectCatalog.applyProperties('c', new App(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.steered));
+		ObjectCatalog.applyProperties('-', new PropertyGroup(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.steered));
+		ObjectCatalog.applyProperties('.', new PropertyGroup(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.steered));
+		ObjectCatalog.applyProperties('/', new PropertyGroup(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.steered));
+		ObjectCatalog.applyProperties('0', new PropertyGroup(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.steered));
+		ObjectCatalog.applyProperties('`', new PropertyGroup(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.steered));
+		ObjectCatalog.applyProperties('a', new PropertyGroup(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.steered));
+		ObjectCatalog.applyProperties('b', new PropertyGroup(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.steered));
+		ObjectCatalog.applyProperties('c', new PropertyGroup(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.steered));
 
-		ObjectCatalog.applyProperties('\u00a8', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.autonomous));
-		ObjectCatalog.applyProperties('\u00a9', new App(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.autonomous));
-		ObjectCatalog.applyProperties('\u00aa', new App(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.autonomous));
-		ObjectCatalog.applyProperties('\u00ab', new App(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00a8', new PropertyGroup(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00a9', new PropertyGroup(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00aa', new PropertyGroup(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00ab', new PropertyGroup(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.autonomous));
 
-		ObjectCatalog.applyProperties('\u00ac', new App(Flags.solid, Flags.moveLeft, Flags.faceDown, Flags.autonomous));
-		ObjectCatalog.applyProperties('\u00ad', new App(Flags.solid, Flags.moveUp, Flags.faceRight, Flags.autonomous));
-		ObjectCatalog.applyProperties('\u00ae', new App(Flags.solid, Flags.moveRight, Flags.faceUp, Flags.autonomous));
-		ObjectCatalog.applyProperties('\u00af', new App(Flags.solid, Flags.moveDown, Flags.faceLeft, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00ac', new PropertyGroup(Flags.solid, Flags.moveLeft, Flags.faceDown, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00ad', new PropertyGroup(Flags.solid, Flags.moveUp, Flags.faceRight, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00ae', new PropertyGroup(Flags.solid, Flags.moveRight, Flags.faceUp, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00af', new PropertyGroup(Flags.solid, Flags.moveDown, Flags.faceLeft, Flags.autonomous));
 
-		ObjectCatalog.applyProperties('\u00b0', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.autonomous));
-		ObjectCatalog.applyProperties('\u00b1', new App(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.autonomous));
-		ObjectCatalog.applyProperties('\u00b2', new App(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.autonomous));
-		ObjectCatalog.applyProperties('\u00b3', new App(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b0', new PropertyGroup(Flags.solid, Flags.moveLeft, Flags.faceLeft, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b1', new PropertyGroup(Flags.solid, Flags.moveUp, Flags.faceUp, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b2', new PropertyGroup(Flags.solid, Flags.moveRight, Flags.faceRight, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b3', new PropertyGroup(Flags.solid, Flags.moveDown, Flags.faceDown, Flags.autonomous));
 
-		ObjectCatalog.applyProperties('\u00b4', new App(Flags.solid, Flags.moveLeft, Flags.faceDown, Flags.autonomous));
-		ObjectCatalog.applyProperties('\u00b5', new App(Flags.solid, Flags.moveUp, Flags.faceRight, Flags.autonomous));
-		ObjectCatalog.applyProperties('\u00b6', new App(Flags.solid, Flags.moveRight, Flags.faceUp, Flags.autonomous));
-		ObjectCatalog.applyProperties('\u00b7', new App(Flags.solid, Flags.moveDown, Flags.faceLeft, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b4', new PropertyGroup(Flags.solid, Flags.moveLeft, Flags.faceDown, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b5', new PropertyGroup(Flags.solid, Flags.moveUp, Flags.faceRight, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b6', new PropertyGroup(Flags.solid, Flags.moveRight, Flags.faceUp, Flags.autonomous));
+		ObjectCatalog.applyProperties('\u00b7', new PropertyGroup(Flags.solid, Flags.moveDown, Flags.faceLeft, Flags.autonomous));
 
 		// These four and '1' to '4' move and face alike but carry neither steered nor autonomous.
-		ObjectCatalog.applyProperties('\u00b9', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft));
-		ObjectCatalog.applyProperties('\u00ba', new App(Flags.solid, Flags.moveUp, Flags.faceUp));
-		ObjectCatalog.applyProperties('\u00bb', new App(Flags.solid, Flags.moveRight, Flags.faceRight));
-		ObjectCatalog.applyProperties('\u00bc', new App(Flags.solid, Flags.moveDown, Flags.faceDown));
+		ObjectCatalog.applyProperties('\u00b9', new PropertyGroup(Flags.solid, Flags.moveLeft, Flags.faceLeft));
+		ObjectCatalog.applyProperties('\u00ba', new PropertyGroup(Flags.solid, Flags.moveUp, Flags.faceUp));
+		ObjectCatalog.applyProperties('\u00bb', new PropertyGroup(Flags.solid, Flags.moveRight, Flags.faceRight));
+		ObjectCatalog.applyProperties('\u00bc', new PropertyGroup(Flags.solid, Flags.moveDown, Flags.faceDown));
 
 		ObjectCatalog.applyProperties('\u008c', Flags.plain);
 		ObjectCatalog.applyProperties('\u0093', Flags.plain);
 
-		ObjectCatalog.applyProperties('\u0096', new App(Flags.solid, Flags.pushable));
-		ObjectCatalog.applyProperties('\u0097', new App(Flags.solid, Flags.pushable));
-		ObjectCatalog.applyProperties('\u0098', new App(Flags.solid, Flags.pushable));
-		ObjectCatalog.applyProperties('\u0099', new App(Flags.solid, Flags.pushable));
-		ObjectCatalog.applyProperties('\u009a', new App(Flags.solid, Flags.pushable));
-		ObjectCatalog.applyProperties('\u009b', new App(Flags.solid, Flags.pushable));
+		ObjectCatalog.applyProperties('\u0096', new PropertyGroup(Flags.solid, Flags.pushable));
+		ObjectCatalog.applyProperties('\u0097', new PropertyGroup(Flags.solid, Flags.pushable));
+		ObjectCatalog.applyProperties('\u0098', new PropertyGroup(Flags.solid, Flags.pushable));
+		ObjectCatalog.applyProperties('\u0099', new PropertyGroup(Flags.solid, Flags.pushable));
+		ObjectCatalog.applyProperties('\u009a', new PropertyGroup(Flags.solid, Flags.pushable));
+		ObjectCatalog.applyProperties('\u009b', new PropertyGroup(Flags.solid, Flags.pushable));
 
-		ObjectCatalog.applyProperties('1', new App(Flags.solid, Flags.moveLeft, Flags.faceLeft));
-		ObjectCatalog.applyProperties('2', new App(Flags.solid, Flags.moveUp, Flags.faceUp));
-		ObjectCatalog.applyProperties('3', new App(Flags.solid, Flags.moveRight, Flags.faceRight));
-		ObjectCatalog.applyProperties('4', new App(Flags.solid, Flags.moveDown, Flags.faceDown));
+		ObjectCatalog.applyProperties('1', new PropertyGroup(Flags.solid, Flags.moveLeft, Flags.faceLeft));
+		ObjectCatalog.applyProperties('2', new PropertyGroup(Flags.solid, Flags.moveUp, Flags.faceUp));
+		ObjectCatalog.applyProperties('3', new PropertyGroup(Flags.solid, Flags.moveRight, Flags.faceRight));
+		ObjectCatalog.applyProperties('4', new PropertyGroup(Flags.solid, Flags.moveDown, Flags.faceDown));
 
-		ObjectCatalog.applyProperties('5', new App(Flags.solid, Flags.growing));
-		ObjectCatalog.applyProperties('6', new App(Flags.solid, Flags.growing));
-		ObjectCatalog.applyProperties('7', new App(Flags.solid, Flags.growing));
-		ObjectCatalog.applyProperties('8', new App(Flags.solid, Flags.growing));
-		ObjectCatalog.applyProperties('9', new App(Flags.solid, Flags.growing));
-		ObjectCatalog.applyProperties(':', new App(Flags.solid, Flags.growing));
-		ObjectCatalog.applyProperties(';', new App(Flags.solid, Flags.growing));
-		ObjectCatalog.applyProperties('<', new App(Flags.solid, Flags.growing));
-		ObjectCatalog.applyProperties('<', new App(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('5', new PropertyGroup(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('6', new PropertyGroup(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('7', new PropertyGroup(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('8', new PropertyGroup(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('9', new PropertyGroup(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties(':', new PropertyGroup(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties(';', new PropertyGroup(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('<', new PropertyGroup(Flags.solid, Flags.growing));
+		ObjectCatalog.applyProperties('<', new PropertyGroup(Flags.solid, Flags.growing));
 
 		ObjectCatalog.applyProperties('\u0095', Flags.plain);
 		ObjectCatalog.applyProperties('\u00c6', Flags.plain);
@@ -266,14 +266,14 @@ public abstract class PropertyRegistry {
 		ObjectCatalog.applyProperties('H', Flags.plain);
 		ObjectCatalog.applyProperties('G', Flags.plain);
 		// '=' is the only entry flagged gate, and it is also solid.
-		ObjectCatalog.applyProperties('=', new App(Flags.solid, Flags.gate));
+		ObjectCatalog.applyProperties('=', new PropertyGroup(Flags.solid, Flags.gate));
 		ObjectCatalog.applyProperties('N', Flags.plain);
 		ObjectCatalog.applyProperties('\u0094', Flags.plain);
 		ObjectCatalog.applyProperties('O', Flags.plain);
 		ObjectCatalog.applyProperties('J', Flags.plain);
 
 		ObjectCatalog.applyProperties('\u00b8',
-				new App(Flags.diggable, Flags.pushable, Flags.mineable));
+				new PropertyGroup(Flags.diggable, Flags.pushable, Flags.mineable));
 
 		ObjectCatalog.applyProperties('h', Flags.plain);
 		ObjectCatalog.applyProperties('i', Flags.plain);
@@ -296,18 +296,18 @@ public abstract class PropertyRegistry {
 		ObjectCatalog.applyProperties('e', Flags.plain);
 
 		// Shared by fungus codes 0 to 15.
-		final App fungusprops = new App(Flags.growing, Flags.spreading, Flags.lethal, Flags.editable);
+		final PropertyGroup fungusprops = new PropertyGroup(Flags.growing, Flags.spreading, Flags.lethal, Flags.editable);
 
 		// i runs 15 down to 1, so codes 1 to 15 get fungusprops plus autonomous. Code 0 gets
 		// fungusprops alone, so it is the only fungus code that is not autonomous.
 		for (int i = 16; --i > 0; ) {
-			ObjectCatalog.applyProperties((char) i, new App(fungusprops, Flags.autonomous));
+			ObjectCatalog.applyProperties((char) i, new PropertyGroup(fungusprops, Flags.autonomous));
 		}
 		ObjectCatalog.applyProperties('\0', fungusprops);
 
 		// Codes 27 down to 16, twelve codes, all get timer, cycling and interval.
 		for (int i = 28; --i >= 16; ) {
-			ObjectCatalog.applyProperties((char) i, new App(Flags.timer, Flags.cycling, Flags.interval));
+			ObjectCatalog.applyProperties((char) i, new PropertyGroup(Flags.timer, Flags.cycling, Flags.interval));
 		}
 
 		// Codes 41 down to 29, thirteen codes, are flagged marker.

@@ -5,8 +5,8 @@ import torsatec.objects.ObjectCatalog;
 
 final class ReleaseSwitch extends GameItem {
 
-    ReleaseSwitch(final char code, final String name, final App app) {
-        super(code, name, app);
+    ReleaseSwitch(final char code, final String name, final PropertyGroup group) {
+        super(code, name, group);
     }
 
     /**

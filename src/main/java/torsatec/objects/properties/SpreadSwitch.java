@@ -6,8 +6,8 @@ import torsatec.objects.ObjectCatalog;
 
 final class SpreadSwitch extends GameItem {
 
-    SpreadSwitch(final char code, final String name, final App app) {
-        super(code, name, app);
+    SpreadSwitch(final char code, final String name, final PropertyGroup group) {
+        super(code, name, group);
     }
 
     /**

@@ -6,8 +6,8 @@ import torsatec.utilities.Check;
 
 final class TearingSound extends GameItem {
 
-    TearingSound(final char code, final String name, final App app) {
-        super(code, name, app);
+    TearingSound(final char code, final String name, final PropertyGroup group) {
+        super(code, name, group);
     }
 
     /**

@@ -9,8 +9,8 @@ import torsatec.rocks.Rock;
 
 final class TrailerEgg extends GameItem {
 
-    TrailerEgg(final char code, final String name, final App app) {
-        super(code, name, app);
+    TrailerEgg(final char code, final String name, final PropertyGroup group) {
+        super(code, name, group);
     }
 
     /**

@@ -10,8 +10,8 @@ import torsatec.renderer.Renderer;
  */
 final class Transporter extends GameItem {
 
-    Transporter(final char code, final String name, final App app) {
-        super(code, name, app);
+    Transporter(final char code, final String name, final PropertyGroup group) {
+        super(code, name, group);
     }
 
     /**
