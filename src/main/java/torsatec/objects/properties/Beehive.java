@@ -14,7 +14,7 @@ final class Beehive extends GameItem {
 	}
 
     /**
-     * Entering always succeeds. First it spawns six worker bees with 14000 each on the
+     * Entering always succeeds. First it spawns six bees with 14000 each on the
      * current level of session 0, then shards at the rock.
      */
     public boolean canEnter(final Rock r) {

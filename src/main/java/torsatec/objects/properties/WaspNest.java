@@ -14,7 +14,7 @@ final class WaspNest extends GameItem {
 	}
 
     /**
-     * Entering always succeeds. First it spawns six drone bees with 20000 each on the
+     * Entering always succeeds. First it spawns six wasps with 20000 each on the
      * current level of session 0, then shards at the rock.
      */
     public boolean canEnter(final Rock r) {
